@@ -1433,9 +1433,9 @@ String _olddid = "";
 String _oldsdid = "";
 String _oldsupid = "";
 // remember the current selections so they survive the reload
-_olddid = BA.ObjectToString(((_deptspinner.getSelectedIndex()==-1)?__c.Null:((uk.co.elrator.proeposcloud.main._department)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_deptspinner.getTag()))).Get(_deptspinner.getSelectedIndex())).Id)));
-_oldsdid = BA.ObjectToString(((_subdeptspinner.getSelectedIndex()==-1)?__c.Null:((uk.co.elrator.proeposcloud.main._subdepartment)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_subdeptspinner.getTag()))).Get(_subdeptspinner.getSelectedIndex())).Id)));
-_oldsupid = BA.ObjectToString(((_supplierspinner.getSelectedIndex()==-1)?__c.Null:((uk.co.elrator.proeposcloud.main._supplier)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_supplierspinner.getTag()))).Get(_supplierspinner.getSelectedIndex())).Id)));
+_olddid = BA.ObjectToString(((_deptspinner.getSelectedIndex()==-1)?__c.Null:((uk.co.elrator.proeposcloud.main._department)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_deptspinner.getTag())))).Get(_deptspinner.getSelectedIndex())).Id));
+_oldsdid = BA.ObjectToString(((_subdeptspinner.getSelectedIndex()==-1)?__c.Null:((uk.co.elrator.proeposcloud.main._subdepartment)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_subdeptspinner.getTag())))).Get(_subdeptspinner.getSelectedIndex())).Id));
+_oldsupid = BA.ObjectToString(((_supplierspinner.getSelectedIndex()==-1)?__c.Null:((uk.co.elrator.proeposcloud.main._supplier)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_supplierspinner.getTag())))).Get(_supplierspinner.getSelectedIndex())).Id));
 _populatesupplierspinner();
 _populatedepartmentspinner();
 _deptspinner.setSelectedIndex(_indexpositionofdepartmentfromid(_olddid));
@@ -1446,7 +1446,7 @@ if (_supplierspinner.getSelectedIndex()==-1 && _supplierspinner.getSize()>0) {
 _supplierspinner.setSelectedIndex((int) (0));};
 // Sub-departments are reloaded for whichever department ended up selected, so the old
 // sub-department Id is only found again if it belongs to that department.
-_populatesubdepartmentspinner(BA.ObjectToString(((_deptspinner.getSelectedIndex()==-1)?__c.Null:((uk.co.elrator.proeposcloud.main._department)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_deptspinner.getTag()))).Get(_deptspinner.getSelectedIndex())).Id))));
+_populatesubdepartmentspinner(BA.ObjectToString(((_deptspinner.getSelectedIndex()==-1)?__c.Null:((uk.co.elrator.proeposcloud.main._department)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_deptspinner.getTag())))).Get(_deptspinner.getSelectedIndex())).Id)));
 // The sub-department lookup returns its index as text, so it is parsed back to a number here.
 _subdeptspinner.setSelectedIndex((int)(Double.parseDouble(_indexpositionofsubdepartmentfromid(_oldsdid))));
 if (_subdeptspinner.getSelectedIndex()==-1 && _subdeptspinner.getSize()>0) { 
@@ -1586,7 +1586,7 @@ _ok.TaxRate = _taxspinner.getSelectedItem();
 _ok.DepartmentId = ((uk.co.elrator.proeposcloud.main._department)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_deptspinner.getTag())))).Get(_deptspinner.getSelectedIndex())).Id;
 // An unselected sub-department is stored as "0", while a missing department or supplier never
 // reaches this point because _validrecord rejects it.
-_ok.SubDepartmentId = BA.ObjectToString(((_subdeptspinner.getSelectedIndex()==-1)?"0":((uk.co.elrator.proeposcloud.main._subdepartment)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_subdeptspinner.getTag()))).Get(_subdeptspinner.getSelectedIndex())).Id)));
+_ok.SubDepartmentId = BA.ObjectToString(((_subdeptspinner.getSelectedIndex()==-1)?"0":((uk.co.elrator.proeposcloud.main._subdepartment)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_subdeptspinner.getTag())))).Get(_subdeptspinner.getSelectedIndex())).Id));
 _ok.SupplierId = ((uk.co.elrator.proeposcloud.main._supplier)((anywheresoftware.b4a.objects.collections.List)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (_supplierspinner.getTag())))).Get(_supplierspinner.getSelectedIndex())).Id;
 _ok.IsKitchenPrint = _kitchenswitch._getvalue();
 _ok.IsBarPrint = _barswitch._getvalue();

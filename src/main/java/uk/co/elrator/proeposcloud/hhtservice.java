@@ -28,6 +28,10 @@ public class hhtservice extends  android.app.Service{
 	public static BA processBA;
     private ServiceHelper _service;
 
+    public static Class<?> getObject() {
+		return hhtservice.class;
+	}
+
     @Override
 	public void onCreate() {
         super.onCreate();

@@ -20,6 +20,10 @@ public class receiptprinter extends  android.app.Service{
 	static receiptprinter mostCurrent;
 	public static BA processBA;
 	private anywheresoftware.b4a.objects.ServiceHelper _service;
+
+    public static Class<?> getObject() {
+		return receiptprinter.class;
+	}
     @Override
 	public void onCreate() {
 		super.onCreate();
