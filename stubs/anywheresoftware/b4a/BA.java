@@ -187,8 +187,17 @@ public class BA {
         }
     }
 
+    /** Calls the module's method named after an Android callback (e.g. _onCreate), if it has one. */
     public boolean runHook(String hook, Object target, Object[] args) {
-        return false;
+        Method m = htSubs == null ? null : htSubs.get(hook);
+        if (m == null)
+            return false;
+        try {
+            Object r = m.invoke(target, args == null ? new Object[0] : args);
+            return r instanceof Boolean && (Boolean) r;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void setActivityPaused(boolean value) {
@@ -327,8 +336,7 @@ public class BA {
         return -1;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static Object getEnumFromString(Class cls, String value) {
+    public static <T extends Enum<T>> T getEnumFromString(Class<T> cls, String value) {
         return Enum.valueOf(cls, value);
     }
 

@@ -98,6 +98,14 @@ public class Common {
         return Math.abs(d);
     }
 
+    public static int Abs(int i) {
+        return Math.abs(i);
+    }
+
+    public static long Abs(long l) {
+        return Math.abs(l);
+    }
+
     public static long Round(double d) {
         return Math.round(d);
     }

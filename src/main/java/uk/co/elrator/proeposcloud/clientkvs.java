@@ -668,8 +668,8 @@ public String  _clearerror() throws Exception{
 _lasterror = "";
 return "";
 }
-public boolean  _containskey(String _user,String _recordtype,String _keyfield,boolean _checkdeleted) throws Exception{
-return _getdependentondeleted(_user,_recordtype,_keyfield,_checkdeleted)!= null;
+public boolean  _containskey(String _user,String _recordtype,Object _keyfield,boolean _checkdeleted) throws Exception{
+return _getdependentondeleted(_user,_recordtype,BA.ObjectToString(_keyfield),_checkdeleted)!= null;
 }
 public String  _createdatabase() throws Exception{
 if (_sql.ExecQuerySingleResult("SELECT count(name) FROM sqlite_master WHERE type='table' AND name='data'").equals(BA.NumberToString(0))) { 
@@ -757,8 +757,8 @@ public boolean  _fullsyncrequired() throws Exception{
 // A full sync is needed while the marker file exists or the patch level is below 12.
 return anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"FullSyncRequired") || _ruf._stringtoint(getActivityBA(),_ruf._getterminalspecificconfigurationoptionvalue(getActivityBA(),"DatabasePatchLevel"))<12;
 }
-public Object  _get(String _user,String _recordtype,String _key) throws Exception{
-return _getdependentondeleted(_user,_recordtype,_key,anywheresoftware.b4a.keywords.Common.True);
+public Object  _get(String _user,String _recordtype,Object _key) throws Exception{
+return _getdependentondeleted(_user,_recordtype,BA.ObjectToString(_key),anywheresoftware.b4a.keywords.Common.True);
 }
 public anywheresoftware.b4a.objects.collections.Map  _getall(String _user,String _recordtype,boolean _includedeleted) throws Exception{
 return _getallpaginated(_user,_recordtype,(int) (0),(int) (-1),_includedeleted);
@@ -1513,8 +1513,8 @@ ba.setLastException(e);
 }
 }
 }
-public String  _put(String _user,String _recordtype,String _key,Object _value) throws Exception{
-_put2(_user,_recordtype,_key,_value,anywheresoftware.b4a.keywords.Common.False);
+public String  _put(String _user,String _recordtype,Object _key,Object _value) throws Exception{
+_put2(_user,_recordtype,BA.ObjectToString(_key),_value,anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 public String  _put2(String _user,String _recordtype,String _key,Object _value,boolean _maxid) throws Exception{
