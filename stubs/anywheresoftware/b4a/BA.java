@@ -96,6 +96,10 @@ public class BA {
     /** Resumes a sub waiting for the event, else calls the sub named so; returns its result. */
     public Object raiseEvent2(Object sender, boolean allowDuringPause, String event, boolean throwErrorIfMissingSub, Object... params) {
         String name = event.toLowerCase(cul);
+        if (!allowDuringPause && (processBA != null ? processBA : this).activityPaused) {
+            LogInfo("ignoring event: " + name);
+            return null;
+        }
         if (resumeWaiting(sender, name, params))
             return null;
         Method m = htSubs == null ? null : htSubs.get(name);

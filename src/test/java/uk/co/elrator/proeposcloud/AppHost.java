@@ -6,10 +6,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import standins.CloudServer;
 
 /**
  * Plays the device's OS for the app under Robolectric: starts the main activity, creates each
@@ -29,10 +37,71 @@ public class AppHost {
 
     /** Writes Config.txt as onboarding would have saved it. */
     public AppHost withConfig(String mid, int sid, int tid) throws Exception {
+        this.mid = mid;
         try (FileWriter w = new FileWriter(new File(app.getFilesDir(), "Config.txt"))) {
             w.write("https://server.example:51842\n" + mid + "\n" + sid + "\n" + tid + "\n");
         }
         return this;
+    }
+
+    private String mid;
+
+    /** A new device, with the cloud stand-in running and holding no data yet. */
+    public AppHost() throws Exception {
+        CloudServer.get().clear();
+    }
+
+    /** Puts an employee into the cloud as the back office would have. */
+    public AppHost withEmployee(int loginId, String pin, String... rights) throws Exception {
+        main._employee e = new main._employee();
+        e.Initialize();
+        e.Id = "EMP" + loginId;
+        e.LoginId = loginId;
+        e.Name = "EMPLOYEE " + loginId;
+        e.Password = pin;
+        for (String r : rights)
+            e.Rights.Add(r);
+        CloudServer.get().add(new clientkvs()._createitem(mid, "EMPLOYEE", e.Id, e));
+        return this;
+    }
+
+    /** Types the id and PIN into the login prompt and presses Enter twice. */
+    public void logIn(int loginId, String pin) {
+        List<EditText> fields = views(EditText.class);
+        fields.get(0).setText(String.valueOf(loginId));
+        fields.get(1).setText(pin);
+        button("Enter").performClick();
+        run(Duration.ofMillis(200));
+        button("Enter").performClick();
+        run(Duration.ofMillis(500));
+    }
+
+    /** The shown views of a type, in the order of the view tree, the topmost page's last. */
+    public <T extends View> List<T> views(Class<T> type) {
+        List<T> l = new ArrayList<>();
+        collect(activity.get().getWindow().getDecorView(), type, l);
+        return l;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> l) {
+        if (!v.isShown())
+            return;
+        if (type.isInstance(v))
+            l.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), type, l);
+    }
+
+    /** The last shown button with this text. */
+    public Button button(String text) {
+        Button found = null;
+        for (Button b : views(Button.class))
+            if (b.getText().toString().equalsIgnoreCase(text))
+                found = b;
+        if (found == null)
+            throw new AssertionError("No button " + text);
+        return found;
     }
 
     public main start() {

@@ -1,0 +1,12 @@
+{"views":[
+{"name":"xtf_Hour","type":"EditText","parent":"","left":20,"top":20,"width":140,"height":80,"text":"","event":"xtf_Hour","props":{"textSize":40,"gravity":"center","inputType":"number","singleLine":true}},
+{"name":"xlbl_Hour","type":"Label","parent":"","left":20,"top":20,"width":140,"height":80,"text":"00","event":"xlbl_Hour","props":{"textSize":40,"gravity":"center"}},
+{"name":"xlbl_Seperator","type":"Label","parent":"","left":165,"top":20,"width":20,"height":80,"text":":","event":"xlbl_Seperator","props":{"textSize":40,"gravity":"center"}},
+{"name":"xtf_Minutes","type":"EditText","parent":"","left":190,"top":20,"width":140,"height":80,"text":"","event":"xtf_Minutes","props":{"textSize":40,"gravity":"center","inputType":"number","singleLine":true}},
+{"name":"xlbl_Minutes","type":"Label","parent":"","left":190,"top":20,"width":140,"height":80,"text":"00","event":"xlbl_Minutes","props":{"textSize":40,"gravity":"center"}},
+{"name":"xpnl_AMPM","type":"Panel","parent":"","left":330,"top":20,"width":60,"height":80,"text":"","event":"xpnl_AMPM","props":{}},
+{"name":"xlbl_AM","type":"Label","parent":"xpnl_AMPM","left":0,"top":0,"width":60,"height":40,"text":"AM","event":"xlbl_AM","props":{"gravity":"center"}},
+{"name":"xlbl_PM","type":"Label","parent":"xpnl_AMPM","left":0,"top":40,"width":60,"height":40,"text":"PM","event":"xlbl_PM","props":{"gravity":"center"}},
+{"name":"xpnl_TimePickerBackground","type":"Panel","parent":"","left":0,"top":110,"width":400,"height":390,"text":"","event":"xpnl_TimePickerBackground","props":{}},
+{"name":"as_TimerPicker1","type":"as_timerpicker","parent":"xpnl_TimePickerBackground","left":20,"top":10,"width":360,"height":360,"text":"","event":"as_TimerPicker1","props":{}}
+]}

@@ -1,0 +1,4 @@
+{"views":[
+{"name":"SearchEditText","type":"EditText","parent":"","left":10,"top":10,"width":"98%x","height":60,"text":"","event":"SearchEditText","props":{"singleLine":true,"hint":"Search products by name, barcode or order code"}},
+{"name":"ResultsTable","type":"b4xtable","parent":"","left":0,"top":80,"width":"100%x","height":"88%y","text":"","event":"ResultsTable","props":{}}
+]}

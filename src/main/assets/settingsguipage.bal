@@ -1,0 +1,3 @@
+{"views":[
+{"name":"SettingsScrollView","type":"ScrollView","parent":"","left":0,"top":0,"width":"100%x","height":"100%y","text":"","event":"SettingsScrollView","props":{}}
+]}

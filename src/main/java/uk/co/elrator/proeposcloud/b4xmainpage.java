@@ -1,0 +1,1143 @@
+package uk.co.elrator.proeposcloud;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.B4AClass;
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.objects.B4XViewWrapper;
+import anywheresoftware.b4a.objects.ButtonWrapper;
+import anywheresoftware.b4a.objects.LabelWrapper;
+import anywheresoftware.b4a.objects.PanelWrapper;
+import anywheresoftware.b4a.objects.collections.List;
+import anywheresoftware.b4a.objects.collections.Map;
+
+import b4a.example3.customlistview;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+/**
+ * Page "MainPage", the till. On creation it registers the onboarding and syncing pages, loads the
+ * config and hands over to onboarding (no config) or to the syncing page, which logs an employee
+ * in and brings this page back. The till shows the POS buttons of the current screen (KVS type
+ * BUTTON, key "<screen>_<number>", user mid_sid_tid), the visit being rung up with its total and
+ * what has been keyed. The other pages are opened from here, by menu item or button command, once
+ * the employee holds the right their work needs.
+ */
+public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegator {
+	private static HashMap<String, Method> htSubs;
+
+	/** Menu items; the title in capitals is also the POS button command that opens the same page. */
+	public static final String[] _menutitles = {"Products","Purchase orders","Stock transfers","Promotions","Customers","Bookings",
+		"Tables","Table plan","Split bill","Saved visits","Receipts","X read","Z reads","EOD reports","Reports","Gift Aid labels",
+		"Ingredient labels","Kitchen display","Bar display","Employees","Settings","PayPoint setup"};
+	/** Commands only POS buttons give: card payment, PayPoint services, product look-up, clear the keyed entry. */
+	public static final String[] _buttoncommands = {"CARD","PAYPOINT","LOOKUP","CLEAR"};
+	/** Font sizes a button may get; the same list as the button setup page's size spinner. */
+	public static final int[] _fontsizes = {60,56,52,48,44,40,36,32,28,24,20,18,16,14,12,10};
+
+	/**
+	 * Start flow: waits for the starter service (it holds the KVS), loads the config and shows the
+	 * onboarding page or the syncing page in place of this one.
+	 */
+	public static class ResumableSub_Start extends BA.ResumableSub {
+		public ResumableSub_Start(uk.co.elrator.proeposcloud.b4xmainpage parent) {
+			this.parent = parent;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+//if
+this.state = 3;
+if (starter.mostCurrent==null) { 
+this.state = 2;
+}
+break;
+
+        case 2:
+this.state = 0;
+Common.Sleep(ba,this,(int) (100));
+return;
+
+        case 3:
+this.state = -1;
+// Without Config.txt the terminal is not provisioned yet. Either way the earlier pages are dropped,
+// so Back cannot reach the till before a login.
+// A config already loaded in this process (the activity was created again) is not loaded twice.
+if ((main._mid).equals("") == false || starter._loadconfig()) { 
+b4xpages._showpageandremovepreviouspages(ba,"B4XSyncingPage");
+ }else {
+b4xpages._showpageandremovepreviouspages(ba,"B4XOnboardingPage");
+ };
+break;
+    }
+}
+		}
+	}
+
+	/**
+	 * Runs a command once the employee holds its right. Without it, another employee may authorise
+	 * it at the security prompt.
+	 */
+	public static class ResumableSub_DoCommand extends BA.ResumableSub {
+		public ResumableSub_DoCommand(uk.co.elrator.proeposcloud.b4xmainpage parent,String _command) {
+			this.parent = parent;
+			this._command = _command;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+		String _command;
+		String _right = "";
+		uk.co.elrator.proeposcloud.securitymanager _sm = null;
+		boolean _ok = false;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+//if
+_right = parent._rightforcommand(_command);
+if (parent._hasright(_right)) { 
+this.state = 5;
+ }else {
+this.state = 2;
+ };
+break;
+
+        case 2:
+this.state = 3;
+_sm = new uk.co.elrator.proeposcloud.securitymanager();
+_sm._initialize(ba,parent._root,_right,Common.True);
+Common.WaitFor("complete", ba, this, _sm._show());
+return;
+
+        case 3:
+_ok = (Boolean) result[0];
+// The prompt only closes; the entered login is checked here, rights included.
+if (Common.Not(_ok)) { 
+this.state = -1;
+ }else if((_sm._resultstring()).equals("") == false) { 
+this.state = -1;
+Common.MsgboxAsync(BA.ObjectToCharSequence(_sm._resultstring()),BA.ObjectToCharSequence("Not authorised"),ba);
+ }else {
+this.state = 5;
+ };
+break;
+
+        case 5:
+this.state = -1;
+parent._performcommand(_command);
+break;
+    }
+}
+		}
+	}
+
+	/** Takes an X reading, then shows it in the X read viewer. */
+	public static class ResumableSub_ShowXRead extends BA.ResumableSub {
+		public ResumableSub_ShowXRead(uk.co.elrator.proeposcloud.b4xmainpage parent) {
+			this.parent = parent;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+		uk.co.elrator.proeposcloud.postillreading _reading = null;
+		uk.co.elrator.proeposcloud.main._xread _x = null;
+		uk.co.elrator.proeposcloud.b4xxreadviewerpage _page = null;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+this.state = 1;
+_reading = new uk.co.elrator.proeposcloud.postillreading();
+_reading._initialize(ba);
+Common.WaitFor("complete", ba, this, _reading._doxread());
+return;
+
+        case 1:
+this.state = -1;
+_x = (uk.co.elrator.proeposcloud.main._xread) result[0];
+if (_x== null) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("The X read could not be produced."),BA.ObjectToCharSequence("X read"),ba);
+ }else {
+_page = (uk.co.elrator.proeposcloud.b4xxreadviewerpage) b4xpages._getpage(ba,"B4XXReadViewerPage");
+_page._setxread(_x);
+b4xpages._showpage(ba,"B4XXReadViewerPage");
+ };
+break;
+    }
+}
+		}
+	}
+public anywheresoftware.b4a.keywords.Common __c = null;
+public B4XViewWrapper _root = null;
+public B4XViewWrapper.XUI _xui = null;
+/** The logged-in employee (set by the syncing page). */
+public uk.co.elrator.proeposcloud.main._employee _currentemployee = null;
+/** A parked visit handed over before the page is shown; it is loaded on Appear. */
+public uk.co.elrator.proeposcloud.main._savedvisit _parkedvisit = null;
+public String _currentscreenname = "";
+public int _currentscreennobuttons = 0;
+public PanelWrapper _buttonpanel = null;
+public customlistview _visitlistview = null;
+public LabelWrapper _totallabel = null;
+public LabelWrapper _keyedlabel = null;
+public LabelWrapper _edescriptionlabel = null;
+public LabelWrapper _enoteslabel = null;
+public LabelWrapper _elinetotallabel = null;
+/** The buttons on show, each tagged with its main._posbutton. */
+public List _posbuttons = null;
+/** The visit being rung up: main._visitentry in order. */
+public List _visitentries = null;
+public String _keyed = "";
+public int _visitentrycolour = 0;
+public boolean _created = false;
+public uk.co.elrator.proeposcloud.main._table _currenttable = null;
+public uk.co.elrator.proeposcloud.main._customer _currentcustomer = null;
+public ButtonWrapper _pendingbutton = null;
+
+private void innerInitialize(BA ba) throws Exception {
+    if (this.ba == null) {
+        this.ba = new BA(ba, this, htSubs, "uk.co.elrator.proeposcloud.b4xmainpage");
+        if (htSubs == null) {
+            this.ba.loadHtSubs(getClass());
+            htSubs = this.ba.htSubs;
+        }
+    }
+    if (BA.isShellModeRuntimeCheck(this.ba)) {
+        getClass().getMethod("_class_globals", b4xmainpage.class).invoke(this, new Object[]{null});
+        return;
+    }
+    this.ba.raiseEvent2(null, true, "class_globals", false);
+}
+public String  _addentry(uk.co.elrator.proeposcloud.main._visitentry _v) throws Exception{
+_visitentries.Add((Object)(_v));
+if (_created) { 
+_visitlistview._add((B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), (android.view.View)(_createpanelforvisitentry(_v).getObject()))),(Object)(_v));
+_visitlistview._scrolltoitem((int) (_visitlistview._getsize()-1));
+ };
+_updatetotal();
+return "";
+}
+/**
+ * The product is rung up at its retail price, as one line of qty units.
+ */
+public String  _addproducttovisit(uk.co.elrator.proeposcloud.main._product _p,String _barcode,int _qty) throws Exception{
+uk.co.elrator.proeposcloud.main._visitentry _v = null;
+_v = new uk.co.elrator.proeposcloud.main._visitentry();
+_setvisitentryfieldsforsale(_v,_p.Id,"",_barcode,_p.RetailPrice,_qty,_p.TaxRate);
+_addentry(_v);
+return "";
+}
+/**
+ * Puts a tag line ("{TAG} value", opcode 8) in the visit, replacing an earlier one of that tag.
+ */
+public String  _addtag(String _tag,String _value) throws Exception{
+int _i = 0;
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+for (_i = _visitentries.getSize()-1; _i >= 0; _i--) {
+_e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
+if (_e.OpCode==8 && _e.Description.startsWith("{"+_tag+"} ")) { 
+_visitentries.RemoveAt(_i);};
+}
+_visitentries.Add((Object)(posfunctions._visitentrytag(ba,"{"+_tag+"} "+_value)));
+_refreshvisitview();
+return "";
+}
+public String  _b4xpage_appear() throws Exception{
+uk.co.elrator.proeposcloud.main._savedvisit _s = null;
+// Before a login (start flow) the till stays empty.
+if (_currentemployee== null) { 
+return "";};
+_visitlistview._getbase().SetColorAndBorder(ruf._stringtoint(ba,ruf._getterminalspecificconfigurationoptionvalue(ba,"VisitBackgroundColour")),ruf._stringtoint(ba,ruf._getterminalspecificconfigurationoptionvalue(ba,"VisitBorderThickness")),Common.Colors.Black,ruf._stringtoint(ba,ruf._getterminalspecificconfigurationoptionvalue(ba,"VisitBorderRadius")));
+_visitentrycolour = ruf._stringtoint(ba,ruf._getterminalspecificconfigurationoptionvalue(ba,"VisitEntryColour"));
+if (_parkedvisit!= null) { 
+_s = _parkedvisit;
+_parkedvisit = (uk.co.elrator.proeposcloud.main._savedvisit)(Common.Null);
+_loadvisit(_s);
+ };
+_loadbuttonassignments();
+_refreshvisitview();
+return "";
+}
+public String  _b4xpage_created(B4XViewWrapper _root1) throws Exception{
+uk.co.elrator.proeposcloud.b4xpagesmanager._b4amenuitem _mi = null;
+int _i = 0;
+_root = _root1;
+_root.LoadLayout("MainPage",ba);
+_created = Common.True;
+b4xpages._settitle(ba,this,"Till");
+for (_i = 0; _i < _menutitles.length; _i++) {
+_mi = b4xpages._addmenuitem(ba,this,(Object)(_menutitles[_i]));
+_mi.AddToBar = Common.False;
+}
+// main's activity_create registers every other page, but not these two.
+b4xpages._addpage(ba,"B4XOnboardingPage",new uk.co.elrator.proeposcloud.b4xonboardingpage()._initialize(ba));
+b4xpages._addpage(ba,"B4XSyncingPage",new uk.co.elrator.proeposcloud.b4xsyncingpage()._initialize(ba));
+_keyedlabel.setText(BA.ObjectToCharSequence(""));
+_updatetotal();
+new ResumableSub_Start(this).resume(ba, null);
+return "";
+}
+public String  _b4xpage_menuclick(String _tag) throws Exception{
+_docommand(_tag.toUpperCase());
+return "";
+}
+/**
+ * A booking's deposit is taken ("NEW") or returned ("REDEEM", which also closes the booking off)
+ * as a line of the visit, on the sundry product "BOOKING DEPOSIT".
+ */
+public String  _bookingsearch_result(uk.co.elrator.proeposcloud.main._booking _b,String _action) throws Exception{
+uk.co.elrator.proeposcloud.main._product _p = null;
+uk.co.elrator.proeposcloud.main._visitentry _v = null;
+boolean _redeem = false;
+if (_b== null) { 
+return "";};
+_redeem = _action.equals("REDEEM");
+if (_b.DepositAmount!=0) { 
+_p = posfunctions._sundryproduct(ba,"BOOKING DEPOSIT","BOOKINGDEPOSIT",Common.True);
+_v = new uk.co.elrator.proeposcloud.main._visitentry();
+_setvisitentryfieldsforsale(_v,_p.Id,"Booking "+_b.CustomerName+" "+_b.EventDate+" "+_b.EventTime,_p.Barcode,_b.DepositAmount,(int) (_redeem ? -1 : 1),"E");
+_v.Description = (_redeem ? "DEPOSIT RETURNED" : "BOOKING DEPOSIT");
+_addentry(_v);
+ };
+if (_redeem) { 
+_b.Deleted = Common.True;
+starter._ckvs._put(main._mid+"_"+BA.NumberToString(main._sid),"BOOKING",_b.Id,(Object)(_b));
+ };
+return "";
+}
+@Override
+public Object callSub(String sub, Object sender, Object[] args) throws Exception {
+        BA.senderHolder.set(sender);
+        if (BA.fastSubCompare(sub, "B4XPAGE_CREATED"))
+            return _b4xpage_created((B4XViewWrapper) args[0]);
+        if (BA.fastSubCompare(sub, "TABLESEARCH_RESULT"))
+            return _tablesearch_result((uk.co.elrator.proeposcloud.main._table) args[0], (String) args[1]);
+        if (BA.fastSubCompare(sub, "LOADVISIT"))
+            return _loadvisit((uk.co.elrator.proeposcloud.main._savedvisit) args[0]);
+        if (BA.fastSubCompare(sub, "CUSTOMERSEARCH_RESULT"))
+            return _customersearch_result((uk.co.elrator.proeposcloud.main._customer) args[0], (String) args[1]);
+        if (BA.fastSubCompare(sub, "BOOKINGSEARCH_RESULT"))
+            return _bookingsearch_result((uk.co.elrator.proeposcloud.main._booking) args[0], (String) args[1]);
+        if (BA.fastSubCompare(sub, "PRODUCTSEARCH_RESULT"))
+            return _productsearch_result((uk.co.elrator.proeposcloud.main._product) args[0]);
+        return BA.SubDelegator.SubNotFound;
+    }
+public String  _class_globals() throws Exception{
+_root = new B4XViewWrapper();
+_xui = new B4XViewWrapper.XUI();
+_currentemployee = (uk.co.elrator.proeposcloud.main._employee)(Common.Null);
+_parkedvisit = (uk.co.elrator.proeposcloud.main._savedvisit)(Common.Null);
+_currentscreenname = "MAIN";
+_currentscreennobuttons = 36;
+_buttonpanel = new PanelWrapper();
+_visitlistview = new customlistview();
+_totallabel = new LabelWrapper();
+_keyedlabel = new LabelWrapper();
+_edescriptionlabel = new LabelWrapper();
+_enoteslabel = new LabelWrapper();
+_elinetotallabel = new LabelWrapper();
+_posbuttons = new List();
+_posbuttons.Initialize();
+_visitentries = new List();
+_visitentries.Initialize();
+_keyed = "";
+_visitentrycolour = 0;
+_created = false;
+_currenttable = (uk.co.elrator.proeposcloud.main._table)(Common.Null);
+_currentcustomer = (uk.co.elrator.proeposcloud.main._customer)(Common.Null);
+_pendingbutton = new ButtonWrapper();
+return "";
+}
+/**
+ * The card payment page needs a transaction of the terminal's processor (terminal config
+ * PaymentProcessor) for the keyed amount (pence, or pounds with a point), else for the balance.
+ */
+public String  _cardpayment() throws Exception{
+int _amount = 0;
+Object _t = null;
+String _processor = "";
+if (Common.IsNumber(_keyed)) { 
+_amount = (_keyed.contains(".")) ? ruf._poundsintopence(ba,_keyed) : (int) (Double.parseDouble(_keyed));
+ }else {
+_amount = _balance();
+ };
+if (_amount<=0) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("There is nothing to pay."),BA.ObjectToCharSequence("Card payment"),ba);
+return "";
+ };
+_processor = ruf._getterminalspecificconfigurationoptionvalue(ba,"PaymentProcessor");
+switch (BA.switchObjectToInt(_processor,"PAYMENTSENSE","CLOVER","TIDYPAY","EVO","PAYPOINT")) {
+case 0: {
+uk.co.elrator.proeposcloud.paymentsenseconnectcardtransaction _x = new uk.co.elrator.proeposcloud.paymentsenseconnectcardtransaction();
+_x._initialize(ba,_amount,(int) (0),Common.False);
+_t = _x;
+ break; }
+case 1: {
+uk.co.elrator.proeposcloud.clovercardtransaction _x = new uk.co.elrator.proeposcloud.clovercardtransaction();
+_x._initialize(ba,_amount,(int) (0),Common.False);
+_t = _x;
+ break; }
+case 2: {
+uk.co.elrator.proeposcloud.tidypaycardtransaction _x = new uk.co.elrator.proeposcloud.tidypaycardtransaction();
+_x._initialize(ba,_amount,(int) (0),Common.False);
+_t = _x;
+ break; }
+case 3: {
+uk.co.elrator.proeposcloud.evocardtransaction _x = new uk.co.elrator.proeposcloud.evocardtransaction();
+_x._initialize(ba,_amount,(int) (0),Common.False,Common.Null);
+_t = _x;
+ break; }
+case 4: {
+uk.co.elrator.proeposcloud.paypointconnectcardtransaction _x = new uk.co.elrator.proeposcloud.paypointconnectcardtransaction();
+_x._initialize(ba,_amount,Common.False);
+_t = _x;
+ break; }
+default: {
+Common.MsgboxAsync(BA.ObjectToCharSequence("No card payment processor is set for this terminal (Settings)."),BA.ObjectToCharSequence("Card payment"),ba);
+return "";
+ }
+}
+_setkeyed("");
+b4xpages._showpage(ba,"B4XProcessingPaymentPage");
+((uk.co.elrator.proeposcloud.b4xprocessingpaymentpage) b4xpages._getpage(ba,"B4XProcessingPaymentPage"))._starttransaction(_t);
+return "";
+}
+public PanelWrapper  _createpanelforvisitentry(uk.co.elrator.proeposcloud.main._visitentry _e) throws Exception{
+PanelWrapper _p = null;
+int _textcolour = 0;
+_p = new PanelWrapper();
+_p.Initialize(ba,"");
+_p.SetLayoutAnimated((int) (0),(int) (0),(int) (0),_visitlistview._sv.getWidth(),Common.DipToCurrent((int) (85)));
+// Loading the layout rebinds the three label fields to this row's views.
+_p.LoadLayout("VisitEntry",ba);
+_edescriptionlabel.setText(BA.ObjectToCharSequence(((_e.Qty>1) ? BA.NumberToString(_e.Qty)+" x " : "")+_e.Description));
+_enoteslabel.setText(BA.ObjectToCharSequence(_e.Notes));
+_elinetotallabel.setText(BA.ObjectToCharSequence((_e.OpCode==8) ? "" : ruf._penceintopounds(ba,_e.LinePrice)));
+_textcolour = ruf._getcontrastcolor(ba,_visitentrycolour);
+_edescriptionlabel.setTextColor(_textcolour);
+_enoteslabel.setTextColor(_textcolour);
+_elinetotallabel.setTextColor(_textcolour);
+_p.setColor(_visitentrycolour);
+return _p;
+}
+/**
+ * Gift Aid: the chosen customer is the donor on the labels page. Otherwise the customer is taken
+ * for this visit and recorded in it with a {CUSTOMER} tag.
+ */
+public String  _customersearch_result(uk.co.elrator.proeposcloud.main._customer _c,String _action) throws Exception{
+uk.co.elrator.proeposcloud.b4xgiftaidlabels _page = null;
+if (_c== null) { 
+return "";};
+if (_action.equals("GIFTAID")) { 
+_page = (uk.co.elrator.proeposcloud.b4xgiftaidlabels) b4xpages._getpage(ba,"B4XGiftAidLabels");
+_page._donor = _c;
+_page._reset = Common.True;
+b4xpages._showpage(ba,"B4XGiftAidLabels");
+return "";
+ };
+_currentcustomer = _c;
+_addtag("CUSTOMER",_c.Id);
+_updatetitle();
+return "";
+}
+public void  _docommand(String _command) throws Exception{
+new ResumableSub_DoCommand(this,_command).resume(ba, null);
+}
+/**
+ * Styles a button from its posbutton and returns the text size applied. Default colours come from
+ * terminal config (DefaultButtonColour, or BlankButtonColour for a button with neither text nor
+ * input), corners from ButtonCornerRadius; "file://<name>" text shows that KVS IMAGE. The text size
+ * is the stored FontSize when DisableAutoScaleTextOnButtons is set, else the largest listed size
+ * that fits. A till button (not the setup page's preview) is also tagged with its posbutton.
+ */
+public int  _dressbutton(ButtonWrapper _b,uk.co.elrator.proeposcloud.main._posbutton _p,boolean _tillbutton) throws Exception{
+String _colourname = "";
+String _text = "";
+int _bg = 0;
+int _fg = 0;
+int _size = 0;
+int _pad = 0;
+anywheresoftware.b4a.objects.drawable.ColorDrawable _cd = null;
+uk.co.elrator.proeposcloud.main._image _im = null;
+_colourname = _p.BackgroundColour;
+if (_colourname.equals("") || _colourname.equalsIgnoreCase("Default")) { 
+_colourname = ruf._getterminalspecificconfigurationoptionvalue(ba,(_p.Text.equals("") && _p.Input.equals("")) ? "BlankButtonColour" : "DefaultButtonColour");
+if (_colourname.equals("")) { 
+_colourname = "Default";};
+ };
+_bg = ruf._colournametoint(ba,_colourname);
+_fg = (_p.ForegroundColour.equals("") || _p.ForegroundColour.equalsIgnoreCase("Default")) ? ruf._getcontrastcolor(ba,_bg) : ruf._colournametoint(ba,_p.ForegroundColour);
+_cd = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
+_cd.Initialize(_bg,Common.DipToCurrent(ruf._stringtoint(ba,ruf._getterminalspecificconfigurationoptionvalue(ba,"ButtonCornerRadius"))));
+_b.setBackground((android.graphics.drawable.Drawable)(_cd.getObject()));
+_text = _p.Text;
+if (_text.startsWith("file://")) { 
+_im = (uk.co.elrator.proeposcloud.main._image)(starter._ckvs._get(main._mid,"IMAGE",_text.substring(7)));
+if (_im!= null) { 
+_b.SetBackgroundImageNew((android.graphics.Bitmap)(ruf._bytestoimage(ba,_im.Bytes).getObject())).setGravity(Common.Gravity.FILL);
+_text = "";
+ };
+ };
+_pad = Common.DipToCurrent((int) (4));
+_b.getObject().setAllCaps(Common.False);
+_b.getObject().setMinHeight(0);
+_b.getObject().setMinimumHeight(0);
+_b.getObject().setMinWidth(0);
+_b.getObject().setMinimumWidth(0);
+_b.getObject().setPadding(_pad,_pad,_pad,_pad);
+_b.setTextColor(_fg);
+_b.setText(BA.ObjectToCharSequence(_text));
+if (ruf._terminalspecificconfigurationoptionset(ba,"DisableAutoScaleTextOnButtons") || _text.equals("") || _b.getWidth()<=0 || _b.getHeight()<=0) { 
+_size = (_p.FontSize>0) ? _p.FontSize : 18;
+ }else {
+_size = _fittingfontsize(_text,_b.getWidth()-2*_pad,_b.getHeight()-2*_pad);
+ };
+_b.setTextSize((float) (_size));
+if (_tillbutton) { 
+_b.setTag((Object)(_p));};
+return _size;
+}
+/**
+ * Adds the keyed text as a barcode (Enter).
+ */
+public String  _enterkeyed() throws Exception{
+String _k = _keyed;
+_setkeyed("");
+if ((_k).equals("") == false) { 
+_ringupbarcode(_k,(int) (1));};
+return "";
+}
+/**
+ * The largest listed size at which the text, wrapped at spaces, fits the width and height (pixels).
+ */
+public int  _fittingfontsize(String _text,int _width,int _height) throws Exception{
+android.graphics.Paint _paint = new android.graphics.Paint();
+float _scaled = BA.applicationContext.getResources().getDisplayMetrics().scaledDensity;
+int _lines = 0;
+float _linewidth = 0;
+float _w = 0;
+boolean _fits = false;
+for (int _s : _fontsizes) {
+_paint.setTextSize(_s*_scaled);
+_lines = 0;
+_fits = Common.True;
+for (String _para : _text.split("\n")) {
+_lines = _lines+1;
+_linewidth = 0;
+for (String _word : _para.trim().split(" +")) {
+_w = _paint.measureText(_word);
+if (_w>_width) { 
+_fits = Common.False;};
+if (_linewidth>0 && _linewidth+_paint.measureText(" ")+_w>_width) { 
+_lines = _lines+1;
+_linewidth = _w;
+ }else {
+_linewidth = _linewidth+((_linewidth>0) ? _paint.measureText(" ") : 0)+_w;
+ };
+}
+}
+if (_fits && _lines*_paint.getFontSpacing()<=_height) { 
+return _s;};
+}
+return _fontsizes[_fontsizes.length-1];
+}
+public boolean  _hasright(String _right) throws Exception{
+if (_right.equals("")) { 
+return Common.True;};
+if (_currentemployee== null || Common.Not(_currentemployee.Rights.IsInitialized())) { 
+return Common.False;};
+return _currentemployee.Rights.IndexOf((Object)(_right))>-1 || _currentemployee.Rights.IndexOf((Object)("*"))>-1;
+}
+/**
+ * Imports the basket (or, for a refund, the refund data) of a PayPoint services transaction: one
+ * line per item on the sundry product "PAYPOINT", VAT exempt. Items are maps; "description" and
+ * "amount" (pence) are read, and the reference goes in the line's notes.
+ */
+public String  _importpaypointbasket(String _transactionref,List _data,boolean _isrefund) throws Exception{
+int _i = 0;
+Object _item = null;
+Map _m = null;
+String _desc = "";
+int _amount = 0;
+uk.co.elrator.proeposcloud.main._product _p = null;
+uk.co.elrator.proeposcloud.main._visitentry _v = null;
+if (_data== null || Common.Not(_data.IsInitialized())) { 
+return "";};
+_p = posfunctions._sundryproduct(ba,"PAYPOINT","PAYPOINT",Common.True);
+for (_i = 0; _i < _data.getSize(); _i++) {
+_item = _data.Get(_i);
+_desc = "PAYPOINT";
+_amount = 0;
+if (_item instanceof java.util.Map) { 
+_m = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_item)));
+if (_m.ContainsKey((Object)("description"))) { 
+_desc = BA.ObjectToString(_m.Get((Object)("description")));};
+if (_m.ContainsKey((Object)("amount"))) { 
+_amount = (int) (BA.ObjectToNumber(_m.Get((Object)("amount"))));};
+ }else {
+_desc = BA.ObjectToString(_item);
+ };
+_v = new uk.co.elrator.proeposcloud.main._visitentry();
+_setvisitentryfieldsforsale(_v,_p.Id,_transactionref,_p.Barcode,_amount,(int) (_isrefund ? -1 : 1),"E");
+_v.Description = _desc;
+_addentry(_v);
+}
+return "";
+}
+public Object  _initialize(BA ba) throws Exception{
+innerInitialize(ba);
+return this;
+}
+/**
+ * Whether the input (any case) is one of the page's commands: the menu titles and the button
+ * commands.
+ */
+public boolean  _isposcommand(String _input) throws Exception{
+String _u = _input.trim().toUpperCase();
+for (String _t : _menutitles) {
+if (_t.toUpperCase().equals(_u)) { 
+return Common.True;};
+}
+for (String _t : _buttoncommands) {
+if (_t.equals(_u)) { 
+return Common.True;};
+}
+return Common.False;
+}
+/**
+ * Builds the grid of the current screen from its stored buttons. The grid is the smallest square
+ * from 6x6 to 12x12 that holds the highest stored number; numbers with no record are blank
+ * buttons (stored once edited). A double width/height button also covers the cell to its right /
+ * below, whose own button is then not shown.
+ */
+public String  _loadbuttonassignments() throws Exception{
+Map _all = null;
+uk.co.elrator.proeposcloud.main._posbutton[] _cells = null;
+uk.co.elrator.proeposcloud.main._posbutton _p = null;
+boolean[] _covered = null;
+String _prefix = "";
+String _key = "";
+int _i = 0;
+int _n = 0;
+int _max = 0;
+int _r = 0;
+int _c = 0;
+int _cw = 0;
+int _ch = 0;
+int _w = 0;
+int _h = 0;
+int _gap = 0;
+ButtonWrapper _b = null;
+_prefix = _currentscreenname+"_";
+_cells = new uk.co.elrator.proeposcloud.main._posbutton[145];
+_all = starter._ckvs._getall(main._mid+"_"+BA.NumberToString(main._sid)+"_"+BA.NumberToString(main._tid),"BUTTON",Common.False);
+for (_i = 0; _i < _all.getSize(); _i++) {
+_key = BA.ObjectToString(_all.GetKeyAt(_i));
+if (_key.startsWith(_prefix) && Common.IsNumber(_key.substring(_prefix.length()))) { 
+_n = (int) (Double.parseDouble(_key.substring(_prefix.length())));
+if (_n>=1 && _n<=144) { 
+_cells[_n] = (uk.co.elrator.proeposcloud.main._posbutton)(_all.GetValueAt(_i));
+_max = Math.max(_max,_n);
+ };
+ };
+}
+_n = 6;
+while (_n*_n<_max && _n<12) {
+_n = _n+1;
+}
+_currentscreennobuttons = _n*_n;
+for (_i = 0; _i < _posbuttons.getSize(); _i++) {
+((ButtonWrapper)(_posbuttons.Get(_i))).RemoveView();
+}
+_posbuttons.Clear();
+_updatetitle();
+if (Common.Not(_created)) { 
+return "";};
+_w = _buttonpanel.getWidth()/_n;
+_h = _buttonpanel.getHeight()/_n;
+_gap = Common.DipToCurrent((int) (2));
+_covered = new boolean[_n*_n];
+for (_i = 1; _i <= _n*_n; _i++) {
+if (_covered[_i-1]) { 
+continue;};
+_p = _cells[_i];
+if (_p== null) { 
+_p = new uk.co.elrator.proeposcloud.main._posbutton();
+_p.Initialize();
+_p.Number = _i;
+_p.FontSize = 18;
+_p.BackgroundColour = "Default";
+_p.ForegroundColour = "Default";
+ };
+// Records saved without a screen name belong to the screen they are stored under.
+if (_p.Screen== null || _p.Screen.equals("")) { 
+_p.Screen = _currentscreenname;};
+_r = (_i-1)/_n;
+_c = (_i-1)%_n;
+_cw = (_p.DoubleWidth && _c+1<_n) ? 2 : 1;
+_ch = (_p.DoubleHeight && _r+1<_n) ? 2 : 1;
+for (int _y = _r; _y < _r+_ch; _y++) {
+for (int _x = _c; _x < _c+_cw; _x++) {
+_covered[_y*_n+_x] = Common.True;
+}
+}
+_b = new ButtonWrapper();
+_b.Initialize(ba,"PosButton");
+_buttonpanel.AddView((android.view.View)(_b.getObject()),_c*_w+_gap,_r*_h+_gap,_cw*_w-2*_gap,_ch*_h-2*_gap);
+_dressbutton(_b,_p,Common.True);
+_posbuttons.Add((Object)(_b));
+}
+return "";
+}
+/**
+ * Adds the saved visit's lines to the visit and closes the saved record (Status "CLOSED") so it is
+ * no longer offered as parked or saved.
+ */
+public String  _loadvisit(uk.co.elrator.proeposcloud.main._savedvisit _sv) throws Exception{
+Map _all = null;
+uk.co.elrator.proeposcloud.main._savedvisit _x = null;
+String _user = "";
+String _key = "";
+int _i = 0;
+if (_sv== null) { 
+return "";};
+for (_i = 0; _i < _sv.Entries.getSize(); _i++) {
+_visitentries.Add(_sv.Entries.Get(_i));
+}
+_refreshvisitview();
+_user = main._mid+"_"+BA.NumberToString(main._sid);
+_key = BA.NumberToString(_sv.EmployeeId);
+_all = starter._ckvs._getall(_user,"SAVED",Common.False);
+for (_i = 0; _i < _all.getSize(); _i++) {
+_x = (uk.co.elrator.proeposcloud.main._savedvisit)(_all.GetValueAt(_i));
+if (java.util.Objects.equals(_x.Id,_sv.Id) && _x.EmployeeId==_sv.EmployeeId && java.util.Objects.equals(_x.Timestamp,_sv.Timestamp)) { 
+_key = BA.ObjectToString(_all.GetKeyAt(_i));};
+}
+_sv.Status = "CLOSED";
+starter._ckvs._put(_user,"SAVED",_key,(Object)(_sv));
+return "";
+}
+/**
+ * Opens what the command names, its right already checked.
+ */
+public String  _performcommand(String _command) throws Exception{
+switch (BA.switchObjectToInt(_command,"PRODUCTS","PURCHASE ORDERS","STOCK TRANSFERS","PROMOTIONS","CUSTOMERS","BOOKINGS",
+		"TABLES","TABLE PLAN","SPLIT BILL","SAVED VISITS","RECEIPTS","X READ","Z READS","EOD REPORTS","REPORTS","GIFT AID LABELS",
+		"INGREDIENT LABELS","KITCHEN DISPLAY","BAR DISPLAY","EMPLOYEES","SETTINGS","PAYPOINT SETUP",
+		"CARD","PAYPOINT","LOOKUP","CLEAR","CONFIGURE BUTTON")) {
+case 0: {
+// No caller: a chosen product opens its record page (through _showproductpage).
+uk.co.elrator.proeposcloud.b4xproductfilepage _pg = (uk.co.elrator.proeposcloud.b4xproductfilepage) b4xpages._getpage(ba,"B4XProductFilePage");
+_pg._caller = Common.Null;
+_pg._initialsearchstring = "";
+b4xpages._showpage(ba,"B4XProductFilePage");
+ break; }
+case 1:
+b4xpages._showpage(ba,"B4XPurchaseOrdersPage");
+ break;
+case 2:
+b4xpages._showpage(ba,"B4XStockTransfersPage");
+ break;
+case 3:
+b4xpages._showpage(ba,"B4XPromoOffersPage");
+ break;
+case 4:
+case 15: {
+uk.co.elrator.proeposcloud.b4xcustomerfilepage _pg = (uk.co.elrator.proeposcloud.b4xcustomerfilepage) b4xpages._getpage(ba,"B4XCustomerFilePage");
+_pg._caller = this;
+_pg._action = (_command.equals("CUSTOMERS")) ? "SALE" : "GIFTAID";
+b4xpages._showpage(ba,"B4XCustomerFilePage");
+ break; }
+case 5: {
+uk.co.elrator.proeposcloud.b4xbookingfilepage _pg = (uk.co.elrator.proeposcloud.b4xbookingfilepage) b4xpages._getpage(ba,"B4XBookingFilePage");
+_pg._caller = this;
+b4xpages._showpage(ba,"B4XBookingFilePage");
+ break; }
+case 6: {
+uk.co.elrator.proeposcloud.b4xtablefilepage _pg = (uk.co.elrator.proeposcloud.b4xtablefilepage) b4xpages._getpage(ba,"B4XTableFilePage");
+_pg._caller = this;
+_pg._action = "SEARCH";
+b4xpages._showpage(ba,"B4XTableFilePage");
+ break; }
+case 7:
+b4xpages._showpage(ba,"B4XFloorPlanPage");
+ break;
+case 8: {
+uk.co.elrator.proeposcloud.main._session _s = null;
+if (_currenttable!= null) { 
+_s = ruf._getsessionfortable(ba,_currenttable);};
+if (_s== null) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("Open a table with an open bill first."),BA.ObjectToCharSequence("Split bill"),ba);
+ }else {
+((uk.co.elrator.proeposcloud.b4xsplitbillpage) b4xpages._getpage(ba,"B4XSplitBillPage"))._setsession(_s);
+b4xpages._showpage(ba,"B4XSplitBillPage");
+ };
+ break; }
+case 9:
+b4xpages._showpage(ba,"B4XSavedVisitViewerPage");
+ break;
+case 10:
+b4xpages._showpage(ba,"B4XReceiptViewerPage");
+ break;
+case 11:
+new ResumableSub_ShowXRead(this).resume(ba, null);
+ break;
+case 12:
+b4xpages._showpage(ba,"B4XZReadViewerPage");
+ break;
+case 13:
+b4xpages._showpage(ba,"B4XEodReportViewerPage");
+ break;
+case 14:
+b4xpages._showpage(ba,"B4XReportsPage");
+ break;
+case 16:
+((uk.co.elrator.proeposcloud.b4xingredientlabels) b4xpages._getpage(ba,"B4XIngredientLabels"))._reset = Common.True;
+b4xpages._showpage(ba,"B4XIngredientLabels");
+ break;
+case 17:
+case 18:
+// KDS orders are stored with the display names "Kitchen" and "Bar".
+((uk.co.elrator.proeposcloud.b4xkdspage) b4xpages._getpage(ba,"B4XKdsPage"))._displayname = (_command.equals("KITCHEN DISPLAY")) ? "Kitchen" : "Bar";
+b4xpages._showpage(ba,"B4XKdsPage");
+ break;
+case 19:
+b4xpages._showpage(ba,"B4XEmployeeRecordPage");
+ break;
+case 20:
+b4xpages._showpage(ba,"B4XSettingsGuiPage");
+ break;
+case 21:
+b4xpages._showpage(ba,"B4XPayPointConfigPage");
+ break;
+case 22:
+_cardpayment();
+ break;
+case 23:
+b4xpages._showpage(ba,"B4XProcessingPayPointPage");
+((uk.co.elrator.proeposcloud.b4xprocessingpaypointpage) b4xpages._getpage(ba,"B4XProcessingPayPointPage"))._starttransaction("");
+ break;
+case 24: {
+uk.co.elrator.proeposcloud.b4xproductfilepage _pg = (uk.co.elrator.proeposcloud.b4xproductfilepage) b4xpages._getpage(ba,"B4XProductFilePage");
+_pg._caller = this;
+_pg._initialsearchstring = _keyed;
+_setkeyed("");
+b4xpages._showpage(ba,"B4XProductFilePage");
+ break; }
+case 25:
+_setkeyed("");
+ break;
+case 26:
+((uk.co.elrator.proeposcloud.b4xbuttonsetuppage) b4xpages._getpage(ba,"B4XButtonSetupPage"))._prepare(_pendingbutton);
+b4xpages._showpage(ba,"B4XButtonSetupPage");
+ break;
+}
+return "";
+}
+public String  _posbutton_click() throws Exception{
+ButtonWrapper _b = new ButtonWrapper();
+_b.setObject((android.widget.Button)(Common.Sender(ba)));
+_processinput(((uk.co.elrator.proeposcloud.main._posbutton)(_b.getTag())).Input);
+return "";
+}
+/**
+ * A long press configures the button (right SETTINGS).
+ */
+public String  _posbutton_longclick() throws Exception{
+_pendingbutton = new ButtonWrapper();
+_pendingbutton.setObject((android.widget.Button)(Common.Sender(ba)));
+_docommand("CONFIGURE BUTTON");
+return "";
+}
+/**
+ * What a POS button does with its input: a link opens the web page, a command runs, a screen name
+ * shows that screen, BS / CR edit and enter the keyed text, short numbers ("0".."99", ".") are
+ * keyed, and a number ("<barcode>" or "<barcode> <qty>") rings up that product.
+ */
+public String  _processinput(String _input) throws Exception{
+String _u = "";
+List _words = null;
+int _qty = 0;
+_input = _input.trim();
+_u = _input.toUpperCase();
+if (_input.equals("")) { 
+return "";};
+if (_u.startsWith("HTTP")) { 
+((uk.co.elrator.proeposcloud.b4xwebviewpage) b4xpages._getpage(ba,"B4XWebViewPage"))._showlink(_input);
+b4xpages._showpage(ba,"B4XWebViewPage");
+ }else if(_isposcommand(_input)) { 
+_docommand(_u);
+ }else if(starter._ckvs._containskey(main._mid+"_"+BA.NumberToString(main._sid)+"_"+BA.NumberToString(main._tid),"BUTTON",_input+"_1",Common.False)) { 
+_currentscreenname = _input;
+_loadbuttonassignments();
+ }else if(_u.equals("BS")) { 
+if (_keyed.length()>0) { 
+_setkeyed(_keyed.substring(0,_keyed.length()-1));};
+ }else if(_u.equals("CR")) { 
+_enterkeyed();
+ }else if(_input.equals(".") || (Common.IsNumber(_input) && _input.length()<=2)) { 
+_setkeyed(_keyed+_input);
+ }else {
+_words = ruf._splitstring(ba,_input,BA.ObjectToChar(" "),(int) (0));
+if (Common.IsNumber(BA.ObjectToString(_words.Get((int) (0))))) { 
+// A keyed number multiplies a button without its own quantity.
+_qty = (_words.getSize()>1) ? ruf._stringtoint(ba,BA.ObjectToString(_words.Get((int) (1)))) : ((Common.IsNumber(_keyed)) ? ruf._stringtoint(ba,_keyed) : 1);
+_setkeyed("");
+_ringupbarcode(BA.ObjectToString(_words.Get((int) (0))),(_qty==0) ? 1 : _qty);
+ }else {
+Common.MsgboxAsync(BA.ObjectToCharSequence("\""+_input+"\" is not a barcode, a screen or a command."),BA.ObjectToCharSequence("Button"),ba);
+ };
+ };
+return "";
+}
+/**
+ * A card result from the processing page. An approved payment becomes a CARD line (opcode 2,
+ * Notes the amount in pounds, LinePrice minus amount and cashback) with a CASHBACK line (opcode
+ * 27) and a GRATUITY line (opcode 52) when they apply; a failed one is reported.
+ */
+public String  _processcardtransactionresult(boolean _isauthorised,int _amount,int _cashback,int _tip,String _usermessage,boolean _timedout,Object _tag) throws Exception{
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+int _total = 0;
+if (Common.Not(_isauthorised)) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence((_usermessage.equals("") == false) ? _usermessage : (_timedout ? "The card transaction timed out." : "The card transaction was not authorised.")),BA.ObjectToCharSequence("Card payment"),ba);
+return "";
+ };
+if (_cashback>0) { 
+_e = _newentry("CASHBACK","",_cashback,27);
+_addentry(_e);
+ };
+_total = _amount+_cashback;
+_e = _newentry("CARD",((_total<0) ? "-" : "")+"\u00a3"+ruf._penceintopounds(ba,Math.abs(_total)),-_total,2);
+_e.Tag = _tag;
+_addentry(_e);
+if (_tip>0) { 
+_addentry(_newentry("GRATUITY","",_tip,52));};
+return "";
+}
+/**
+ * A line that is not a product (payments, cashback, gratuity).
+ */
+public uk.co.elrator.proeposcloud.main._visitentry  _newentry(String _description,String _notes,int _lineprice,int _opcode) throws Exception{
+uk.co.elrator.proeposcloud.main._visitentry _e = new uk.co.elrator.proeposcloud.main._visitentry();
+_e.Initialize();
+_e.Id = ruf._createuuid(ba);
+_e.Description = _description;
+_e.Notes = _notes;
+_e.LinePrice = _lineprice;
+_e.ProductId = BA.ObjectToString(Common.Null);
+_e.OpCode = _opcode;
+_e.TaxRate = "0";
+_e.Tag = Common.Null;
+return _e;
+}
+/**
+ * The product comes from the product search (caller this page) or from a hand-held terminal's
+ * "print labels" request, once per label: each call rings it up once.
+ */
+public String  _productsearch_result(uk.co.elrator.proeposcloud.main._product _p) throws Exception{
+if (_p== null) { 
+return "";};
+_addproducttovisit(_p,_p.Barcode,(int) (1));
+return "";
+}
+public String  _refreshvisitview() throws Exception{
+int _i = 0;
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+if (_created) { 
+_visitlistview._clear();
+for (_i = 0; _i < _visitentries.getSize(); _i++) {
+_e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
+_visitlistview._add((B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), (android.view.View)(_createpanelforvisitentry(_e).getObject()))),(Object)(_e));
+}
+if (_visitlistview._getsize()>0) { 
+_visitlistview._scrolltoitem((int) (_visitlistview._getsize()-1));};
+ };
+_updatetotal();
+return "";
+}
+/**
+ * Settings changed tft.gif or DisableCustomerDisplay: the customer display redraws (or is started
+ * to do so).
+ */
+public String  _reloadcustomertftimage() throws Exception{
+if (customerdisplay.mostCurrent!= null) { 
+customerdisplay._refresh();
+ }else {
+Common.StartService(ba,(Object)(customerdisplay.getObject()));
+ };
+return "";
+}
+public String  _ringupbarcode(String _barcode,int _qty) throws Exception{
+uk.co.elrator.proeposcloud.main._barcode _b = null;
+uk.co.elrator.proeposcloud.main._product _p = null;
+_b = (uk.co.elrator.proeposcloud.main._barcode)(starter._ckvs._get(main._mid,"BARCODE",_barcode));
+if (_b!= null) { 
+_p = ruf._getproduct(ba,_b.ProductId);};
+if (_p== null || _p.Deleted) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("Barcode "+_barcode+" is not on file."),BA.ObjectToCharSequence("Unknown product"),ba);
+return "";
+ };
+_addproducttovisit(_p,_barcode,_qty);
+return "";
+}
+public String  _rightforcommand(String _command) throws Exception{
+switch (BA.switchObjectToInt(_command,"PRODUCTS","INGREDIENT LABELS","PURCHASE ORDERS","STOCK TRANSFERS","PROMOTIONS","EMPLOYEES",
+		"REPORTS","X READ","Z READS","EOD REPORTS","SETTINGS","PAYPOINT SETUP","CONFIGURE BUTTON")) {
+case 0:
+case 1:
+return "PRODUCT";
+case 2:
+return "STOCK IN";
+case 3:
+return "STOCK OUT";
+case 4:
+return "PROMO";
+case 5:
+return "EMPLOYEES";
+case 6:
+return "REPORTS";
+case 7:
+return "XREAD";
+case 8:
+return "ZREAD";
+case 9:
+return "EOD";
+case 10:
+case 11:
+case 12:
+return "SETTINGS";
+default:
+return "";
+}
+}
+public String  _setkeyed(String _k) throws Exception{
+_keyed = _k;
+if (_created) { 
+_keyedlabel.setText(BA.ObjectToCharSequence(_keyed));};
+return "";
+}
+/**
+ * Fills a sale line (opcode 1) of qty units at unitPrice pence. The description is the product's
+ * name; the notes are the barcode, followed by " {comment}" when there is a comment.
+ */
+public String  _setvisitentryfieldsforsale(uk.co.elrator.proeposcloud.main._visitentry _v,String _productid,String _comment,String _barcode,int _unitprice,int _qty,String _taxrate) throws Exception{
+uk.co.elrator.proeposcloud.main._product _p = null;
+if (_productid!= null && _productid.equals("") == false) { 
+_p = ruf._getproduct(ba,_productid);};
+_v.IsInitialized = Common.True;
+_v.Id = ruf._createuuid(ba);
+_v.Description = (_p!= null) ? _p.Name : _comment;
+_v.ProductId = _productid;
+_v.Qty = _qty;
+_v.LinePrice = _unitprice*_qty;
+_v.Notes = (_comment.equals("")) ? _barcode : _barcode+" {"+_comment+"}";
+_v.OpCode = 1;
+_v.TaxRate = _taxrate;
+_v.Tag = Common.Null;
+_v.SentToPrinter = Common.False;
+return "";
+}
+/**
+ * B4XProductRecordPage edits the product (a null Id makes it a new one).
+ */
+public String  _showproductpage(uk.co.elrator.proeposcloud.main._product _p) throws Exception{
+uk.co.elrator.proeposcloud.b4xproductrecordpage _page = null;
+_page = (uk.co.elrator.proeposcloud.b4xproductrecordpage) b4xpages._getpage(ba,"B4XProductRecordPage");
+_page._productbeingedited = _p;
+_page._reset = Common.True;
+b4xpages._showpage(ba,"B4XProductRecordPage");
+return "";
+}
+/**
+ * Opens the table's bill: the table is locked for this employee (refused when another holds it),
+ * its lines join the visit, and a {TABLE} tag records it.
+ */
+public String  _tablesearch_result(uk.co.elrator.proeposcloud.main._table _t,String _action) throws Exception{
+String _employeeid = "";
+int _i = 0;
+// A table already open is not added twice.
+if (_t== null || (_currenttable!= null && _currenttable.Identifier.equals(_t.Identifier))) { 
+return "";};
+_employeeid = (_currentemployee== null) ? "" : BA.NumberToString(_currentemployee.LoginId);
+if (Common.Not(ruf._locktable(ba,_t,_employeeid))) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("Table "+_t.Identifier+" is in use by another employee."),BA.ObjectToCharSequence("Table"),ba);
+return "";
+ };
+if (_currenttable!= null && _currenttable.Identifier.equals(_t.Identifier) == false) { 
+ruf._unlocktable(ba,_currenttable,_employeeid);};
+_currenttable = _t;
+for (_i = 0; _i < _t.VisitEntries.getSize(); _i++) {
+_visitentries.Add(_t.VisitEntries.Get(_i));
+}
+_addtag("TABLE",_t.Identifier);
+_updatetitle();
+return "";
+}
+/**
+ * The sum of the lines (payments are negative), gratuities and tags left out.
+ */
+public int  _balance() throws Exception{
+int _i = 0;
+int _sum = 0;
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+for (_i = 0; _i < _visitentries.getSize(); _i++) {
+_e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
+if (_e.OpCode!=52 && _e.OpCode!=8) { 
+_sum = _sum+_e.LinePrice;};
+}
+return _sum;
+}
+public String  _updatetitle() throws Exception{
+String _t = "";
+if (_currentemployee== null) { 
+return "";};
+_t = _currentemployee.Name+" - "+_currentscreenname;
+if (_currenttable!= null) { 
+_t = _t+" - Table "+_currenttable.Identifier;};
+if (_currentcustomer!= null) { 
+_t = _t+" - "+_currentcustomer.Firstname+" "+_currentcustomer.Surname;};
+b4xpages._settitle(ba,this,(Object)(_t));
+return "";
+}
+/**
+ * TOTAL of the lines other than payments; once something is paid, also PAID and the BALANCE
+ * (CHANGE when overpaid).
+ */
+public String  _updatetotal() throws Exception{
+int _i = 0;
+int _paid = 0;
+int _balance = 0;
+String _s = "";
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+if (Common.Not(_created)) { 
+return "";};
+for (_i = 0; _i < _visitentries.getSize(); _i++) {
+_e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
+if (_e.OpCode==2) { 
+_paid = _paid-_e.LinePrice;};
+}
+_balance = _balance();
+_s = "TOTAL "+ruf._penceintopoundswithcurrencysymbol(ba,_balance+_paid);
+if (_paid!=0) { 
+_s = _s+"   PAID "+ruf._penceintopoundswithcurrencysymbol(ba,_paid)+((_balance<0) ? "   CHANGE "+ruf._penceintopoundswithcurrencysymbol(ba,-_balance) : "   BALANCE "+ruf._penceintopoundswithcurrencysymbol(ba,_balance));};
+_totallabel.setText(BA.ObjectToCharSequence(_s));
+return "";
+}
+public void _complete(Object _result) throws Exception{
+}
+}
