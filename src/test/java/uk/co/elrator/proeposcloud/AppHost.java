@@ -59,6 +59,7 @@ public class AppHost {
         e.LoginId = loginId;
         e.Name = "EMPLOYEE " + loginId;
         e.Password = pin;
+        e.Rights.Initialize();
         for (String r : rights)
             e.Rights.Add(r);
         CloudServer.get().add(new clientkvs()._createitem(mid, "EMPLOYEE", e.Id, e));
@@ -110,16 +111,24 @@ public class AppHost {
         return activity.get();
     }
 
-    /** Runs posted work and started services for the given time of the device's clock. */
+    /**
+     * Runs posted work and started services for the given time, the device's clock kept in step
+     * with real time so that work on other threads (HTTP, sockets) can answer.
+     */
     public void run(Duration time) {
-        Duration step = Duration.ofMillis(50);
-        for (Duration left = time; ; left = left.minus(step)) {
+        long step = 20;
+        for (long left = time.toMillis(); ; left -= step) {
             startServices();
             shadowOf(Looper.getMainLooper()).idle();
             startServices();
-            if (left.isNegative() || left.isZero())
+            if (left <= 0)
                 break;
-            shadowOf(Looper.getMainLooper()).idleFor(step.compareTo(left) < 0 ? step : left);
+            try {
+                Thread.sleep(step);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
         }
     }
 
