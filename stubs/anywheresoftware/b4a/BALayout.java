@@ -15,6 +15,7 @@ public class BALayout extends ViewGroup {
 
     public static void setDeviceScale(float scale) {
         deviceScale = scale;
+        anywheresoftware.b4a.keywords.Common.Density = scale;
     }
 
     public static float getDeviceScale() {

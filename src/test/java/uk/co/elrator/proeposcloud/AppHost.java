@@ -49,6 +49,44 @@ public class AppHost {
     /** A new device, with the cloud stand-in running and holding no data yet. */
     public AppHost() throws Exception {
         CloudServer.get().clear();
+        newProcess();
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next; a new process of the app starts
+     * without them: no module is created yet and the starter has not run.
+     */
+    private static void newProcess() throws Exception {
+        File dir = new File("target/classes/uk/co/elrator/proeposcloud");
+        for (String f : dir.list()) {
+            if (!f.endsWith(".class") || f.contains("$"))
+                continue;
+            Class<?> c = Class.forName("uk.co.elrator.proeposcloud." + f.substring(0, f.length() - 6));
+            if (!Service.class.isAssignableFrom(c) && c != main.class)
+                continue;
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                int m = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)
+                        && List.of("processBA", "mostCurrent", "previousOne").contains(field.getName())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        for (String flag : new String[] {"isFirst", "processGlobalsRun", "afterFirstLayout"}) {
+            java.lang.reflect.Field f = main.class.getDeclaredField(flag);
+            f.setAccessible(true);
+            f.set(null, flag.equals("isFirst"));
+        }
+        anywheresoftware.b4a.BA.applicationContext = null;
+        java.lang.reflect.Field shared = anywheresoftware.b4a.BA.class.getDeclaredField("shared");
+        shared.setAccessible(true);
+        java.lang.reflect.Field waits = shared.getType().getDeclaredField("waits");
+        waits.setAccessible(true);
+        ((List<?>) waits.get(shared.get(null))).clear();
+        java.lang.reflect.Field started = anywheresoftware.b4a.objects.ServiceHelper.StarterHelper.class.getDeclaredField("starterCreated");
+        started.setAccessible(true);
+        started.set(null, false);
     }
 
     /** Puts an employee into the cloud as the back office would have. */
@@ -92,6 +130,43 @@ public class AppHost {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collect(((ViewGroup) v).getChildAt(i), type, l);
+    }
+
+    /** Chooses an item of the action bar's menu, by its title. */
+    public void menu(String title) {
+        android.view.Menu menu = shadowOf(activity.get()).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(title)) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                run(Duration.ofMillis(300));
+                return;
+            }
+        throw new AssertionError("No menu item " + title);
+    }
+
+    /** The page that shows. */
+    public Object topPage() throws Exception {
+        return b4xpages._getmanager(activity.get().activityBA)._gettoppage().B4XPage;
+    }
+
+    /** Each view of the layout is bound to the page's field of its name, and shows. */
+    public void assertLayoutBound(Object page, String layout) throws Exception {
+        String json = new String(java.nio.file.Files.readAllBytes(new File("src/main/assets/" + layout.toLowerCase() + ".bal").toPath()));
+        org.json.JSONArray views = new org.json.JSONObject(json).getJSONArray("views");
+        for (int i = 0; i < views.length(); i++) {
+            String name = views.getJSONObject(i).getString("name").toLowerCase();
+            java.lang.reflect.Field f;
+            try {
+                f = page.getClass().getField("_" + name);
+            } catch (NoSuchFieldException e) {
+                continue;
+            }
+            Object v = f.get(page);
+            if (v instanceof anywheresoftware.b4a.AbsObjectWrapper)
+                v = ((anywheresoftware.b4a.AbsObjectWrapper<?>) v).getObjectOrNull();
+            if (v == null)
+                throw new AssertionError(layout + ": " + name + " not bound");
+        }
     }
 
     /** The last shown button with this text. */
