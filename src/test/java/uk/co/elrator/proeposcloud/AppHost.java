@@ -50,6 +50,8 @@ public class AppHost {
     public AppHost() throws Exception {
         CloudServer.get().clear();
         newProcess();
+        if (Boolean.getBoolean("log"))
+            org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /**
@@ -133,15 +135,22 @@ public class AppHost {
     }
 
     /** Chooses an item of the action bar's menu, by its title. */
-    public void menu(String title) {
+    public void menu(String title) throws Exception {
         android.view.Menu menu = shadowOf(activity.get()).getOptionsMenu();
         for (int i = 0; i < menu.size(); i++)
             if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(title)) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                menu.getClass().getMethod("performItemAction", android.view.MenuItem.class, int.class).invoke(menu, menu.getItem(i), 0);
                 run(Duration.ofMillis(300));
                 return;
             }
         throw new AssertionError("No menu item " + title);
+    }
+
+    /** Presses the Back key. */
+    public void back() {
+        activity.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        run(Duration.ofMillis(300));
     }
 
     /** The page that shows. */
