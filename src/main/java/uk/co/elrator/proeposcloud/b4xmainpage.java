@@ -27,15 +27,6 @@ import java.util.HashMap;
 public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 	private static HashMap<String, Method> htSubs;
 
-	/** Menu items; the title in capitals is also the POS button command that opens the same page. */
-	public static final String[] _menutitles = {"Products","Purchase orders","Stock transfers","Promotions","Customers","Bookings",
-		"Tables","Table plan","Split bill","Saved visits","Receipts","X read","Z reads","EOD reports","Reports","Gift Aid labels",
-		"Ingredient labels","Kitchen display","Bar display","Employees","Settings","PayPoint setup"};
-	/** Commands only POS buttons give: card payment, PayPoint services, product look-up, clear the keyed entry. */
-	public static final String[] _buttoncommands = {"CARD","PAYPOINT","LOOKUP","CLEAR"};
-	/** Font sizes a button may get; the same list as the button setup page's size spinner. */
-	public static final int[] _fontsizes = {60,56,52,48,44,40,36,32,28,24,20,18,16,14,12,10};
-
 	/**
 	 * Start flow: waits for the starter service (it holds the KVS), loads the config and shows the
 	 * onboarding page or the syncing page in place of this one.
@@ -182,9 +173,13 @@ break;
 }
 		}
 	}
-public anywheresoftware.b4a.keywords.Common __c = null;
 public B4XViewWrapper _root = null;
-public B4XViewWrapper.XUI _xui = null;
+/** Menu items; the title in capitals is also the POS button command that opens the same page. */
+public String[] _menutitles = null;
+/** Commands only POS buttons give: card payment, PayPoint services, product look-up, clear the keyed entry. */
+public String[] _buttoncommands = null;
+/** Font sizes a button may get; the same list as the button setup page's size spinner. */
+public int[] _fontsizes = null;
 /** The logged-in employee (set by the syncing page). */
 public uk.co.elrator.proeposcloud.main._employee _currentemployee = null;
 /** A parked visit handed over before the page is shown; it is loaded on Appear. */
@@ -204,7 +199,6 @@ public List _posbuttons = null;
 public List _visitentries = null;
 public String _keyed = "";
 public int _visitentrycolour = 0;
-public boolean _created = false;
 public uk.co.elrator.proeposcloud.main._table _currenttable = null;
 public uk.co.elrator.proeposcloud.main._customer _currentcustomer = null;
 public ButtonWrapper _pendingbutton = null;
@@ -225,10 +219,8 @@ private void innerInitialize(BA ba) throws Exception {
 }
 public String  _addentry(uk.co.elrator.proeposcloud.main._visitentry _v) throws Exception{
 _visitentries.Add((Object)(_v));
-if (_created) { 
 _visitlistview._add((B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), (android.view.View)(_createpanelforvisitentry(_v).getObject()))),(Object)(_v));
 _visitlistview._scrolltoitem((int) (_visitlistview._getsize()-1));
- };
 _updatetotal();
 return "";
 }
@@ -278,7 +270,6 @@ uk.co.elrator.proeposcloud.b4xpagesmanager._b4amenuitem _mi = null;
 int _i = 0;
 _root = _root1;
 _root.LoadLayout("MainPage",ba);
-_created = Common.True;
 b4xpages._settitle(ba,this,"Till");
 for (_i = 0; _i < _menutitles.length; _i++) {
 _mi = b4xpages._addmenuitem(ba,this,(Object)(_menutitles[_i]));
@@ -287,7 +278,6 @@ _mi.AddToBar = Common.False;
 // main's activity_create registers every other page, but not these two.
 b4xpages._addpage(ba,"B4XOnboardingPage",new uk.co.elrator.proeposcloud.b4xonboardingpage()._initialize(ba));
 b4xpages._addpage(ba,"B4XSyncingPage",new uk.co.elrator.proeposcloud.b4xsyncingpage()._initialize(ba));
-_keyedlabel.setText(BA.ObjectToCharSequence(""));
 _updatetotal();
 new ResumableSub_Start(this).resume(ba, null);
 return "";
@@ -325,21 +315,15 @@ public Object callSub(String sub, Object sender, Object[] args) throws Exception
         BA.senderHolder.set(sender);
         if (BA.fastSubCompare(sub, "B4XPAGE_CREATED"))
             return _b4xpage_created((B4XViewWrapper) args[0]);
-        if (BA.fastSubCompare(sub, "TABLESEARCH_RESULT"))
-            return _tablesearch_result((uk.co.elrator.proeposcloud.main._table) args[0], (String) args[1]);
-        if (BA.fastSubCompare(sub, "LOADVISIT"))
-            return _loadvisit((uk.co.elrator.proeposcloud.main._savedvisit) args[0]);
-        if (BA.fastSubCompare(sub, "CUSTOMERSEARCH_RESULT"))
-            return _customersearch_result((uk.co.elrator.proeposcloud.main._customer) args[0], (String) args[1]);
-        if (BA.fastSubCompare(sub, "BOOKINGSEARCH_RESULT"))
-            return _bookingsearch_result((uk.co.elrator.proeposcloud.main._booking) args[0], (String) args[1]);
-        if (BA.fastSubCompare(sub, "PRODUCTSEARCH_RESULT"))
-            return _productsearch_result((uk.co.elrator.proeposcloud.main._product) args[0]);
         return BA.SubDelegator.SubNotFound;
     }
 public String  _class_globals() throws Exception{
 _root = new B4XViewWrapper();
-_xui = new B4XViewWrapper.XUI();
+_menutitles = new String[]{"Products","Purchase orders","Stock transfers","Promotions","Customers","Bookings",
+		"Tables","Table plan","Split bill","Saved visits","Receipts","X read","Z reads","EOD reports","Reports","Gift Aid labels",
+		"Ingredient labels","Kitchen display","Bar display","Employees","Settings","PayPoint setup"};
+_buttoncommands = new String[]{"CARD","PAYPOINT","LOOKUP","CLEAR"};
+_fontsizes = new int[]{60,56,52,48,44,40,36,32,28,24,20,18,16,14,12,10};
 _currentemployee = (uk.co.elrator.proeposcloud.main._employee)(Common.Null);
 _parkedvisit = (uk.co.elrator.proeposcloud.main._savedvisit)(Common.Null);
 _currentscreenname = "MAIN";
@@ -357,7 +341,6 @@ _visitentries = new List();
 _visitentries.Initialize();
 _keyed = "";
 _visitentrycolour = 0;
-_created = false;
 _currenttable = (uk.co.elrator.proeposcloud.main._table)(Common.Null);
 _currentcustomer = (uk.co.elrator.proeposcloud.main._customer)(Common.Null);
 _pendingbutton = new ButtonWrapper();
@@ -666,8 +649,6 @@ for (_i = 0; _i < _posbuttons.getSize(); _i++) {
 }
 _posbuttons.Clear();
 _updatetitle();
-if (Common.Not(_created)) { 
-return "";};
 _w = _buttonpanel.getWidth()/_n;
 _h = _buttonpanel.getHeight()/_n;
 _gap = Common.DipToCurrent((int) (2));
@@ -958,7 +939,6 @@ return "";
 public String  _refreshvisitview() throws Exception{
 int _i = 0;
 uk.co.elrator.proeposcloud.main._visitentry _e = null;
-if (_created) { 
 _visitlistview._clear();
 for (_i = 0; _i < _visitentries.getSize(); _i++) {
 _e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
@@ -966,20 +946,14 @@ _visitlistview._add((B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XVi
 }
 if (_visitlistview._getsize()>0) { 
 _visitlistview._scrolltoitem((int) (_visitlistview._getsize()-1));};
- };
 _updatetotal();
 return "";
 }
 /**
- * Settings changed tft.gif or DisableCustomerDisplay: the customer display redraws (or is started
- * to do so).
+ * Settings changed tft.gif or DisableCustomerDisplay: each start of the customer display redraws it.
  */
 public String  _reloadcustomertftimage() throws Exception{
-if (customerdisplay.mostCurrent!= null) { 
-customerdisplay._refresh();
- }else {
 Common.StartService(ba,(Object)(customerdisplay.getObject()));
- };
 return "";
 }
 public String  _ringupbarcode(String _barcode,int _qty) throws Exception{
@@ -1027,8 +1001,7 @@ return "";
 }
 public String  _setkeyed(String _k) throws Exception{
 _keyed = _k;
-if (_created) { 
-_keyedlabel.setText(BA.ObjectToCharSequence(_keyed));};
+_keyedlabel.setText(BA.ObjectToCharSequence(_keyed));
 return "";
 }
 /**
@@ -1124,8 +1097,6 @@ int _paid = 0;
 int _balance = 0;
 String _s = "";
 uk.co.elrator.proeposcloud.main._visitentry _e = null;
-if (Common.Not(_created)) { 
-return "";};
 for (_i = 0; _i < _visitentries.getSize(); _i++) {
 _e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
 if (_e.OpCode==2) { 
@@ -1137,7 +1108,5 @@ if (_paid!=0) {
 _s = _s+"   PAID "+ruf._penceintopoundswithcurrencysymbol(ba,_paid)+((_balance<0) ? "   CHANGE "+ruf._penceintopoundswithcurrencysymbol(ba,-_balance) : "   BALANCE "+ruf._penceintopoundswithcurrencysymbol(ba,_balance));};
 _totallabel.setText(BA.ObjectToCharSequence(_s));
 return "";
-}
-public void _complete(Object _result) throws Exception{
 }
 }

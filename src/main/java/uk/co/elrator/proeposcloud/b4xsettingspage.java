@@ -32,11 +32,8 @@ public class b4xsettingspage extends B4AClass.ImplB4AClass implements BA.SubDele
 		{"T","DivertKitchenReceipts"},{"T","DivertBarReceipts"},{"T","ExtraKitchenCopies"},{"T","ExtraBarCopies"},
 		{"T","SimplifiedTillReadings"},{"T","SuppressPoundSignOnReceipts"},
 		{"T","DeliverappyLicenceNumber"},{"T","DeliverappyIgnoreStock"},{"T","DeliverappyForcePrintOrders"}};
-public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.objects.B4XViewWrapper _root = null;
-public anywheresoftware.b4a.objects.B4XViewWrapper.XUI _xui = null;
 public b4a.example3.customlistview _settingslistview = null;
-public anywheresoftware.b4a.objects.ButtonWrapper _savebutton = null;
 public anywheresoftware.b4a.objects.collections.List _fields = null;
 
 private void innerInitialize(BA ba) throws Exception {
@@ -106,9 +103,7 @@ public Object callSub(String sub, Object sender, Object[] args) throws Exception
     }
 public String  _class_globals() throws Exception{
 _root = new anywheresoftware.b4a.objects.B4XViewWrapper();
-_xui = new anywheresoftware.b4a.objects.B4XViewWrapper.XUI();
 _settingslistview = new b4a.example3.customlistview();
-_savebutton = new anywheresoftware.b4a.objects.ButtonWrapper();
 _fields = new anywheresoftware.b4a.objects.collections.List();
 _fields.Initialize();
 return "";

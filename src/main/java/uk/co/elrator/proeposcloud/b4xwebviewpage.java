@@ -12,9 +12,7 @@ import java.util.HashMap;
  */
 public class b4xwebviewpage extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 	private static HashMap<String, Method> htSubs;
-public anywheresoftware.b4a.keywords.Common __c = null;
 public anywheresoftware.b4a.objects.B4XViewWrapper _root = null;
-public anywheresoftware.b4a.objects.B4XViewWrapper.XUI _xui = null;
 public anywheresoftware.b4a.objects.WebViewWrapper _webview = null;
 public String _link = "";
 
@@ -48,10 +46,6 @@ _webview.getObject().getSettings().setJavaScriptEnabled(anywheresoftware.b4a.key
 _webview.getObject().setWebViewClient(new android.webkit.WebViewClient());
 return "";
 }
-public String  _b4xpage_disappear() throws Exception{
-_webview.getObject().stopLoading();
-return "";
-}
 @Override
 public Object callSub(String sub, Object sender, Object[] args) throws Exception {
         BA.senderHolder.set(sender);
@@ -62,7 +56,6 @@ public Object callSub(String sub, Object sender, Object[] args) throws Exception
     }
 public String  _class_globals() throws Exception{
 _root = new anywheresoftware.b4a.objects.B4XViewWrapper();
-_xui = new anywheresoftware.b4a.objects.B4XViewWrapper.XUI();
 _webview = new anywheresoftware.b4a.objects.WebViewWrapper();
 _link = "";
 return "";

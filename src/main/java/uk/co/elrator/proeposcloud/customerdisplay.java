@@ -143,20 +143,17 @@ public class customerdisplay extends Service {
 		return null;
 	}
 
-public anywheresoftware.b4a.keywords.Common __c = null;
 public static smm.expackage.ExternalDisplayWrapper _ext = null;
-public static android.view.View _screen = null;
-public static int _displayid = 0;
+public static android.app.Presentation _screen = null;
 /**
- * Shows the customer-facing screen (tft.gif from the internal folder, else the business name) on
- * the first presentation display, unless terminal config DisableCustomerDisplay is set. Each
- * start re-reads the setting and the image, so b4xmainpage._reloadcustomertftimage reloads it by
- * calling _refresh (or starting the service).
+ * Shows tft.gif (from the internal folder, in a B4XGifView) on the first presentation display,
+ * unless terminal config DisableCustomerDisplay is set, in the display wrapper's presentation
+ * owned by the main activity. Each start re-reads the setting and the image, so
+ * b4xmainpage._reloadcustomertftimage starts the service again to reload it.
  */
 public static String  _process_globals() throws Exception{
 _ext = new smm.expackage.ExternalDisplayWrapper();
 _screen = null;
-_displayid = -1;
 return "";
 }
 public static String  _service_create() throws Exception{
@@ -167,7 +164,6 @@ _ext.registerListener(processBA,"Ext");
 return "";
 }
 public static String  _service_destroy() throws Exception{
-anywheresoftware.b4a.keywords.Common.LogImpl("4201392129","Destroying CustomerDisplay service...",(int)(0));
 _removescreen();
 _ext.unregisterDisplayListener();
 return "";
@@ -181,40 +177,34 @@ _refresh();
 return "";
 }
 public static String  _ext_displayremoved(int _id) throws Exception{
-// The window went with its display, so only the reference is dropped.
-if (_id==_displayid) { 
-_screen = null;
-_displayid = -1;
- };
 _refresh();
 return "";
 }
 public static String  _refresh() throws Exception{
 smm.expackage.displaywrapper[] _displays = null;
-smm.expackage.layoutparamswrapper _lp = null;
-android.view.View _v = null;
+anywheresoftware.b4a.objects.PanelWrapper _base = null;
+uk.co.elrator.proeposcloud.b4xgifview _gif = null;
 _removescreen();
 if (ruf._terminalspecificconfigurationoptionset(processBA,"DisableCustomerDisplay")) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("4201457666","Customer display disabled in config",(int)(0));
 return "";
  };
 _displays = _ext.getDisplays();
-if (_displays.length==0) { 
-anywheresoftware.b4a.keywords.Common.LogImpl("4201457670","No customer display found",(int)(0));
+if (_displays.length==0 || main.mostCurrent== null || anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"tft.gif"))) { 
+anywheresoftware.b4a.keywords.Common.LogImpl("4201457670","No customer display, activity or tft.gif",(int)(0));
 return "";
  };
-_v = _createscreenview(BA.applicationContext.createDisplayContext(_displays[0].getObject()));
-_lp = new smm.expackage.layoutparamswrapper();
-_lp.Initialize();
-_lp.setwidth(smm.expackage.layoutparamswrapper.MATCH_PARENT);
-_lp.setheight(smm.expackage.layoutparamswrapper.MATCH_PARENT);
-// A window of our own on the other display: an overlay that takes no touches or focus.
-_lp.getObject().type = (android.os.Build.VERSION.SDK_INT>=26) ? android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : android.view.WindowManager.LayoutParams.TYPE_PHONE;
-_lp.getObject().flags = android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 try { 
-_ext.addViewToDisplay(processBA,_displays[0],_lp,_v);
-_screen = _v;
-_displayid = _displays[0].getObject().getDisplayId();
+_base = new anywheresoftware.b4a.objects.PanelWrapper();
+_base.Initialize(processBA,"");
+_base.setColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
+_gif = new uk.co.elrator.proeposcloud.b4xgifview();
+_gif._initialize(processBA,null,"");
+_gif._designercreateview(_base.getObject(),null,null);
+_gif._setgif(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"tft.gif");
+_screen = _ext.new MyPresentation(main.mostCurrent,_displays[0].getObject(),(int) (0));
+_screen.setContentView((android.view.View)(_base.getObject()));
+_screen.show();
 anywheresoftware.b4a.keywords.Common.LogImpl("4201457680","Customer display shown on "+_displays[0].getName(),(int)(0));
  } 
        catch (Exception e32) {
@@ -223,47 +213,10 @@ anywheresoftware.b4a.keywords.Common.LogImpl("4201457683","Unable to show custom
  };
 return "";
 }
-/**
- * tft.gif is played when the platform can decode animations, else its first frame is shown.
- * Without the file the screen shows the store's business name.
- */
-public static android.view.View  _createscreenview(android.content.Context _ctx) throws Exception{
-android.widget.ImageView _iv = null;
-android.widget.TextView _tv = null;
-android.graphics.drawable.Drawable _d = null;
-if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"tft.gif")) { 
-_iv = new android.widget.ImageView(_ctx);
-_iv.setBackgroundColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
-_iv.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-try { 
-_d = android.graphics.ImageDecoder.decodeDrawable(android.graphics.ImageDecoder.createSource(new java.io.File(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"tft.gif")));
-_iv.setImageDrawable(_d);
-if (_d instanceof android.graphics.drawable.AnimatedImageDrawable) { 
-((android.graphics.drawable.AnimatedImageDrawable) _d).start();};
- } 
-       catch (Throwable e9) {
-_iv.setImageBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"tft.gif").getObject());
- };
-return _iv;
- };
-_tv = new android.widget.TextView(_ctx);
-_tv.setBackgroundColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
-_tv.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
-_tv.setGravity(android.view.Gravity.CENTER);
-_tv.setTextSize((float) (48));
-_tv.setText(BA.ObjectToCharSequence(ruf._getstorespecificconfigurationoptionvalue(processBA,"BusinessName")));
-return _tv;
-}
 public static String  _removescreen() throws Exception{
 if (_screen!= null) { 
-try { 
-((android.view.WindowManager) _screen.getContext().getSystemService(android.content.Context.WINDOW_SERVICE)).removeView(_screen);
- } 
-       catch (Exception e4) {
-			processBA.setLastException(e4);
- };
+_screen.dismiss();
 _screen = null;
-_displayid = -1;
  };
 return "";
 }

@@ -143,7 +143,6 @@ public class remotelylauncher extends Service {
 		return null;
 	}
 
-public anywheresoftware.b4a.keywords.Common __c = null;
 /**
  * Nothing in the app reads state from this service: main starts it on every activity create and
  * only getObject is used. It has no job of its own to run, so each start is logged and the

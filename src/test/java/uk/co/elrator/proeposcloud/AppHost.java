@@ -45,9 +45,14 @@ public class AppHost {
     }
 
     private String mid;
+    private static AppHost last;
 
     /** A new device, with the cloud stand-in running and holding no data yet. */
     public AppHost() throws Exception {
+        // the OS ends the previous process's services (the HHT server holds its port)
+        if (last != null)
+            last.services.values().forEach(c -> c.destroy());
+        last = this;
         CloudServer.get().clear();
         newProcess();
         if (Boolean.getBoolean("log"))
