@@ -247,6 +247,7 @@ return "";
 public String  _removeallbuttop() throws Exception{
 while (_mstackofpageids.getSize() > 1)
     _mstackofpageids.RemoveAt(0);
+_updateactionbar();
 return "";
 }
 private void _createroot(_b4xpageinfo _pi) {

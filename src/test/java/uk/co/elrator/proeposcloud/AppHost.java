@@ -2,6 +2,7 @@ package uk.co.elrator.proeposcloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standins.CloudServer;
 
@@ -181,6 +184,30 @@ public class AppHost {
             if (v == null)
                 throw new AssertionError(layout + ": " + name + " not bound");
         }
+    }
+
+    /** Presses the button of that text on the message box shown last. */
+    public void answer(String text) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE})
+            if (d.getButton(which) != null && d.getButton(which).getText().toString().equalsIgnoreCase(text)) {
+                d.getButton(which).performClick();
+                run(Duration.ofMillis(300));
+                return;
+            }
+        throw new AssertionError("No button " + text + " on the message box");
+    }
+
+    /** Clicks the last shown table cell (a text view's parent) that shows this text. */
+    public void cell(String text) {
+        TextView found = null;
+        for (TextView t : views(TextView.class))
+            if (t.getText().toString().equals(text))
+                found = t;
+        if (found == null)
+            throw new AssertionError("No cell " + text);
+        ((View) found.getParent()).performClick();
+        run(Duration.ofMillis(300));
     }
 
     /** The last shown button with this text. */
