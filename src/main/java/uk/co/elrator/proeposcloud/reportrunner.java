@@ -865,7 +865,8 @@ String _cell = ((String[]) _rows.Get(_i))[_c];
 _ismoney = _ismoney || _cell.contains(".");
 _sum += _cell.contains(".") ? ruf._poundsintopence(ba, _cell) : _number(_cell);
 }
-_t[_c] = _ismoney ? _money((int) Math.round(_sum)) : _quantity(_sum);
+// with no rows nothing tells a money column from a count: the cell stays empty
+_t[_c] = _rows.getSize() == 0 ? "" : _ismoney ? _money((int) Math.round(_sum)) : _quantity(_sum);
 }
 _settotals(_t);
 return "";
