@@ -79,6 +79,7 @@ public String  _b4xpage_appear() throws Exception{
 if (_reset) { 
 _reset = __c.False;
 _selectedproduct = (main._product)(__c.Null);
+_formatspinner.Clear();
 _formatspinner.Add("Standard");
 _productedittext.setText(BA.ObjectToCharSequence(""));
 _qtyedittext.setText(BA.ObjectToCharSequence("1"));

@@ -58,6 +58,9 @@ public class PagesTest {
             host.run(Duration.ofMillis(500));
             assertEquals(m[0].toString(), b4xmainpage.class, host.topPage().getClass());
         }
+        // a page opened again is reset, not added to
+        host.menu("Ingredient labels");
+        assertEquals(1, ((b4xingredientlabels) host.topPage())._formatspinner.getSize());
     }
 
     /**
