@@ -987,7 +987,7 @@ _ol = new uk.co.elrator.proeposcloud.main._orderline();
 _ol.ProductId = _product.Id;
 _ol.OrderCode = _ordercode;
 _ol.PackSize = _packsize;
-_ol.PackCost = (int)(Double.parseDouble(mostCurrent._ruf._penceintopounds(processBA,(int) (_packprice/(double)_packs))));
+_ol.PackCost = (int) (_packprice/(double)_packs);
 _ol.Qty = _packs;
 _po.OrderLines.Add((Object)(_ol));
  };
