@@ -690,7 +690,7 @@ if (_balance<0 && _totalamount<0 && _totalamount<_balance) {
 _amounttorecord = _balance;
  };
 // A total whose sign differs from the balance, or any amount against a zero balance, fails this
-// test and is only logged. For example, a balance of 1500 with a total of -200 gives -200, which
+// test, is logged and is not recorded. For example, a balance of 1500 with a total of -200 gives -200, which
 // is not >= 1500.
 if (_amounttorecord>0 && _amounttorecord<=_balance || _amounttorecord<0 && _amounttorecord>=_balance) { 
 _ve = _paymententry(_amounttorecord,_id);
@@ -703,7 +703,7 @@ mostCurrent._posfunctions._createandpostposvisit(processBA,_table.VisitEntries);
 mostCurrent._ruf._savetable(processBA,_table,(_newbalance==0));
 anywheresoftware.b4a.keywords.Common.LogImpl("4170459164",("PaymentsenseTables payment recorded: TableNumber="+_session.Table.Identifier+", Amount="+BA.NumberToString(_totalamount)+", AdjustedAmount="+BA.NumberToString(_amounttorecord)+", Balance="+BA.NumberToString(_balance)+", NewBalance="+BA.NumberToString(_newbalance)+""),0);
  }else {
-anywheresoftware.b4a.keywords.Common.LogImpl("4170459168",("Invalid payment: TableNumber="+_session.Table.Identifier+", Amount="+BA.NumberToString(_totalamount)+", AdjustedAmount="+BA.NumberToString(_amounttorecord)+", Balance="+BA.NumberToString(_balance)+""),0);
+anywheresoftware.b4a.keywords.Common.LogImpl("4170459168",("Invalid payment: TableNumber="+_session.Table.Identifier+", Amount="+BA.NumberToString(_totalamount)+", AdjustedAmount="+BA.NumberToString(_amounttorecord)+", Balance="+BA.NumberToString(_balance)+""),0);return anywheresoftware.b4a.keywords.Common.False;
  };
 return anywheresoftware.b4a.keywords.Common.True;
 }
