@@ -766,7 +766,7 @@ _tts.Speak(_ko.OrderIdentifier,anywheresoftware.b4a.keywords.Common.False);
 {
 final int step8 = 0;
 final int limit8 = (int) (_ko.VisitEntries.getSize()-1);
-for (_ii = step8 ;(step8 > 0 && _ii <= limit8) || (step8 < 0 && _ii >= limit8) ;_ii = ((int)(0 + _ii + step8))  ) {
+for (_ii = step8 ;_ii <= limit8 ;_ii = _ii + 1 ) {
 _ve = (main._visitentry)(_ko.VisitEntries.Get(_ii));
 // Only entries with op code 1 or 9 that have not gone to a printer are spoken
 if ((_ve.OpCode==1 || _ve.OpCode==9) && anywheresoftware.b4a.keywords.Common.Not(_ve.SentToPrinter)) { 
