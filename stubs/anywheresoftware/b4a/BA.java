@@ -34,7 +34,7 @@ public class BA {
     public final Object eventsTarget;
     public final String className;
     private boolean activityPaused;
-    private Exception lastException;
+    private static Exception lastException; // process-wide: the app sets it on one module's BA and reads it on another's
 
     /** Process-wide state: the current activity BA and the subs parked by Wait For. */
     public static class SharedProcessBA {
