@@ -613,8 +613,7 @@ _receipt.AddAll(_lines);};
 return "";
 }
 /**
- * The window runs from midnight today to now, not from the stored LastEodRun value. Only the visit
- * list is returned.
+ * The window runs from the last EOD run to now. Only the visit list is returned.
  */
 public anywheresoftware.b4a.keywords.Common.ResumableSubWrapper  _allvisitssincelasteod() throws Exception{
 ResumableSub_AllVisitsSinceLastEod rsub = new ResumableSub_AllVisitsSinceLastEod(this);
@@ -649,8 +648,7 @@ return;
 case 0:
 this.state = -1;
 _timestamp = parent._ruf._tickstodatetime(parent.getActivityBA(),anywheresoftware.b4a.keywords.Common.DateTime.getNow());
-// from midnight today
-_lasttimestamp = parent._ruf._tickstodatetime(parent.getActivityBA(),anywheresoftware.b4a.keywords.Common.DateTime.getNow()).substring((int) (0),(int) (10))+" 00:00:00";
+_lasttimestamp = parent._lasteodrun();
 _allvisits = new anywheresoftware.b4a.objects.collections.List();
 _allpettycash = new anywheresoftware.b4a.objects.collections.List();
 _allevents = new anywheresoftware.b4a.objects.collections.List();
