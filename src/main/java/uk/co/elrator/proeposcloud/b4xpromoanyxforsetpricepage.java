@@ -309,7 +309,7 @@ return "";
  * Marks the offer deleted, saves it through the normal save path and closes the page.
  */
 public String  _deletepromo() throws Exception{
-_offer.Enabled = __c.False;
+_enabledswitch._setvalue(__c.False);
 _offer.Deleted = __c.True;
 _savepromo();
 _b4xpages._closepage(ba,this);

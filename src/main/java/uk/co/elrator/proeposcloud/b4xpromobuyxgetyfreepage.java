@@ -566,7 +566,7 @@ return "";
 public String  _deletepromo() throws Exception{
 // The promo is marked deleted and disabled but still saved, and _savepromo also copies the current
 // form fields into it.
-_offer.Enabled = __c.False;
+_enabledswitch._setvalue(__c.False);
 _offer.Deleted = __c.True;
 _savepromo();
 b4xpages._closepage(ba,b4xpromobuyxgetyfreepage.this);

@@ -320,7 +320,7 @@ return "";
 public void  _complete(int _modalresult) throws Exception{
 }
 public String  _deletepromo() throws Exception{
-_offer.Enabled = anywheresoftware.b4a.keywords.Common.False;
+_enabledswitch._setvalue(anywheresoftware.b4a.keywords.Common.False);
 // Mark the promotion as deleted, save it through _savepromo, and then close the page.
 _offer.Deleted = anywheresoftware.b4a.keywords.Common.True;
 _savepromo();

@@ -144,9 +144,9 @@ final int limit5 = (int) (_order.OrderLines.getSize()-1);
 for (_x = (int) (0) ; (step5 > 0 && _x <= limit5) || (step5 < 0 && _x >= limit5); _x = ((int)(0 + _x + step5)) ) {
 _ol = new uk.co.elrator.proeposcloud.main._orderline();
 _ol = (uk.co.elrator.proeposcloud.main._orderline)(_order.OrderLines.Get(_x));
-// When the status is no longer DELIVERED (for example after Undo sets it to CLOSED), nothing is
+// When the status is no longer DELIVERED or ARCHIVED (Undo sets it to CLOSED), nothing is
 // added here. Every saved line is then subtracted in full, which reverses the whole delivery.
-if ((_order.Status).equals("DELIVERED")) { 
+if ((_order.Status).equals("DELIVERED") || (_order.Status).equals("ARCHIVED")) { 
 if (_cu.ContainsKey((Object)(_ol.ProductId))) { 
 _cu.Put((Object)(_ol.ProductId),(Object)((int) (BA.ObjectToNumber(_cu.Get((Object)(_ol.ProductId)))+(_ol.Qty*_ol.PackSize))));
  }else {
