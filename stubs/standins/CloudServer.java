@@ -1,6 +1,6 @@
-// Stand-in for the vendor's cloud back end (data sync of the key-value store, crash reports) and
-// its provisioning service: an HTTPS server on this machine. The app reaches it by its fixed host
-// names through the JVM's hosts file. Provisioning is a licence check: it always refuses.
+// Stand-in for the vendor's cloud back end (data sync of the key-value store, crash reports), its
+// provisioning service and its smart-terminal licensing service: an HTTPS server on this machine. The app
+// reaches it by its fixed host names through the JVM's hosts file. Both are licence checks: they always refuse.
 package standins;
 
 import anywheresoftware.b4a.randomaccessfile.B4XSerializator;
@@ -39,7 +39,7 @@ public class CloudServer {
         return running;
     }
 
-    /** Serves the sync on the live and test ports, and provisioning and reports on 443. */
+    /** Serves the sync on the live and test ports, and provisioning, licensing and reports on 443. */
     private CloudServer() throws Exception {
         SSLContext ssl = SSLContext.getInstance("TLS");
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -55,12 +55,15 @@ public class CloudServer {
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/action", this::action);
             s.createContext("/core/api/deploy.php", x -> reply(x, "NOT_PROVISIONED".getBytes(StandardCharsets.UTF_8)));
+            s.createContext("/cloverV2.php", x -> reply(x, "AUTH_REQUIRED".getBytes(StandardCharsets.UTF_8)));
             s.createContext("/core/api/bug_report.php", x -> {
                 synchronized (this) {
                     reports.add(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 }
                 reply(x, new byte[0]);
             });
+            if (port == 443)
+                s.createContext("/deliverappy/", OnlineOrdering.get()::serve);
             s.start();
         }
     }

@@ -494,7 +494,7 @@ _i = (int) (0) ;
 for (;_i <= limit5 ;_i = _i + step5 ) {
 _s = BA.ObjectToString(_entries.Get(_i));
 _fields = new anywheresoftware.b4a.objects.collections.List();
-_fields = mostCurrent._ruf._splitstring(processBA,_s,BA.ObjectToChar(","),(int) (4));
+_fields = mostCurrent._ruf._splitstring(processBA,_s,BA.ObjectToChar(","),(int) (5));
 _barcode = BA.ObjectToString(_fields.Get((int) (0)));
 _qty = (int) (BA.ObjectToNumber(_fields.Get((int) (1))));
 _unitprice = mostCurrent._ruf._poundsintopence(processBA,BA.ObjectToString(_fields.Get((int) (2))));

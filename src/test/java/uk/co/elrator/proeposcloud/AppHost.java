@@ -114,8 +114,11 @@ public class AppHost {
         return this;
     }
 
-    /** Types the id and PIN into the login prompt and presses Enter twice. */
+    /** Waits for the login prompt, types the id and PIN into it and presses Enter twice. */
     public void logIn(int loginId, String pin) {
+        // the first sync, then the login prompt
+        for (int i = 0; i < 100 && views(Button.class).stream().noneMatch(b -> b.getText().toString().equals("Enter")); i++)
+            run(Duration.ofMillis(100));
         List<EditText> fields = views(EditText.class);
         fields.get(0).setText(String.valueOf(loginId));
         fields.get(1).setText(pin);

@@ -81,7 +81,6 @@ public class HhtAndDevicesTest {
         host.withEmployee(1, "1111", "*");
         host.withEmployee(5, "5555", "STOCK IN", "PRODUCT");
         host.start();
-        host.run(Duration.ofSeconds(5));
         host.logIn(1, "1111");
         return (b4xmainpage) host.topPage();
     }

@@ -58,7 +58,6 @@ public class PageJobsTest {
 
     private void start() throws Exception {
         host.start();
-        host.run(Duration.ofSeconds(5));
         host.logIn(1, "1111");
     }
 

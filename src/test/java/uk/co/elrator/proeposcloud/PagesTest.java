@@ -47,7 +47,6 @@ public class PagesTest {
     public void everyMenuPageOpensFromTheMainPage() throws Exception {
         AppHost host = new AppHost().withConfig("9902", 1, 1).withEmployee(1, "1234", "*");
         host.start();
-        host.run(Duration.ofSeconds(5));
         host.logIn(1, "1234");
         for (Object[] m : MENU) {
             host.menu((String) m[0]);
@@ -98,7 +97,6 @@ public class PagesTest {
             put("9903_1_1", "BUTTON", "MAIN_" + i, b);
         }
         host.start();
-        host.run(Duration.ofSeconds(5));
         host.logIn(1, "1234");
 
         host.menu("Products");

@@ -295,7 +295,6 @@ public class RecordPagesTest {
     private b4xmainpage start(String... rights) throws Exception {
         host.withEmployee(1, "1111", rights);
         host.start();
-        host.run(Duration.ofSeconds(5));
         host.logIn(1, "1111");
         return (b4xmainpage) host.topPage();
     }

@@ -123,9 +123,6 @@ public class ReportsTest {
 
     private void open() throws Exception {
         host.start();
-        // the first sync, then the login prompt
-        for (int i = 0; i < 50 && host.views(android.widget.EditText.class).size() < 2; i++)
-            host.run(Duration.ofMillis(200));
         host.logIn(1, "1234");
         host.menu("Reports");
         page = (b4xreportspage) host.topPage();

@@ -560,9 +560,6 @@ public class StockAndPromoPagesTest {
 
     private void start() throws Exception {
         host.start();
-        // the first sync, then the login prompt
-        for (int i = 0; i < 50 && host.views(Button.class).stream().noneMatch(b -> b.getText().toString().equals("Enter")); i++)
-            host.run(Duration.ofMillis(200));
         host.logIn(1, "1234");
     }
 

@@ -80,7 +80,6 @@ public class TablesLinkTest {
         table("7");
 
         host.start();
-        host.run(Duration.ofSeconds(5));
         host.logIn(1, "1234");
         // the service tries to connect every 10 s: the clock moves on to its next try
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

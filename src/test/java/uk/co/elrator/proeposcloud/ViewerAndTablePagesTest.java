@@ -66,7 +66,6 @@ public class ViewerAndTablePagesTest {
 
     private b4xmainpage start() throws Exception {
         host.start();
-        host.run(Duration.ofSeconds(5));
         host.logIn(1, "1111");
         return (b4xmainpage) host.topPage();
     }

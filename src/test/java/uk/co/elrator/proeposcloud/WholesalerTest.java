@@ -59,7 +59,6 @@ public class WholesalerTest {
 
     private void start() throws Exception {
         host.start();
-        host.run(Duration.ofSeconds(5));
         host.logIn(1, "1234");
     }
 

@@ -1,0 +1,132 @@
+// Stand-in for the card processors' cloud terminal services: the terminals' "Connect" REST API (host from terminal
+// config PSHostname) and the payment gateway at payments.example. An HTTPS server on this machine where each sale
+// or refund the app starts runs on a terminal that approves it for the amount sent, or declines it when told to.
+package standins;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class CardTerminals {
+    private static CardTerminals running;
+    /** The transactions the app started, as it sent them, in order. */
+    public final List<JSONObject> transactions = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, JSONObject> byId = new ConcurrentHashMap<>();
+    /** When set, the card holder's bank declines the transactions started from then on. */
+    public volatile boolean decline;
+
+    /** The one service of this machine, started on first use on port 443 of the address its host names have here. */
+    public static synchronized CardTerminals get() throws Exception {
+        if (running == null)
+            running = new CardTerminals();
+        return running;
+    }
+
+    private CardTerminals() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        char[] pw = "changeit".toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("standins.keystore", "target/hosts/stand-ins.p12"))) {
+            ks.load(in, pw);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pw);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("payments.example"), 443), 10);
+        s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        s.createContext("/pac/terminals/", this::connect);
+        s.createContext("/core/api/tidypay/", this::gateway);
+        s.start();
+    }
+
+    /** Resets the terminals: no transactions, none declined. */
+    public void clear() {
+        transactions.clear();
+        byId.clear();
+        decline = false;
+    }
+
+    /** Starts a transaction from the app's request; it finishes at once with the outcome the bank gives. */
+    private String start(JSONObject request, boolean approved) throws Exception {
+        String id = UUID.randomUUID().toString();
+        transactions.add(request);
+        byId.put(id, new JSONObject(request.toString()).put("approved", approved));
+        return id;
+    }
+
+    /** Connect API: GET /pac/terminals/<tid>, POST .../transactions, GET .../transactions/<requestId>. */
+    private void connect(HttpExchange x) throws IOException {
+        try {
+            String[] p = x.getRequestURI().getPath().substring(1).split("/");
+            if (p.length == 3)
+                reply(x, 200, new JSONObject().put("tid", p[2]).put("status", "AVAILABLE"));
+            else if (p.length == 4 && x.getRequestMethod().equals("POST")) {
+                String id = start(body(x), !decline);
+                reply(x, 201, new JSONObject().put("requestId", id).put("location", x.getRequestURI().getPath() + "/" + id));
+            } else {
+                JSONObject t = p.length == 5 ? byId.get(p[4]) : null;
+                if (t == null)
+                    reply(x, 404, new JSONObject().put("message", "No such transaction"));
+                else
+                    reply(x, 200, new JSONObject(t.toString()).put("requestId", p[4]).put("notifications", new JSONArray().put("TRANSACTION_FINISHED"))
+                            .put("transactionResult", t.getBoolean("approved") ? "SUCCESSFUL" : "DECLINED").put("amountCashback", t.optInt("amountCashback")));
+            }
+        } catch (Exception e) {
+            reply(x, 500, null);
+        }
+    }
+
+    /** Gateway: GET /ped/?mid,tid,key; POST /ped_transaction/ {mid,tid,key,amount}; GET /ped_transaction/?...&transactionid. */
+    private void gateway(HttpExchange x) throws IOException {
+        try {
+            String path = x.getRequestURI().getPath(), query = x.getRequestURI().getQuery();
+            if (path.endsWith("/ped/"))
+                reply(x, 200, new JSONObject().put("status", "AVAILABLE"));
+            else if (x.getRequestMethod().equals("POST"))
+                reply(x, 200, new JSONObject().put("status", "PENDING").put("transactionid", start(body(x), !decline)));
+            else {
+                JSONObject t = byId.get(query == null ? "" : query.replaceAll(".*transactionid=([^&]*).*", "$1"));
+                if (t == null)
+                    reply(x, 404, new JSONObject().put("userMessage", "No such transaction"));
+                else
+                    reply(x, 200, new JSONObject().put("status", "COMPLETED").put("result", t.getBoolean("approved") ? "APPROVED" : "DECLINED")
+                            .put("amount", t.opt("amount")).put("message", t.getBoolean("approved") ? "" : "Declined by the card issuer"));
+            }
+        } catch (Exception e) {
+            reply(x, 500, null);
+        }
+    }
+
+    private static JSONObject body(HttpExchange x) throws Exception {
+        return new JSONObject(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange x, int status, JSONObject json) throws IOException {
+        byte[] b = json == null ? new byte[0] : json.toString().getBytes(StandardCharsets.UTF_8);
+        x.getResponseHeaders().set("Content-Type", "application/json");
+        x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+        try (OutputStream out = x.getResponseBody()) {
+            out.write(b);
+        }
+    }
+}
