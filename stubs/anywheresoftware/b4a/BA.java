@@ -208,10 +208,6 @@ public class BA {
         activityPaused = value;
     }
 
-    public boolean isActivityPaused() {
-        return activityPaused;
-    }
-
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent intent) {
     }
 

@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
-import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.keywords.Common;
@@ -154,10 +152,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
         ViewWrapper.sendToBack(view());
     }
 
-    public void RemoveViewFromParent() {
-        ViewWrapper.removeView(view());
-    }
-
     /** The parent view (not initialized when there is none). */
     public B4XViewWrapper getParent() {
         return wrap(view().getParent() instanceof View ? view().getParent() : null);
@@ -188,22 +182,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
 
     public B4XViewWrapper getScrollViewInnerPanel() {
         return wrap(((ScrollView) getObject()).getChildAt(0));
-    }
-
-    public int getScrollViewContentHeight() {
-        return ViewWrapper.getLayout(((ScrollView) getObject()).getChildAt(0), 3);
-    }
-
-    public void setScrollViewContentHeight(int height) {
-        ViewWrapper.setLayout(((ScrollView) getObject()).getChildAt(0), null, null, null, height);
-    }
-
-    public int getScrollViewOffsetY() {
-        return view().getScrollY();
-    }
-
-    public void setScrollViewOffsetY(int y) {
-        view().scrollTo(0, y);
     }
 
     // ---- text views ----
@@ -237,28 +215,8 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
         return new B4XFont(text().getTypeface(), getTextSize());
     }
 
-    public void setFont(B4XFont font) {
-        text().setTypeface(font.getObject());
-        setTextSize(font.getSize());
-    }
-
-    /** vertical: TOP, CENTER or BOTTOM; horizontal: LEFT, CENTER or RIGHT. */
-    public void SetTextAlignment(String vertical, String horizontal) {
-        int v = vertical.equalsIgnoreCase("TOP") ? Gravity.TOP : vertical.equalsIgnoreCase("BOTTOM") ? Gravity.BOTTOM : Gravity.CENTER_VERTICAL;
-        int h = horizontal.equalsIgnoreCase("LEFT") ? Gravity.LEFT : horizontal.equalsIgnoreCase("RIGHT") ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
-        text().setGravity(v | h);
-    }
-
     public void SelectAll() {
         ((EditText) text()).selectAll();
-    }
-
-    public String getEditTextHint() {
-        return text().getHint() == null ? "" : text().getHint().toString();
-    }
-
-    public void setEditTextHint(String hint) {
-        text().setHint(hint);
     }
 
     // ---- images ----
@@ -291,15 +249,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
             return (alpha << 24) | (red << 16) | (green << 8) | blue;
         }
 
-        public static int Color_RGB(int red, int green, int blue) {
-            return Color_ARGB(255, red, green, blue);
-        }
-
-        /** A colour given as an int (XUI "paint"). */
-        public static int PaintOrColorToColor(Object paintOrColor) {
-            return ((Number) paintOrColor).intValue();
-        }
-
         /**
          * Shows a dialog with up to three buttons (empty text = no button). The answer is raised as
          * msgbox_result(DialogResponse_*) on ba, with the returned object as sender.
@@ -318,12 +267,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
             PanelWrapper p = new PanelWrapper();
             p.Initialize(ba, eventName);
             return wrap(p.getObject());
-        }
-
-        /** Whether the class instance (or the module of ba when target is null) has the sub. */
-        public static boolean SubExists(BA ba, Object target, String sub, int numberOfArguments) {
-            BA b = target instanceof B4AClass ? ((B4AClass) target).getBA() : target == null ? ba : null;
-            return b != null && b.subExists(sub);
         }
 
         public static B4XFont CreateFont(Typeface typeface, float size) {
@@ -369,9 +312,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
             return size;
         }
 
-        public Typeface ToNativeFont() {
-            return getObject();
-        }
     }
 
     /** A bitmap; width and height in pixels. */
@@ -433,22 +373,6 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
             top = v;
         }
 
-        public float getRight() {
-            return right;
-        }
-
-        public void setRight(float v) {
-            right = v;
-        }
-
-        public float getBottom() {
-            return bottom;
-        }
-
-        public void setBottom(float v) {
-            bottom = v;
-        }
-
         public float getWidth() {
             return right - left;
         }
@@ -457,12 +381,5 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
             return bottom - top;
         }
 
-        public float getCenterX() {
-            return (left + right) / 2;
-        }
-
-        public float getCenterY() {
-            return (top + bottom) / 2;
-        }
     }
 }

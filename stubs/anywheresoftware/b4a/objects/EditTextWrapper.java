@@ -72,11 +72,6 @@ public class EditTextWrapper extends ViewWrapper.TextViewWrapper<EditText> {
         getObject().setHint(hint);
     }
 
-    public void setPasswordMode(boolean password) {
-        getObject().setInputType(password ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
-                : InputType.TYPE_CLASS_TEXT);
-    }
-
     public void SelectAll() {
         getObject().selectAll();
     }
@@ -85,7 +80,4 @@ public class EditTextWrapper extends ViewWrapper.TextViewWrapper<EditText> {
         return getObject().getSelectionStart();
     }
 
-    public void setSelectionStart(int index) {
-        getObject().setSelection(index);
-    }
 }

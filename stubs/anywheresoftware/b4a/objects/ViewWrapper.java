@@ -228,10 +228,6 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         sendToBack(getObject());
     }
 
-    public void Invalidate() {
-        getObject().invalidate();
-    }
-
     /** Base of the wrappers of TextView and its subclasses (Label, Button, EditText). */
     public abstract static class TextViewWrapper<T extends TextView> extends ViewWrapper<T> {
         public String getText() {
@@ -294,10 +290,6 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
             ConcreteViewWrapper w = new ConcreteViewWrapper();
             w.setObject(getObject().getChildAt(index));
             return w;
-        }
-
-        public void RemoveViewAt(int index) {
-            getObject().removeViewAt(index);
         }
 
         public void RemoveAllViews() {
