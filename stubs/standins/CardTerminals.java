@@ -10,13 +10,11 @@ import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +22,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class CardTerminals {
@@ -43,15 +40,7 @@ public class CardTerminals {
     }
 
     private CardTerminals() throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        char[] pw = "changeit".toCharArray();
-        try (FileInputStream in = new FileInputStream(System.getProperty("standins.keystore", "target/hosts/stand-ins.p12"))) {
-            ks.load(in, pw);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, pw);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
+        SSLContext ssl = CloudServer.tls();
         HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("payments.example"), 443), 10);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/pac/terminals/", this::connect);

@@ -39,9 +39,8 @@ public class CloudServer {
         return running;
     }
 
-    /** Serves the sync on the live and test ports, and provisioning, licensing and reports on 443. */
-    private CloudServer() throws Exception {
-        SSLContext ssl = SSLContext.getInstance("TLS");
+    /** TLS with the stand-ins' certificate (made by the build for the host names the code uses). */
+    static SSLContext tls() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         char[] pw = "changeit".toCharArray();
         try (FileInputStream in = new FileInputStream(System.getProperty("standins.keystore", "target/hosts/stand-ins.p12"))) {
@@ -49,7 +48,14 @@ public class CloudServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pw);
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
+    }
+
+    /** Serves the sync on the live and test ports, and provisioning, licensing and reports on 443. */
+    private CloudServer() throws Exception {
+        SSLContext ssl = tls();
         for (int port : new int[] {51842, 51844, 443}) {
             HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));

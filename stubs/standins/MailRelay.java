@@ -6,17 +6,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class MailRelay {
@@ -31,15 +28,7 @@ public class MailRelay {
     }
 
     private MailRelay() throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        char[] pw = "changeit".toCharArray();
-        try (FileInputStream in = new FileInputStream(System.getProperty("standins.keystore", "target/hosts/stand-ins.p12"))) {
-            ks.load(in, pw);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, pw);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
+        SSLContext ssl = CloudServer.tls();
         HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("mail.example"), 49256), 10);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/simplepos/guardianmail3.php", this::send);

@@ -14,17 +14,14 @@ import org.java_websocket.server.WebSocketServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class TablesService extends WebSocketServer {
@@ -51,15 +48,7 @@ public class TablesService extends WebSocketServer {
 
     private TablesService() throws Exception {
         super(new InetSocketAddress("api.dojo.tech", 443));
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        char[] pw = "changeit".toCharArray();
-        try (FileInputStream in = new FileInputStream(System.getProperty("standins.keystore", "target/hosts/stand-ins.p12"))) {
-            ks.load(in, pw);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, pw);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
+        SSLContext ssl = CloudServer.tls();
         setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
         setReuseAddr(true);
         setDaemon(true);

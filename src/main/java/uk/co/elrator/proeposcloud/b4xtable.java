@@ -111,9 +111,6 @@ public void _settext(String _t) {
 if (_textfield == null) _text = _t;
 else _textfield.setText(_t);
 }
-public String _gettext() {
-return _text;
-}
 }
 
 public String  _class_globals() throws Exception{

@@ -110,8 +110,13 @@ public class AppHost {
         e.Rights.Initialize();
         for (String r : rights)
             e.Rights.Add(r);
-        CloudServer.get().add(new clientkvs()._createitem(mid, "EMPLOYEE", e.Id, e));
+        put(mid, "EMPLOYEE", e.Id, e);
         return this;
+    }
+
+    /** Puts a record in the cloud as the back office or another terminal of the store would. */
+    public static void put(String user, String type, String key, Object record) throws Exception {
+        CloudServer.get().add(new clientkvs()._createitem(user, type, key, record));
     }
 
     /** Waits for the login prompt, types the id and PIN into it and presses Enter twice. */

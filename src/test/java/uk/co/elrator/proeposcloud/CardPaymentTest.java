@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ public class CardPaymentTest {
         AppHost host = new AppHost().withConfig(mid, 1, 1).withEmployee(1, "1234", "*");
         CardTerminals.get().clear();
         for (int i = 0; i < config.length; i += 2)
-            CloudServer.get().add(new clientkvs()._createitem(mid + "_1_1", "CONFIG", config[i], config[i + 1]));
+            put(mid + "_1_1", "CONFIG", config[i], config[i + 1]);
         String[] inputs = {"2", "50", "CARD"};
         for (int i = 1; i <= inputs.length; i++) {
             main._posbutton b = new main._posbutton();
@@ -32,7 +33,7 @@ public class CardPaymentTest {
             b.Number = i;
             b.Text = "B" + i;
             b.Input = inputs[i - 1];
-            CloudServer.get().add(new clientkvs()._createitem(mid + "_1_1", "BUTTON", "MAIN_" + i, b));
+            put(mid + "_1_1", "BUTTON", "MAIN_" + i, b);
         }
         host.start();
         host.run(Duration.ofSeconds(5));

@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,10 +72,6 @@ public class HhtAndDevicesTest {
         st.Stock.Initialize();
         st.Stock.Put("P1", 12);
         put("9904_1", "STOCK", "1", st);
-    }
-
-    private static void put(String user, String type, String key, Object value) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, value));
     }
 
     private b4xmainpage start() throws Exception {

@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -39,11 +40,6 @@ public class MainPageTest {
 
     public MainPageTest() throws Exception {
         host = new AppHost().withConfig("9903", 1, 1);
-    }
-
-    /** Puts a record in the cloud as the back office would. */
-    private static void put(String user, String type, String key, Object value) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, value));
     }
 
     /** A POS button of this terminal (scope mid_sid_tid, key "<screen>_<number>"). */

@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,11 +50,6 @@ public class PageJobsTest {
         p.Name = "BURGER";
         p.IsKitchenPrint = true;
         put("9904", "PRODUCT", p.Id, p);
-    }
-
-    /** Puts a record in the cloud as the back office or another terminal would. */
-    private static void put(String user, String type, String key, Object value) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, value));
     }
 
     private void start() throws Exception {

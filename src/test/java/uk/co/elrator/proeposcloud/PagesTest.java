@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 
 import android.view.inputmethod.EditorInfo;
@@ -179,10 +180,6 @@ public class PagesTest {
         host.button("B4").performClick();
         assertEquals(b4xprocessingpaypointpage.class, host.topPage().getClass());
         host.assertLayoutBound(host.topPage(), "ProcessingPaymentPage");
-    }
-
-    private static void put(String user, String type, String key, Object record) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, record));
     }
 
     /** The page on top is of this class, with its layout bound; Back then leaves it. */

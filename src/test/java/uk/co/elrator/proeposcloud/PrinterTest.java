@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,10 +265,6 @@ public class PrinterTest {
     }
 
     // ---- records, as the back office and the other terminals put them in the cloud ----
-
-    private static void put(String user, String type, String key, Object record) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, record));
-    }
 
     private static main._item cloud(String userTypeKey) {
         try {

@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -344,10 +345,6 @@ public class RecordPagesTest {
         anywheresoftware.b4a.objects.collections.Map all = starter._ckvs._getall(MID, type, true);
         assertEquals(1, all.getSize());
         return c.cast(all.GetValueAt(0));
-    }
-
-    private static void put(String user, String type, String key, Object record) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, record));
     }
 
     /** An initialised record with these fields set. */

@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -164,10 +165,6 @@ public class ReportsTest {
     }
 
     // ---- records, as the other terminals and the back office put them in the cloud ----
-
-    private static void put(String user, String type, String key, Object record) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, record));
-    }
 
     private static void products() throws Exception {
         String[][] rows = {{"GROCERY", "Grocery", "BREAD", "Bread", "5000", "150", "0", "1200", "10"}, {"DRINKS", "Drinks", "BEER", "Beer", "5001", "600", "20", "2400", "12"}};

@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,7 +199,4 @@ public class ServicesJobsTest {
         }
     }
 
-    private static void put(String user, String type, String key, Object record) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, record));
-    }
 }

@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -411,10 +412,6 @@ public class StockAndPromoPagesTest {
     }
 
     // ---- helpers ----
-
-    private static void put(String user, String type, String key, Object record) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, record));
-    }
 
     private static void supplier(String id, String name) throws Exception {
         main._supplier s = new main._supplier();

@@ -1,5 +1,6 @@
 package uk.co.elrator.proeposcloud;
 
+import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +43,6 @@ public class ViewerAndTablePagesTest {
     public ViewerAndTablePagesTest() throws Exception {
         host = new AppHost().withConfig(M, 1, 1).withEmployee(1, "1111", "*");
         put(M, "DEPARTMENT", "DEP1", record(new main._department(), "Id", "DEP1", "Name", "GROCERY"));
-    }
-
-    private static void put(String user, String type, String key, Object value) throws Exception {
-        CloudServer.get().add(new clientkvs()._createitem(user, type, key, value));
     }
 
     /** A record of the app's type, initialised, with the named fields set. */
