@@ -1,5 +1,5 @@
 // Stand-in for the card processors' cloud terminal services: the terminals' "Connect" REST API (host from terminal
-// config PSHostname) and the payment gateway at payments.example. An HTTPS server on this machine where each sale
+// config PSHostname), the payment gateway at payments.example, the EVO command API and the PayPoint Connect platform. An HTTPS server on this machine where each sale
 // or refund the app starts runs on a terminal that approves it for the amount sent, or declines it when told to.
 package standins;
 
@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,6 +30,8 @@ public class CardTerminals {
     /** The transactions the app started, as it sent them, in order. */
     public final List<JSONObject> transactions = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JSONObject> byId = new ConcurrentHashMap<>();
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> accounts = new ConcurrentHashMap<>();
     /** When set, the card holder's bank declines the transactions started from then on. */
     public volatile boolean decline;
 
@@ -45,6 +48,8 @@ public class CardTerminals {
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/pac/terminals/", this::connect);
         s.createContext("/core/api/tidypay/", this::gateway);
+        s.createContext("/tomcat/command/", this::command);
+        s.createContext("/ppconnect/api/site/", this::site);
         s.start();
     }
 
@@ -103,6 +108,83 @@ public class CardTerminals {
             }
         } catch (Exception e) {
             reply(x, 500, null);
+        }
+    }
+
+    /** EVO command API: POST <pos>/test|sale|return {amount} → request id as text; GET <pos>/details/<id> → PaymentResponse. */
+    private void command(HttpExchange x) throws IOException {
+        try {
+            String[] p = x.getRequestURI().getPath().split("/");
+            String op = p[p.length - 1];
+            if (x.getRequestMethod().equals("POST") && op.equals("test")) {
+                String id = UUID.randomUUID().toString();
+                byId.put(id, new JSONObject().put("test", true));
+                text(x, id);
+            } else if (x.getRequestMethod().equals("POST") && (op.equals("sale") || op.equals("return")))
+                text(x, start(body(x).put("endpoint", op), !decline));
+            else {
+                JSONObject t = p[p.length - 2].equals("details") ? byId.get(op) : null;
+                if (t == null)
+                    reply(x, 404, new JSONObject().put("transactionStatus", "ERROR: no such request"));
+                else if (t.has("test"))
+                    reply(x, 200, new JSONObject().put("PaymentResponse", new JSONObject().put("resultCode", "0").put("hostMessage", "")));
+                else {
+                    boolean ok = t.getBoolean("approved");
+                    reply(x, 200, new JSONObject().put("PaymentResponse", new JSONObject().put("result", ok ? "0" : "1").put("resultCode", ok ? "0" : "05")
+                            .put("type", t.getString("endpoint").equals("sale") ? "1" : "6").put("amount", t.get("amount")).put("cashbackAmount", "0")
+                            .put("tipAmount", "0").put("hostMessage", ok ? "APPROVED" : "DECLINED").put("terminalId", p[p.length - 3])));
+                }
+            }
+        } catch (Exception e) {
+            reply(x, 500, null);
+        }
+    }
+
+    /** PayPoint Connect: POST <sid>/authorise, /autoAccountCreation, /cardpayment/<tid>[/refund], /cardpayment/retrieve/<ref>, /cardpayment/<tid>/queryTransaction. */
+    private void site(HttpExchange x) throws IOException {
+        try {
+            String path = x.getRequestURI().getPath().replaceFirst("/ppconnect/api/site/[^/]+/", "");
+            JSONObject req = body(x);
+            if (path.equals("authorise")) {
+                String token = UUID.randomUUID().toString();
+                tokens.add(token);
+                reply(x, 200, new JSONObject().put("success", "true").put("accessToken", token).put("resultText", ""));
+            } else if (!tokens.contains(String.valueOf(x.getRequestHeaders().getFirst("Authorization")).replace("Bearer ", "")))
+                reply(x, 401, new JSONObject().put("success", "false").put("resultText", "Unauthorised"));
+            else if (path.equals("autoAccountCreation")) {
+                String user = req.getString("tillId") + "-" + accounts.size(), password = UUID.randomUUID().toString();
+                accounts.put(user, password);
+                reply(x, 200, new JSONObject().put("success", "true").put("username", user).put("password", password).put("resultText", ""));
+            } else if (!req.optString("autoAccountPassword").equals(accounts.get(req.optString("autoAccountUsername"))))
+                reply(x, 200, new JSONObject().put("success", "false").put("resultText", "INVALID ACCOUNT"));
+            else {
+                String[] p = path.split("/");
+                if (p.length <= 3 && !p[1].equals("retrieve") && (p.length == 2 || p[2].equals("refund"))) {
+                    start(req.optString("transactionReference"), req.put("tid", p[1]).put("refund", p.length == 3), !decline);
+                }
+                JSONObject t = byId.get(p[1].equals("retrieve") ? p[2] : req.optString("transactionReference"));
+                if (t == null)
+                    reply(x, 200, new JSONObject().put("success", "false").put("resultText", "NO TRANSACTION"));
+                else
+                    reply(x, 200, new JSONObject().put("success", "true").put("transactionStatus", t.getBoolean("approved") ? "SUCCESSFUL" : "DECLINED")
+                            .put("resultText", t.getBoolean("approved") ? "APPROVED" : "DECLINED").put("cashbackAmount", 0));
+            }
+        } catch (Exception e) {
+            reply(x, 500, null);
+        }
+    }
+
+    private void start(String id, JSONObject request, boolean approved) throws Exception {
+        transactions.add(request);
+        byId.put(id, new JSONObject(request.toString()).put("approved", approved));
+    }
+
+    private static void text(HttpExchange x, String text) throws IOException {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        x.getResponseHeaders().set("Content-Type", "text/plain");
+        x.sendResponseHeaders(200, b.length);
+        try (OutputStream out = x.getResponseBody()) {
+            out.write(b);
         }
     }
 

@@ -272,5 +272,15 @@ public class AppHost {
                 throw new RuntimeException(e);
             }
         }
+        // a stopped service is destroyed, as the OS does
+        while ((i = shadowOf(app).getNextStoppedService()) != null) {
+            String name = i.getComponent().getClassName();
+            services.entrySet().removeIf(e -> {
+                if (!e.getKey().getName().equals(name))
+                    return false;
+                e.getValue().destroy();
+                return true;
+            });
+        }
     }
 }
