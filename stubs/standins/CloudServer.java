@@ -68,8 +68,10 @@ public class CloudServer {
                 }
                 reply(x, new byte[0]);
             });
-            if (port == 443)
+            if (port == 443) {
                 s.createContext("/deliverappy/", OnlineOrdering.get()::serve);
+                s.createContext("/core/api/giftcard/", GiftCards.get()::serve);
+            }
             s.start();
         }
     }
@@ -134,5 +136,6 @@ public class CloudServer {
     public synchronized void clear() {
         items.clear();
         reports.clear();
+        GiftCards.get().cards.clear();
     }
 }
