@@ -468,8 +468,9 @@ _deptspinner.AddAll(_names);
 _deptspinner.setSelectedIndex(_names.IndexOf((Object)(_select)));
 if (_deptspinner.getSelectedIndex()==-1) { 
 _deptspinner.setSelectedIndex((int) (0));};
-// Loads the selected department into the form and resets _changed.
-_deptspinner_itemclick(_deptspinner.getSelectedIndex(),(Object)(_deptspinner.getSelectedItem()));
+// Loads the selected department into the form and resets _changed; with none on file the form stays empty.
+if (_alldepartments.getSize()>0) { 
+_deptspinner_itemclick(_deptspinner.getSelectedIndex(),(Object)(_deptspinner.getSelectedItem()));};
 return "";
 }
 public String  _refreshsubdepartmentlist() throws Exception{

@@ -695,8 +695,8 @@ _tb._setcurrentpage(_cp);
 return "";
 }
 /**
- * Replaces this page's order with a new order for the same supplier, made by the orders page. The
- * current order is not saved here.
+ * Replaces this page's order with a new order for the same supplier, made by the orders page, with
+ * copies of the saved lines. The current order is not saved here.
  */
 public void  _duplicateorder() throws Exception{
 ResumableSub_DuplicateOrder rsub = new ResumableSub_DuplicateOrder(this);
@@ -740,7 +740,10 @@ case 3:
 this.state = 4;
 _page = (uk.co.elrator.proeposcloud.b4xpurchaseorderspage)(b4xpages._getpage(ba,"B4XPurchaseOrdersPage"));
 _neworder = _page._createnewpurchaseorder(parent._order.SupplierId);
+// the duplicate takes the snapshot's copies of this order's saved lines; PrepareForm snapshots anew
+_neworder.OrderLines = parent._originalorder.OrderLines;
 parent._prepareform(_neworder);
+parent._saveorder();
 parent._populateform();
  if (true) break;
 

@@ -116,6 +116,28 @@ public class RecordPagesTest {
     }
 
     @Test
+    public void theFirstDepartmentOfAnEmptyEstateIsAddedAndTakenByANewProduct() throws Exception {
+        put(MID, "SUPPLIER", "SUP1", rec(new main._supplier(), "Id", "SUP1", "Name", "ACME"));
+        start("*");
+        host.menu("Products");
+        host.menu("Departments");
+        host.menu("New");
+        dialog("BAKERY");
+        main._department d = only("DEPARTMENT", main._department.class);
+        assertEquals("BAKERY", d.Name);
+        host.back();
+        host.menu("New");
+        b4xproductrecordpage page = (b4xproductrecordpage) host.topPage();
+        page._nameedittext.setText("BLOOMER");
+        page._barcodeedittext.setText("5000000000048");
+        select(page._deptspinner, "BAKERY");
+        page._savebutton.getObject().performClick();
+        host.run(Duration.ofMillis(300));
+        main._barcode b = (main._barcode) get(MID, "BARCODE", "5000000000048");
+        assertEquals(d.Id, ((main._product) get(MID, "PRODUCT", b.ProductId)).DepartmentId);
+    }
+
+    @Test
     public void aDepartmentIsSavedWithANewSubDepartmentAndLoyaltyFields() throws Exception {
         put(MID, "DEPARTMENT", "DEP1", rec(new main._department(), "Id", "DEP1", "Name", "GROCERY"));
         start("*");

@@ -128,7 +128,7 @@ public class StockAndPromoPagesTest {
     }
 
     @Test
-    public void duplicatingAnOrderOpensANewOrderForTheSameSupplier() throws Exception {
+    public void duplicatingAnOrderOpensANewOrderForTheSameSupplierWithItsLines() throws Exception {
         put(MS, "CONFIG", "LastPurchaseOrderNumber", "1001");
         b4xpurchasestockformpage page = openOrder("DELIVERED", 2);
         host.menu("Duplicate");
@@ -137,8 +137,10 @@ public class StockAndPromoPagesTest {
         assertEquals(1002, copy.Number);
         assertEquals("OPEN", copy.Status);
         assertEquals("SUP1", copy.SupplierId);
+        assertEquals(List.of("P1 'B100' 2 x 12 at 600"), copy.OrderLines.getObject().stream().map(StockAndPromoPagesTest::line).toList());
         assertEquals("Purchase Order #1002", page._titlelabel.getText());
         assertEquals("DELIVERED", order().Status);
+        assertEquals(1, order().OrderLines.getSize());
     }
 
     @Test
