@@ -1,5 +1,6 @@
 // Stand-in for the card processors' cloud terminal services: the terminals' "Connect" REST API (host from terminal
-// config PSHostname), the payment gateway at payments.example, the EVO command API and the PayPoint Connect platform. An HTTPS server on this machine where each sale
+// config PSHostname), the payment gateway at payments.example, the EVO command API, the PayPoint Connect platform and the Clover devices' Connect API
+// (api.eu.clover.com, on the cloud stand-in's port 443). An HTTPS server on this machine where each sale
 // or refund the app starts runs on a terminal that approves it for the amount sent, or declines it when told to.
 package standins;
 
@@ -32,6 +33,8 @@ public class CardTerminals {
     private final Map<String, JSONObject> byId = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
+    /** The orders the app had the Clover device show, as it sent them, in order. */
+    public final List<JSONObject> shown = Collections.synchronizedList(new ArrayList<>());
     /** When set, the card holder's bank declines the transactions started from then on. */
     public volatile boolean decline;
 
@@ -56,6 +59,7 @@ public class CardTerminals {
     /** Resets the terminals: no transactions, none declined. */
     public void clear() {
         transactions.clear();
+        shown.clear();
         byId.clear();
         decline = false;
     }
@@ -169,6 +173,18 @@ public class CardTerminals {
                     reply(x, 200, new JSONObject().put("success", "true").put("transactionStatus", t.getBoolean("approved") ? "SUCCESSFUL" : "DECLINED")
                             .put("resultText", t.getBoolean("approved") ? "APPROVED" : "DECLINED").put("cashbackAmount", 0));
             }
+        } catch (Exception e) {
+            reply(x, 500, null);
+        }
+    }
+
+    /** Clover device: POST /connect/v1/device/display-order shows the order sent; the device's other screens answer alike. */
+    static void device(HttpExchange x) throws IOException {
+        try {
+            JSONObject order = body(x);
+            if (x.getRequestURI().getPath().endsWith("/display-order"))
+                get().shown.add(order);
+            reply(x, 200, new JSONObject());
         } catch (Exception e) {
             reply(x, 500, null);
         }

@@ -71,6 +71,7 @@ public class CloudServer {
             if (port == 443) {
                 s.createContext("/deliverappy/", OnlineOrdering.get()::serve);
                 s.createContext("/core/api/giftcard/", GiftCards.get()::serve);
+                s.createContext("/connect/v1/device/", CardTerminals::device);
             }
             s.start();
         }

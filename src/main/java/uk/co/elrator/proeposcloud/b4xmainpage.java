@@ -202,6 +202,8 @@ public int _visitentrycolour = 0;
 public uk.co.elrator.proeposcloud.main._table _currenttable = null;
 public uk.co.elrator.proeposcloud.main._customer _currentcustomer = null;
 public ButtonWrapper _pendingbutton = null;
+/** Polls barcodescanner._lastbarcode every 500 ms while the till shows. */
+public anywheresoftware.b4a.objects.Timer _barcodetimer = null;
 
 private void innerInitialize(BA ba) throws Exception {
     if (this.ba == null) {
@@ -217,21 +219,166 @@ private void innerInitialize(BA ba) throws Exception {
     }
     this.ba.raiseEvent2(null, true, "class_globals", false);
 }
+/**
+ * Adds the line (the promotion lines are worked out again) and shows it on the pole display, on
+ * the customer display (unless DisableCustomerDisplay) and, with the Clover processor, the visit on
+ * that device.
+ */
 public String  _addentry(uk.co.elrator.proeposcloud.main._visitentry _v) throws Exception{
 _visitentries.Add((Object)(_v));
-_visitlistview._add((B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), (android.view.View)(_createpanelforvisitentry(_v).getObject()))),(Object)(_v));
-_visitlistview._scrolltoitem((int) (_visitlistview._getsize()-1));
-_updatetotal();
+_refreshvisitview();
+if (customervfd._isconnected) { 
+posfunctions._displayentryonvfd(ba,_v,(int) (0));};
+if (Common.Not(ruf._terminalspecificconfigurationoptionset(ba,"DisableCustomerDisplay")) && customerdisplay._screen!= null) { 
+posfunctions._displayentryonminidisplay(ba,_v,(int) (0),customerdisplay._productlabel,customerdisplay._pricelabel,customerdisplay._noteslabel,customerdisplay._changelabel);};
+if (posfunctions._cloverenabled(ba)) { 
+uk.co.elrator.proeposcloud.clovercardtransaction _c = new uk.co.elrator.proeposcloud.clovercardtransaction();
+_c._initialize(ba,(int) (0),(int) (0),Common.False);
+_c._displayvisit(_visitlistview);
+ };
 return "";
 }
-/**
- * The product is rung up at its retail price, as one line of qty units.
- */
-public String  _addproducttovisit(uk.co.elrator.proeposcloud.main._product _p,String _barcode,int _qty) throws Exception{
-uk.co.elrator.proeposcloud.main._visitentry _v = null;
+	/**
+	 * The checks before a product is rung up. A department MinAge asks for the age check; a refusal
+	 * rings nothing up and is logged as an "AGE REFUSAL" event. Options are asked group by group,
+	 * mandatory groups first (Cancel there rings nothing up); the chosen names make the Notes and
+	 * their prices go on the unit price. An allergy entry (opcode 51) warns of the customer's
+	 * allergens in the product, and store config AdviseOutOfStockLines of a product out of stock.
+	 */
+	public static class ResumableSub_AddProductToVisit extends BA.ResumableSub {
+		public ResumableSub_AddProductToVisit(uk.co.elrator.proeposcloud.b4xmainpage parent,uk.co.elrator.proeposcloud.main._product _p,String _barcode,int _qty,int _unitprice) {
+			this.parent = parent;
+			this._p = _p;
+			this._barcode = _barcode;
+			this._qty = _qty;
+			this._unitprice = _unitprice;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+		uk.co.elrator.proeposcloud.main._product _p;
+		String _barcode;
+		int _qty;
+		int _unitprice;
+		uk.co.elrator.proeposcloud.main._department _d = null;
+		uk.co.elrator.proeposcloud.checkagedialog _cad = null;
+		List _groups = null;
+		int _g = 0;
+		boolean _mandatory = false;
+		uk.co.elrator.proeposcloud.main._productoption _o = null;
+		uk.co.elrator.proeposcloud.b4xlisttemplate _lt = null;
+		uk.co.elrator.proeposcloud.b4xdialog _dialog = null;
+		String _notes = "";
+		String _warning = "";
+		Object _sf = null;
+		uk.co.elrator.proeposcloud.main._visitentry _v = null;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+this.state = 2;
+_d = ruf._getdepartment(ba,_p.DepartmentId);
+if (_d!= null && _d.MinAge>0) { 
+this.state = 1;
+_cad = new uk.co.elrator.proeposcloud.checkagedialog();
+_cad._initialize(ba,parent._root,_d.MinAge);
+Common.WaitFor("complete", ba, this, _cad._show());
+return;
+ };
+break;
+
+        case 1:
+this.state = 2;
+if (Common.Not((Boolean) result[0])) { 
+this.state = -1;
+posfunctions._logposevent(ba,"AGE REFUSAL "+_p.Name,_unitprice*_qty);
+ };
+break;
+
+        case 2:
+this.state = 3;
+// the option groups, mandatory ones first
+_groups = new List();
+_groups.Initialize();
+for (int _m = 1; _m >= 0 && _p.Options!= null && _p.Options.IsInitialized(); _m--) {
+for (int _i = 0; _i < _p.Options.getSize(); _i++) {
+_o = (uk.co.elrator.proeposcloud.main._productoption)(_p.Options.Get(_i));
+if ((_o.Name).equals("") == false && _o.BelongsToMandatoryGroup==(_m==1) && _groups.IndexOf((Object)(_o.GroupNumber))==-1) { 
+_groups.Add((Object)(_o.GroupNumber));};
+}
+}
+_g = 0;
+break;
+
+        case 3:
+this.state = 5;
+if (_g<_groups.getSize()) { 
+this.state = 4;
+_lt = new uk.co.elrator.proeposcloud.b4xlisttemplate();
+_lt._initialize(ba);
+for (int _i = 0; _i < _p.Options.getSize(); _i++) {
+_o = (uk.co.elrator.proeposcloud.main._productoption)(_p.Options.Get(_i));
+if ((_o.Name).equals("") == false && _o.GroupNumber==(int) (BA.ObjectToNumber(_groups.Get(_g)))) { 
+_lt._options.Add((Object)(_o.Name));
+_mandatory = _o.BelongsToMandatoryGroup;
+ };
+}
+_dialog = new uk.co.elrator.proeposcloud.b4xdialog();
+_dialog._initialize(ba,parent._root);
+_dialog._title = (Object)(_p.Name);
+Common.WaitFor("complete", ba, this, _dialog._showtemplate(_lt,"","","CANCEL"));
+return;
+ };
+break;
+
+        case 4:
+this.state = 3;
+if ((Integer) result[0]==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
+_notes = ((_notes).equals("") ? "" : _notes+", ")+_lt._selecteditem;
+for (int _i = 0; _i < _p.Options.getSize(); _i++) {
+_o = (uk.co.elrator.proeposcloud.main._productoption)(_p.Options.Get(_i));
+if ((_o.Name).equals(_lt._selecteditem) && _o.GroupNumber==(int) (BA.ObjectToNumber(_groups.Get(_g)))) { 
+_unitprice = _unitprice+_o.Price;};
+}
+ }else if(_mandatory) { 
+this.state = -1;
+ };
+_g = _g+1;
+break;
+
+        case 5:
+this.state = 6;
+_warning = posfunctions._productcontainsallergenstowhichcustomerisadverse(ba,_p,posfunctions._optionsfromnotes(ba,_notes),parent._visitentries);
+if ((_warning).equals("") == false) { 
+_sf = Common.Msgbox2Async(BA.ObjectToCharSequence(_p.Name+" contains "+_warning+"."),BA.ObjectToCharSequence("Allergy warning"),"OK","","",null,ba,Common.False);
+Common.WaitFor("msgbox_result", ba, this, _sf);
+return;
+ };
+break;
+
+        case 6:
+this.state = -1;
+if (ruf._storespecificconfigurationoptionset(ba,"AdviseOutOfStockLines") && ruf._stocklevelforstore(ba,_p)<=0) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence(_p.Name+" is out of stock."),BA.ObjectToCharSequence("Out of stock"),ba);};
 _v = new uk.co.elrator.proeposcloud.main._visitentry();
-_setvisitentryfieldsforsale(_v,_p.Id,"",_barcode,_p.RetailPrice,_qty,_p.TaxRate);
-_addentry(_v);
+parent._setvisitentryfieldsforsale(_v,_p.Id,"",_barcode,_unitprice,_qty,_p.TaxRate);
+if ((_notes).equals("") == false) { 
+_v.Notes = _notes;};
+parent._addentry(_v);
+break;
+    }
+}
+		}
+	}
+/**
+ * The product is rung up as one line of qty units at unitPrice, once ResumableSub_AddProductToVisit
+ * has made its checks.
+ */
+public String  _addproducttovisit(uk.co.elrator.proeposcloud.main._product _p,String _barcode,int _qty,int _unitprice) throws Exception{
+new ResumableSub_AddProductToVisit(this,_p,_barcode,_qty,_unitprice).resume(ba, null);
 return "";
 }
 /**
@@ -254,6 +401,9 @@ uk.co.elrator.proeposcloud.main._savedvisit _s = null;
 // Before a login (start flow) the till stays empty.
 if (_currentemployee== null) { 
 return "";};
+// A scan made while another page showed is not rung up here.
+barcodescanner._lastbarcode = "";
+_barcodetimer.setEnabled(Common.True);
 _visitlistview._getbase().SetColorAndBorder(ruf._stringtoint(ba,ruf._getterminalspecificconfigurationoptionvalue(ba,"VisitBackgroundColour")),ruf._stringtoint(ba,ruf._getterminalspecificconfigurationoptionvalue(ba,"VisitBorderThickness")),Common.Colors.Black,ruf._stringtoint(ba,ruf._getterminalspecificconfigurationoptionvalue(ba,"VisitBorderRadius")));
 _visitentrycolour = ruf._stringtoint(ba,ruf._getterminalspecificconfigurationoptionvalue(ba,"VisitEntryColour"));
 if (_parkedvisit!= null) { 
@@ -263,6 +413,21 @@ _loadvisit(_s);
  };
 _loadbuttonassignments();
 _refreshvisitview();
+return "";
+}
+public String  _b4xpage_disappear() throws Exception{
+_barcodetimer.setEnabled(Common.False);
+return "";
+}
+/**
+ * A scanned barcode is entered as a POS button's input is.
+ */
+public String  _barcodetimer_tick() throws Exception{
+String _barcode = barcodescanner._lastbarcode;
+if ((_barcode).equals("") == false) { 
+barcodescanner._lastbarcode = "";
+_processinput(_barcode);
+ };
 return "";
 }
 public String  _b4xpage_created(B4XViewWrapper _root1) throws Exception{
@@ -344,6 +509,7 @@ _visitentrycolour = 0;
 _currenttable = (uk.co.elrator.proeposcloud.main._table)(Common.Null);
 _currentcustomer = (uk.co.elrator.proeposcloud.main._customer)(Common.Null);
 _pendingbutton = new ButtonWrapper();
+_barcodetimer = new anywheresoftware.b4a.objects.Timer();
 return "";
 }
 /**
@@ -584,6 +750,7 @@ return "";
 }
 public Object  _initialize(BA ba) throws Exception{
 innerInitialize(ba);
+_barcodetimer.Initialize(this.ba,"BarcodeTimer",(long) (500));
 return this;
 }
 /**
@@ -878,8 +1045,9 @@ _words = ruf._splitstring(ba,_input,BA.ObjectToChar(" "),(int) (0));
 if (Common.IsNumber(BA.ObjectToString(_words.Get((int) (0))))) { 
 // A keyed number multiplies a button without its own quantity.
 _qty = (_words.getSize()>1) ? ruf._stringtoint(ba,BA.ObjectToString(_words.Get((int) (1)))) : ((Common.IsNumber(_keyed)) ? ruf._stringtoint(ba,_keyed) : 1);
-_setkeyed("");
+// The keyed text is cleared after, so that a gift voucher or card takes it as its value.
 _ringupbarcode(BA.ObjectToString(_words.Get((int) (0))),(_qty==0) ? 1 : _qty);
+_setkeyed("");
  }else {
 Common.MsgboxAsync(BA.ObjectToCharSequence("\""+_input+"\" is not a barcode, a screen or a command."),BA.ObjectToCharSequence("Button"),ba);
  };
@@ -933,12 +1101,13 @@ return _e;
 public String  _productsearch_result(uk.co.elrator.proeposcloud.main._product _p) throws Exception{
 if (_p== null) { 
 return "";};
-_addproducttovisit(_p,_p.Barcode,(int) (1));
+_addproducttovisit(_p,_p.Barcode,(int) (1),_p.RetailPrice);
 return "";
 }
 public String  _refreshvisitview() throws Exception{
 int _i = 0;
 uk.co.elrator.proeposcloud.main._visitentry _e = null;
+_applypromotions();
 _visitlistview._clear();
 for (_i = 0; _i < _visitentries.getSize(); _i++) {
 _e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
@@ -956,17 +1125,222 @@ public String  _reloadcustomertftimage() throws Exception{
 Common.StartService(ba,(Object)(customerdisplay.getObject()));
 return "";
 }
+	/**
+	 * A gift voucher barcode sells a voucher (opcode 28, Notes the barcode, printed when the visit is
+	 * posted) for the keyed value, else the value entered on the keypad. A gift card is asked of the
+	 * gift-card service: a card not issued yet is issued for that value and sold the same way; an
+	 * issued card's balance is offered as a tender, and when it pays it is redeemed and becomes a
+	 * GIFT CARD payment line (opcode 2) as _processcardtransactionresult writes a CARD line.
+	 */
+	public static class ResumableSub_GiftBarcode extends BA.ResumableSub {
+		public ResumableSub_GiftBarcode(uk.co.elrator.proeposcloud.b4xmainpage parent,String _barcode,String _k) {
+			this.parent = parent;
+			this._barcode = _barcode;
+			this._k = _k;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+		String _barcode;
+		String _k;
+		uk.co.elrator.proeposcloud.customergiftcard _gc = null;
+		uk.co.elrator.proeposcloud.numerickeypad _n = null;
+		String _employeeid = "";
+		int _value = 0;
+		Object _sf = null;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+this.state = 3;
+_employeeid = BA.NumberToString(parent._currentemployee.LoginId);
+if (Common.IsNumber(_k)) { 
+_value = (_k.contains(".")) ? ruf._poundsintopence(ba,_k) : (int) (Double.parseDouble(_k));};
+if (posfunctions._isgiftcardbarcode(ba,_barcode)) { 
+this.state = 1;
+_gc = new uk.co.elrator.proeposcloud.customergiftcard();
+_gc._initialize(ba,_barcode);
+Common.WaitFor("complete", ba, this, _gc._query());
+return;
+ };
+break;
+
+        case 1:
+this.state = (_gc._isissued()) ? 10 : 3;
+if (Common.Not((Boolean) result[0])) { 
+this.state = -1;
+Common.MsgboxAsync(BA.ObjectToCharSequence(_gc._getlasterror()),BA.ObjectToCharSequence("Gift card"),ba);
+ };
+break;
+
+        case 3:
+this.state = 5;
+if (_value<=0) { 
+this.state = 4;
+_n = new uk.co.elrator.proeposcloud.numerickeypad();
+_n._initialize(ba,"Enter the value:",parent._root,Common.True,Common.False);
+Common.WaitFor("complete", ba, this, _n._show());
+return;
+ };
+break;
+
+        case 4:
+_value = ((Boolean) result[0]) ? _n._input() : 0;
+this.state = (_value>0) ? 5 : -1;
+break;
+
+        case 5:
+this.state = -1;
+if (_gc== null) { 
+parent._addentry(parent._newentry("GIFT VOUCHER",_barcode,_value,(int) (28)));
+ }else {
+this.state = 6;
+Common.WaitFor("complete", ba, this, _gc._issue(_employeeid,_value));
+return;
+ };
+break;
+
+        case 6:
+this.state = -1;
+if ((Boolean) result[0]) { 
+parent._addentry(parent._newentry("GIFT CARD",_barcode,_value,(int) (28)));
+ }else {
+Common.MsgboxAsync(BA.ObjectToCharSequence(_gc._getlasterror()),BA.ObjectToCharSequence("Gift card"),ba);
+ };
+break;
+
+        case 10:
+this.state = -1;
+_value = Math.min(_gc._getbalance(),parent._balance());
+if (_value<=0) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("Gift card balance "+ruf._penceintopoundswithcurrencysymbol(ba,_gc._getbalance())+". There is nothing to pay."),BA.ObjectToCharSequence("Gift card"),ba);
+ }else {
+this.state = 11;
+_sf = Common.Msgbox2Async(BA.ObjectToCharSequence("Gift card balance "+ruf._penceintopoundswithcurrencysymbol(ba,_gc._getbalance())+". Pay "+ruf._penceintopoundswithcurrencysymbol(ba,_value)+" with it?"),BA.ObjectToCharSequence("Gift card"),"Pay","","Cancel",null,ba,Common.True);
+Common.WaitFor("msgbox_result", ba, this, _sf);
+return;
+ };
+break;
+
+        case 11:
+this.state = -1;
+if ((Integer) result[0]==anywheresoftware.b4a.keywords.constants.DialogResponse.POSITIVE) { 
+this.state = 12;
+Common.WaitFor("complete", ba, this, _gc._redeem(_employeeid,_value));
+return;
+ };
+break;
+
+        case 12:
+this.state = -1;
+if ((Boolean) result[0]) { 
+parent._addentry(parent._newentry("GIFT CARD","\u00a3"+ruf._penceintopounds(ba,_value),-_value,(int) (2)));
+ }else {
+Common.MsgboxAsync(BA.ObjectToCharSequence(_gc._getlasterror()),BA.ObjectToCharSequence("Gift card"),ba);
+ };
+break;
+    }
+}
+		}
+	}
+/**
+ * What a barcode names: a gift card or voucher (ResumableSub_GiftBarcode, the keyed text its value),
+ * a price-embedded barcode (its PLU's product at the price in it), a product, or else a loyalty
+ * card, whose customer joins the visit as an opcode 50 line (Tag the customer id).
+ */
 public String  _ringupbarcode(String _barcode,int _qty) throws Exception{
 uk.co.elrator.proeposcloud.main._barcode _b = null;
 uk.co.elrator.proeposcloud.main._product _p = null;
-_b = (uk.co.elrator.proeposcloud.main._barcode)(starter._ckvs._get(main._mid,"BARCODE",_barcode));
+uk.co.elrator.proeposcloud.main._customer _c = null;
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+String _code = _barcode;
+int _price = -1;
+if (posfunctions._isgiftcardbarcode(ba,_barcode) || posfunctions._isgiftvoucherbarcode(ba,_barcode)) { 
+new ResumableSub_GiftBarcode(this,_barcode,_keyed).resume(ba, null);
+return "";
+ };
+if (posfunctions._ispriceembeddedbarcode(ba,_barcode)) { 
+_code = posfunctions._plucodefrompriceembeddedbarcode(ba,_barcode);
+_price = posfunctions._retailpricefrompriceembeddedbarcode(ba,_barcode);
+ };
+_b = (uk.co.elrator.proeposcloud.main._barcode)(starter._ckvs._get(main._mid,"BARCODE",_code));
 if (_b!= null) { 
 _p = ruf._getproduct(ba,_b.ProductId);};
 if (_p== null || _p.Deleted) { 
-Common.MsgboxAsync(BA.ObjectToCharSequence("Barcode "+_barcode+" is not on file."),BA.ObjectToCharSequence("Unknown product"),ba);
+_c = posfunctions._getcustomerfromloyaltybarcode(ba,_barcode);
+if (_c!= null) { 
+_e = _newentry("CUSTOMER "+_c.Firstname+" "+_c.Surname,"",(int) (0),(int) (50));
+_e.Tag = (Object)(_c.Id);
+_addentry(_e);
+posfunctions._notifyuserifcustomerqualifiesforloyaltyreward(ba,_c,_visitentries);
 return "";
  };
-_addproducttovisit(_p,_barcode,_qty);
+Common.MsgboxAsync(BA.ObjectToCharSequence("Barcode "+_code+" is not on file."),BA.ObjectToCharSequence("Unknown product"),ba);
+return "";
+ };
+_addproducttovisit(_p,_barcode,_qty,(_price<0) ? _p.RetailPrice : _price);
+return "";
+}
+/**
+ * The promotion lines (opcode 14) are replaced: each active offer (KVS M_S "PROMO") that applies
+ * to the sale lines no earlier offer took gives one line, its LinePrice the discount.
+ */
+public String  _applypromotions() throws Exception{
+Map _items = new Map();
+Map _offers = null;
+Object _offer = null;
+b4xorderedmap _prices = null;
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+String _price = "";
+String _name = "";
+int _discount = 0;
+int _i = 0;
+for (_i = _visitentries.getSize()-1; _i >= 0; _i--) {
+if (((uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i))).OpCode==14) { 
+_visitentries.RemoveAt(_i);};
+}
+// product id -> (unit price in pounds -> units), as the discounters take the sale lines
+_items.Initialize();
+for (_i = 0; _i < _visitentries.getSize(); _i++) {
+_e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
+if (_e.OpCode==1 && _e.Qty>0 && _e.ProductId!= null && (_e.ProductId).equals("") == false) { 
+if (Common.Not(_items.ContainsKey((Object)(_e.ProductId)))) { 
+_prices = new b4xorderedmap();
+_prices._initialize(ba);
+_items.Put((Object)(_e.ProductId),(Object)(_prices));
+ };
+_prices = (b4xorderedmap)(_items.Get((Object)(_e.ProductId)));
+_price = ruf._penceintopounds(ba,(int) (_e.LinePrice/(double)_e.Qty));
+_prices._put((Object)(_price),(Object)((_prices._containskey((Object)(_price)) ? BA.ObjectToNumber(_prices._get((Object)(_price))) : 0)+_e.Qty));
+ };
+}
+_offers = starter._ckvs._getall(main._mid+"_"+BA.NumberToString(main._sid),"PROMO",Common.False);
+for (_i = 0; _i < _offers.getSize(); _i++) {
+_offer = _offers.GetValueAt(_i);
+if (_offer instanceof uk.co.elrator.proeposcloud.main._promoanyxforsetprice) { 
+promoanyxforsetpricediscounter _d = new promoanyxforsetpricediscounter();
+_d._initialize(ba,(uk.co.elrator.proeposcloud.main._promoanyxforsetprice)(_offer));
+_discount = _d._discountapplicabletovisit(_visitentries,_items);
+_name = ((uk.co.elrator.proeposcloud.main._promoanyxforsetprice)(_offer)).Name;
+ }else if(_offer instanceof uk.co.elrator.proeposcloud.main._promobuyxgetyfree) { 
+promobuyxgetyfreediscounter _d = new promobuyxgetyfreediscounter();
+_d._initialize(ba,(uk.co.elrator.proeposcloud.main._promobuyxgetyfree)(_offer));
+_discount = _d._discountapplicabletovisit(_visitentries,_items);
+_name = ((uk.co.elrator.proeposcloud.main._promobuyxgetyfree)(_offer)).Name;
+ }else if(_offer instanceof uk.co.elrator.proeposcloud.main._promolinkdeal) { 
+promolinkdealdiscounter _d = new promolinkdealdiscounter();
+_d._initialize(ba,(uk.co.elrator.proeposcloud.main._promolinkdeal)(_offer));
+_discount = _d._discountapplicabletovisit(_visitentries,_items);
+_name = ((uk.co.elrator.proeposcloud.main._promolinkdeal)(_offer)).Name;
+ }else { 
+continue;
+ };
+if (_discount!=0) { 
+_visitentries.Add((Object)(_newentry(_name,"",_discount,(int) (14))));};
+}
 return "";
 }
 public String  _rightforcommand(String _command) throws Exception{

@@ -145,11 +145,17 @@ public class customerdisplay extends Service {
 
 public static smm.expackage.ExternalDisplayWrapper _ext = null;
 public static android.app.Presentation _screen = null;
+/** The labels over the image that posfunctions._displayentryonminidisplay fills with each new line. */
+public static anywheresoftware.b4a.objects.LabelWrapper _productlabel = null;
+public static anywheresoftware.b4a.objects.LabelWrapper _pricelabel = null;
+public static anywheresoftware.b4a.objects.LabelWrapper _noteslabel = null;
+public static anywheresoftware.b4a.objects.LabelWrapper _changelabel = null;
 /**
  * Shows tft.gif (from the internal folder, in a B4XGifView) on the first presentation display,
  * unless terminal config DisableCustomerDisplay is set, in the display wrapper's presentation
- * owned by the main activity. Each start re-reads the setting and the image, so
- * b4xmainpage._reloadcustomertftimage starts the service again to reload it.
+ * owned by the main activity, with the labels of the till's new line over it. Each start re-reads
+ * the setting and the image, so b4xmainpage._reloadcustomertftimage starts the service again to
+ * reload it.
  */
 public static String  _process_globals() throws Exception{
 _ext = new smm.expackage.ExternalDisplayWrapper();
@@ -202,6 +208,10 @@ _gif = new uk.co.elrator.proeposcloud.b4xgifview();
 _gif._initialize(processBA,null,"");
 _gif._designercreateview(_base.getObject(),null,null);
 _gif._setgif(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"tft.gif");
+_productlabel = _addlabel(_base,(int) (10),(int) (10),(int) (300));
+_pricelabel = _addlabel(_base,(int) (320),(int) (10),(int) (150));
+_noteslabel = _addlabel(_base,(int) (10),(int) (60),(int) (460));
+_changelabel = _addlabel(_base,(int) (10),(int) (210),(int) (460));
 _screen = _ext.new MyPresentation(main.mostCurrent,_displays[0].getObject(),(int) (0));
 _screen.setContentView((android.view.View)(_base.getObject()));
 _screen.show();
@@ -212,6 +222,14 @@ anywheresoftware.b4a.keywords.Common.LogImpl("4201457680","Customer display show
 anywheresoftware.b4a.keywords.Common.LogImpl("4201457683","Unable to show customer display: "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA)),(int)(0));
  };
 return "";
+}
+public static anywheresoftware.b4a.objects.LabelWrapper  _addlabel(anywheresoftware.b4a.objects.PanelWrapper _base,int _left,int _top,int _width) throws Exception{
+anywheresoftware.b4a.objects.LabelWrapper _l = new anywheresoftware.b4a.objects.LabelWrapper();
+_l.Initialize(processBA,"");
+_l.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
+_l.setTextSize((float) (24));
+_base.AddView((android.view.View)(_l.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent(_left),anywheresoftware.b4a.keywords.Common.DipToCurrent(_top),anywheresoftware.b4a.keywords.Common.DipToCurrent(_width),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (40)));
+return _l;
 }
 public static String  _removescreen() throws Exception{
 if (_screen!= null) { 

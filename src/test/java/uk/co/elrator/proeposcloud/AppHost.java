@@ -2,9 +2,14 @@ package uk.co.elrator.proeposcloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -160,6 +165,16 @@ public class AppHost {
                 return;
             }
         throw new AssertionError("No menu item " + title);
+    }
+
+    /** A paired Bluetooth device of that name (scanner, printer, pole display); its RFCOMM socket (one for all devices in Robolectric). */
+    public BluetoothSocket pairedDevice(String mac, String name) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        BluetoothDevice d = adapter.getRemoteDevice(mac);
+        shadowOf(d).setName(name);
+        shadowOf(adapter).setBondedDevices(java.util.Set.of(d));
+        return d.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
     }
 
     /** Presses the Back key. */

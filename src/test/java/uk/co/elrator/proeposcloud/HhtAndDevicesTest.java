@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.widget.TextView;
 
@@ -20,7 +16,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -202,22 +197,10 @@ public class HhtAndDevicesTest {
 
     // ---- Bluetooth devices ----
 
-    private static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-
-    /** A paired Bluetooth device of that name; its RFCOMM socket (one for all devices in Robolectric). */
-    private BluetoothSocket pairedDevice(String mac, String name) throws Exception {
-        shadowOf(host.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = host.app.getSystemService(BluetoothManager.class).getAdapter();
-        BluetoothDevice d = adapter.getRemoteDevice(mac);
-        shadowOf(d).setName(name);
-        shadowOf(adapter).setBondedDevices(Set.of(d));
-        return d.createRfcommSocketToServiceRecord(SPP);
-    }
-
     @Test
     public void aScannedBarcodeIsSearchedOnTheProductsPage() throws Exception {
         put("9904_1_1", "CONFIG", "ScannerName", "scanner-1");
-        BluetoothSocket scanner = pairedDevice("00:11:22:33:44:55", "SCANNER-1");
+        BluetoothSocket scanner = host.pairedDevice("00:11:22:33:44:55", "SCANNER-1");
         start();
         host.run(Duration.ofSeconds(3));
         assertTrue(barcodescanner._isconnected);
@@ -233,7 +216,7 @@ public class HhtAndDevicesTest {
     @Test
     public void thePoleDisplayShowsTheEntryInTwoLinesOfTwenty() throws Exception {
         put("9904_1_1", "CONFIG", "DisplayMacAddress", "AA:BB:CC:DD:EE:01");
-        BluetoothSocket display = pairedDevice("AA:BB:CC:DD:EE:01", "VFD");
+        BluetoothSocket display = host.pairedDevice("AA:BB:CC:DD:EE:01", "VFD");
         start();
         host.run(Duration.ofSeconds(2));
         assertTrue(customervfd._isconnected);
@@ -241,7 +224,7 @@ public class HhtAndDevicesTest {
         v.Initialize();
         v.Description = "COLA 330ML CAN MULTIPACK";
         v.LinePrice = 89;
-        // what the till queues for the display when its visit changes (no page calls it yet)
+        // what the till queues for the display when a line is added
         posfunctions._displayentryonvfd(host.activity.get().activityBA, v, 11);
         host.run(Duration.ofSeconds(2));
         InputStream sent = shadowOf(display).getOutputStreamSink();

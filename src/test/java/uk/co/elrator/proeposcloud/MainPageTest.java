@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -31,7 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 
+import standins.CardTerminals;
 import standins.CloudServer;
+import standins.GiftCards;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -227,5 +232,298 @@ public class MainPageTest {
         host.button("Snacks").performClick();
         host.run(Duration.ofMillis(200));
         assertEquals("\"SNACKS\" is not a barcode, a screen or a command.", lastMessage());
+    }
+
+    // ---- ringing up ----
+
+    private static final String COLA = "5000112637922";
+
+    /** A product of the estate and its barcode. */
+    private static main._product product(String id, String name, String barcode, int price, String department) throws Exception {
+        main._product p = new main._product();
+        p.Initialize();
+        p.Id = id;
+        p.Name = name;
+        p.Barcode = barcode;
+        p.RetailPrice = price;
+        p.TaxRate = "20.00";
+        p.DepartmentId = department;
+        put("9903", "PRODUCT", id, p);
+        main._barcode b = new main._barcode();
+        b.Initialize();
+        b.Digits = barcode;
+        b.ProductId = id;
+        put("9903", "BARCODE", barcode, b);
+        return p;
+    }
+
+    /** A till whose POS buttons K1, K2... give these inputs; COLA (89p) is on file. */
+    private b4xmainpage till(String... inputs) throws Exception {
+        product("P1", "COLA 330ML", COLA, 89, "");
+        for (int i = 0; i < inputs.length; i++)
+            button("MAIN", i + 1, "K" + (i + 1), inputs[i], "Default");
+        return start("*");
+    }
+
+    /** Presses the POS buttons K<n>. */
+    private void press(int... keys) {
+        for (int k : keys) {
+            host.button("K" + k).performClick();
+            host.run(Duration.ofMillis(600));
+        }
+    }
+
+    private static main._visitentry line(b4xmainpage page, int i) {
+        return (main._visitentry) page._visitentries.Get(i);
+    }
+
+    @Test
+    public void theBluetoothScannerRingsUpAtTheTill() throws Exception {
+        put("9903_1_1", "CONFIG", "ScannerName", "scanner-1");
+        BluetoothSocket scanner = host.pairedDevice("00:11:22:33:44:55", "SCANNER-1");
+        b4xmainpage page = till();
+        host.run(Duration.ofSeconds(3));
+        shadowOf(scanner).getInputStreamFeeder().write(("0" + COLA + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        shadowOf(scanner).getInputStreamFeeder().flush();
+        host.run(Duration.ofSeconds(1));
+        assertEquals(1, page._visitentries.getSize());
+        assertEquals("COLA 330ML", line(page, 0).Description);
+        assertEquals(89, line(page, 0).LinePrice);
+    }
+
+    @Test
+    public void aPriceEmbeddedBarcodeRingsUpItsPluAtItsPrice() throws Exception {
+        put("9903", "CONFIG", "PriceEmbeddedBarcode1", "2AAAAABBBBBC");
+        product("P2", "CHEDDAR", "12345", 999, "");
+        b4xmainpage page = till("212345003452");
+        press(1);
+        assertEquals("CHEDDAR", line(page, 0).Description);
+        assertEquals(345, line(page, 0).LinePrice);
+        assertEquals("212345003452", line(page, 0).Notes);
+    }
+
+    @Test
+    public void aPriceEmbeddedBarcodeOfAPluNotOnFileIsReported() throws Exception {
+        put("9903", "CONFIG", "PriceEmbeddedBarcode1", "2AAAAABBBBBC");
+        b4xmainpage page = till("254321003452");
+        press(1);
+        assertEquals("Barcode 54321 is not on file.", lastMessage());
+        assertEquals(0, page._visitentries.getSize());
+    }
+
+    @Test
+    public void aLoyaltyCardAttachesTheCustomerAndTellsOfTheRewardsDue() throws Exception {
+        put("9903", "CONFIG", "LoyaltySchemeType", "STAMP");
+        put("9903", "CONFIG", "LoyaltyPointCostOfReward", "10");
+        main._departmentex d = new main._departmentex();
+        d.Initialize();
+        d.DepartmentId = "D1";
+        d.IsLoyaltyRedeemable = true;
+        put("9903", "DEPARTMENTEX", "D1", d);
+        product("P2", "COFFEE", "5000000000022", 250, "D1");
+        main._customer c = new main._customer();
+        c.Initialize();
+        c.Id = "C1";
+        c.Firstname = "ANN";
+        c.Surname = "SMITH";
+        c.Barcode = "7700000001";
+        c.Points = 25;
+        put("9903", "CUSTOMER", c.Id, c);
+        b4xmainpage page = till("5000000000022", "7700000001");
+        press(1, 2);
+        assertEquals(50, line(page, 1).OpCode);
+        assertEquals("C1", line(page, 1).Tag);
+        assertEquals("SMITH", posfunctions._loyaltycustomerofvisit(host.activity.get().activityBA, null, page._visitentries).Surname);
+        assertEquals("Customer qualifies for 1 reward(s) using their loyalty points.", lastMessage());
+    }
+
+    @Test
+    public void aGiftVoucherIsSoldForTheKeyedValue() throws Exception {
+        b4xmainpage page = till("5", "00", "9903000000000017");
+        press(1, 2, 3);
+        main._visitentry v = line(page, 0);
+        assertEquals(28, v.OpCode);
+        assertEquals(500, v.LinePrice);
+        assertEquals("9903000000000017", v.Notes);
+        assertEquals("TOTAL \u00a35.00", page._totallabel.getText());
+    }
+
+    @Test
+    public void aNewGiftCardIsIssuedForTheKeyedValueAndAnIssuedOnePaysFromItsBalance() throws Exception {
+        put("9903", "CONFIG", "GiftCardBarcode1", "6330XXXXXXXX");
+        b4xmainpage page = till("10", "00", "633000000001", "633000000002");
+        GiftCards.get().cards.put("9903|633000000002", new org.json.JSONObject().put("Id", "G2").put("Barcode", "633000000002").put("Value", 500)
+                .put("Balance", 500).put("Issued", "2026-01-02 10:00:00").put("LastUsed", "2026-01-02 10:00:00").put("SID", 1).put("TID", 1).put("EmployeeId", "1"));
+        press(1, 2, 3);
+        host.run(Duration.ofSeconds(1));
+        assertEquals(28, line(page, 0).OpCode);
+        assertEquals(1000, line(page, 0).LinePrice);
+        assertEquals(1000, GiftCards.get().cards.get("9903|633000000001").getInt("Balance"));
+        press(4);
+        host.run(Duration.ofSeconds(1));
+        assertEquals("Gift card balance \u00a35.00. Pay \u00a35.00 with it?", lastMessage());
+        host.answer("Pay");
+        host.run(Duration.ofSeconds(1));
+        main._visitentry paid = line(page, 1);
+        assertEquals("GIFT CARD 2 \u00a35.00 -500", paid.Description + " " + paid.OpCode + " " + paid.Notes + " " + paid.LinePrice);
+        assertEquals(0, GiftCards.get().cards.get("9903|633000000002").getInt("Balance"));
+    }
+
+    /** A department of the estate with that minimum age. */
+    private static void department(String id, int minAge) throws Exception {
+        main._department d = new main._department();
+        d.Initialize();
+        d.Id = id;
+        d.Name = "DEPT " + id;
+        d.MinAge = minAge;
+        put("9903", "DEPARTMENT", id, d);
+    }
+
+    @Test
+    public void anAgeRestrictedProductIsRungUpOnceTheAgeIsChecked() throws Exception {
+        department("D18", 18);
+        product("P2", "LAGER 4PK", "5000000000039", 600, "D18");
+        b4xmainpage page = till("5000000000039");
+        press(1);
+        assertEquals(0, page._visitentries.getSize());
+        host.button("Proceed").performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals("LAGER 4PK", line(page, 0).Description);
+    }
+
+    @Test
+    public void aRefusedAgeCheckRingsNothingUpAndIsLogged() throws Exception {
+        department("D18", 18);
+        product("P2", "LAGER 4PK", "5000000000039", 600, "D18");
+        b4xmainpage page = till("5000000000039");
+        press(1);
+        host.button("Cancel").performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(0, page._visitentries.getSize());
+        main._event e = (main._event) starter._ckvs._getall("9903_1", "EVENT", false).GetValueAt(0);
+        assertEquals("AGE REFUSAL LAGER 4PK", e.Description);
+        assertEquals(600, e.Amount);
+    }
+
+    @Test
+    public void theCustomersAllergyIsWarnedOfBeforeTheProductIsAdded() throws Exception {
+        product("P2", "SATAY", "5000000000046", 450, "");
+        main._productallergens a = new main._productallergens();
+        a.Initialize();
+        a.ProductId = "P2";
+        a.Peanuts = true;
+        put("9903", "PRODALLERGEN", "P2", a);
+        // the visit parked with the customer's allergies (opcode 51)
+        main._savedvisit sv = new main._savedvisit();
+        sv.Initialize();
+        sv.Id = "S1";
+        sv.EmployeeId = 1;
+        sv.Status = "PARKED";
+        main._visitentry allergy = new main._visitentry();
+        allergy.Initialize();
+        allergy.Description = "ALLERGY";
+        allergy.Notes = "Peanuts, Milk";
+        allergy.OpCode = 51;
+        allergy.Tag = null;
+        sv.Entries.Initialize();
+        sv.Entries.Add(allergy);
+        put("9903_1", "SAVED", "1", sv);
+        b4xmainpage page = till("5000000000046");
+        press(1);
+        assertEquals("SATAY contains Peanuts.", lastMessage());
+        assertEquals(1, page._visitentries.getSize());
+        host.answer("OK");
+        assertEquals("SATAY", line(page, 1).Description);
+    }
+
+    private void choose(String option) {
+        host.views(TextView.class).stream().filter(t -> t.getText().toString().equals(option)).findFirst().get().performClick();
+        host.run(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void aProductsOptionsAreAskedMandatoryGroupsFirstAndPricedOnTheLine() throws Exception {
+        main._product p = product("P2", "LATTE", "5000000000053", 250, "");
+        p.Options.Initialize();
+        String[][] options = {{"Extra shot", "50", "2", "n"}, {"Small", "0", "1", "y"}, {"Large", "40", "1", "y"}};
+        for (String[] o : options) {
+            main._productoption po = new main._productoption();
+            po.Initialize();
+            po.Name = o[0];
+            po.Price = Integer.parseInt(o[1]);
+            po.GroupNumber = Integer.parseInt(o[2]);
+            po.BelongsToMandatoryGroup = o[3].equals("y");
+            p.Options.Add(po);
+        }
+        put("9903", "PRODUCT", "P2", p);
+        b4xmainpage page = till("5000000000053");
+        press(1);
+        assertTrue(host.views(TextView.class).stream().noneMatch(t -> t.getText().toString().equals("Extra shot")));
+        choose("Large");
+        choose("Extra shot");
+        assertEquals("Large, Extra shot", line(page, 0).Notes);
+        assertEquals(340, line(page, 0).LinePrice);
+        assertEquals(2, posfunctions._optionsfromnotes(host.activity.get().activityBA, line(page, 0).Notes).getSize());
+    }
+
+    @Test
+    public void aProductOutOfStockAtTheStoreIsAdvised() throws Exception {
+        put("9903_1", "CONFIG", "AdviseOutOfStockLines", "true");
+        main._stocklevels st = new main._stocklevels();
+        st.Initialize();
+        st.Stock.Initialize();
+        st.Stock.Put("P1", 0);
+        put("9903_1", "STOCK", "1", st);
+        b4xmainpage page = till(COLA);
+        press(1);
+        assertEquals("COLA 330ML is out of stock.", lastMessage());
+        assertEquals(1, page._visitentries.getSize());
+    }
+
+    @Test
+    public void eachActiveOfferGivesOnePromotionLineReplacedOnEachChange() throws Exception {
+        main._promoanyxforsetprice o = new main._promoanyxforsetprice();
+        o.Initialize();
+        o.Id = "O1";
+        o.Name = "2 FOR 1.50";
+        o.StartDate = "2000-01-01";
+        o.EndDate = "2999-12-31";
+        o.Enabled = true;
+        o.ProductIds.Initialize();
+        o.ProductIds.Add("P1");
+        o.Qty1 = 2;
+        o.Price1 = 150;
+        put("9903_1", "PROMO", o.Id, o);
+        b4xmainpage page = till(COLA);
+        press(1, 1);
+        assertEquals(3, page._visitentries.getSize());
+        assertEquals("2 FOR 1.50 14 -28", line(page, 2).Description + " " + line(page, 2).OpCode + " " + line(page, 2).LinePrice);
+        press(1);
+        assertEquals(4, page._visitentries.getSize());
+        assertEquals(-28, line(page, 3).LinePrice);
+        assertEquals("TOTAL \u00a32.39", page._totallabel.getText());
+    }
+
+    @Test
+    public void eachNewLineShowsOnThePoleDisplayTheCustomerDisplayAndTheCloverDevice() throws Exception {
+        put("9903_1_1", "CONFIG", "DisplayMacAddress", "AA:BB:CC:DD:EE:01");
+        BluetoothSocket vfd = host.pairedDevice("AA:BB:CC:DD:EE:01", "VFD");
+        int display = secondDisplay();
+        tftImage("progess-bar2.gif");
+        for (String[] c : new String[][] {{"PaymentProcessor", "CLOVER"}, {"CloverDeviceId", "C030UQ"}, {"CloverAccessToken", "TOKEN"}})
+            put("9903_1_1", "CONFIG", c[0], c[1]);
+        CardTerminals.get().clear();
+        till(COLA);
+        host.run(Duration.ofSeconds(2));
+        press(1);
+        host.run(Duration.ofSeconds(2));
+        InputStream sent = shadowOf(vfd).getOutputStreamSink();
+        byte[] bytes = new byte[sent.available()];
+        sent.read(bytes);
+        assertEquals("\u001b@\u001b\u0011COLA 330ML          0.89            0.00", new String(bytes, StandardCharsets.US_ASCII));
+        assertEquals(display, ShadowDialog.getLatestDialog().getWindow().getDecorView().getDisplay().getDisplayId());
+        assertEquals("COLA 330ML \u00a30.89", customerdisplay._productlabel.getText() + " " + customerdisplay._pricelabel.getText());
+        org.json.JSONObject order = CardTerminals.get().shown.get(0);
+        assertEquals("COLA 330ML 0.89", order.getJSONArray("lineItems").getJSONObject(0).get("name") + " " + order.get("total"));
     }
 }
