@@ -173,6 +173,204 @@ break;
 }
 		}
 	}
+
+	/**
+	 * A till command that needs a text (petty cash payee, comment, wastage reason), for DISCOUNT the
+	 * kind (an amount or a percentage of the visit), and an amount: the keyed pence (pounds with a
+	 * point), else asked on the numeric keypad. Then _tillcommand does its work.
+	 */
+	public static class ResumableSub_TillCommand extends BA.ResumableSub {
+		public ResumableSub_TillCommand(uk.co.elrator.proeposcloud.b4xmainpage parent,String _command) {
+			this.parent = parent;
+			this._command = _command;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+		String _command;
+		String _text = "";
+		int _amount = 0;
+		boolean _percent = false;
+		uk.co.elrator.proeposcloud.b4xinputtemplate _input = null;
+		uk.co.elrator.proeposcloud.numerickeypad _n = null;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+this.state = 2;
+if (_command.equals("DISCOUNT")) { 
+this.state = 1;
+Common.Msgbox2Async(BA.ObjectToCharSequence("Discount the visit by an amount or by a percentage?"),BA.ObjectToCharSequence("Discount"),"Amount","Cancel","Percent",null,ba,Common.True);
+Common.WaitFor("msgbox_result", ba, this, null);
+return;
+ }else if(BA.switchObjectToInt(_command,"PETTY CASH","COMMENT","WASTAGE")>-1) { 
+uk.co.elrator.proeposcloud.b4xdialog _dialog = new uk.co.elrator.proeposcloud.b4xdialog();
+_dialog._initialize(ba,parent._root);
+this.state = 1;
+_input = new uk.co.elrator.proeposcloud.b4xinputtemplate();
+_input._initialize(ba);
+_input._lbltitle.setText(BA.ObjectToCharSequence((_command.equals("PETTY CASH")) ? "Payee" : ((_command.equals("COMMENT")) ? "Comment" : "Reason for the wastage")));
+Common.WaitFor("complete", ba, this, _dialog._showtemplate(_input,"OK","","CANCEL"));
+return;
+ };
+break;
+
+        case 1:
+this.state = 2;
+_percent = (Integer) result[0]==B4XViewWrapper.XUI.DialogResponse_Negative;
+if ((Integer) result[0]!=B4XViewWrapper.XUI.DialogResponse_Positive && Common.Not(_percent)) { 
+this.state = -1;
+ }else if(_input!= null) { 
+_text = _input._text;};
+break;
+
+        case 2:
+this.state = 4;
+if (BA.switchObjectToInt(_command,"COMMENT","WASTAGE")>-1) { 
+ }else if(Common.IsNumber(parent._keyed)) { 
+_amount = (parent._keyed.contains(".")) ? ruf._poundsintopence(ba,parent._keyed) : (int) (Double.parseDouble(parent._keyed));
+parent._setkeyed("");
+ }else {
+this.state = 3;
+_n = new uk.co.elrator.proeposcloud.numerickeypad();
+_n._initialize(ba,(_percent ? "Enter the percentage" : "Enter the amount")+" ("+_command.toLowerCase()+"):",parent._root,Common.Not(_percent),Common.False);
+Common.WaitFor("complete", ba, this, _n._show());
+return;
+ };
+break;
+
+        case 3:
+this.state = (((Boolean) result[0])) ? 4 : -1;
+_amount = _n._input();
+break;
+
+        case 4:
+this.state = -1;
+if (_percent) { 
+_text = BA.NumberToString(_amount)+"%";
+_amount = (int) (Common.Round(parent._balance()*_amount/100.0));
+ };
+parent._tillcommand(_command,_text,_amount);
+break;
+    }
+}
+		}
+	}
+
+	/**
+	 * Z READ: a Z reading when there is something since the last one, the discrepancy from the cash
+	 * counted when store config ReconcileZReads is set (the expected cash shown unless BlindZReads).
+	 * EOD: an end-of-day reading, or why it is refused. Each then shows its viewer.
+	 */
+	public static class ResumableSub_TillReading extends BA.ResumableSub {
+		public ResumableSub_TillReading(uk.co.elrator.proeposcloud.b4xmainpage parent,String _command) {
+			this.parent = parent;
+			this._command = _command;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+		String _command;
+		uk.co.elrator.proeposcloud.postillreading _reading = null;
+		uk.co.elrator.proeposcloud.numerickeypad _n = null;
+		int _expected = 0;
+		int _discrepancy = 0;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+_reading = new uk.co.elrator.proeposcloud.postillreading();
+_reading._initialize(ba);
+this.state = (_command.equals("EOD")) ? 6 : 1;
+Common.WaitFor("complete", ba, this, (_command.equals("EOD")) ? _reading._doeod() : _reading._candozread());
+return;
+
+        case 1:
+this.state = 4;
+if (Common.Not((Boolean) result[0])) { 
+this.state = -1;
+Common.MsgboxAsync(BA.ObjectToCharSequence("There is nothing to read since the last Z read."),BA.ObjectToCharSequence("Z read"),ba);
+ }else if(ruf._storespecificconfigurationoptionset(ba,"ReconcileZReads")) { 
+this.state = 2;
+Common.WaitFor("complete", ba, this, _reading._totalcashindrawer());
+return;
+ };
+break;
+
+        case 2:
+this.state = 3;
+_expected = (Integer) result[0];
+_n = new uk.co.elrator.proeposcloud.numerickeypad();
+_n._initialize(ba,((ruf._storespecificconfigurationoptionset(ba,"BlindZReads")) ? "" : "Expected cash "+ruf._penceintopoundswithcurrencysymbol(ba,_expected)+". ")+"Enter the cash counted:",parent._root,Common.True,Common.False);
+Common.WaitFor("complete", ba, this, _n._show());
+return;
+
+        case 3:
+this.state = (((Boolean) result[0])) ? 4 : -1;
+_discrepancy = _n._input()-_expected;
+break;
+
+        case 4:
+this.state = 5;
+Common.WaitFor("complete", ba, this, _reading._dozread(_discrepancy));
+return;
+
+        case 5:
+this.state = -1;
+b4xpages._showpage(ba,"B4XZReadViewerPage");
+break;
+
+        case 6:
+this.state = -1;
+if ((Boolean) result[0]) { 
+b4xpages._showpage(ba,"B4XEodReportViewerPage");
+ }else {
+Common.MsgboxAsync(BA.ObjectToCharSequence("The EOD was refused: nothing has been recorded since the last EOD, or there are sales since the last Z read (take a Z read first)."),BA.ObjectToCharSequence("EOD"),ba);
+ };
+break;
+    }
+}
+		}
+	}
+
+	/** LOG OFF: the next employee logs in, as at the start, and that employee's parked visit is loaded. */
+	public static class ResumableSub_LogOff extends BA.ResumableSub {
+		public ResumableSub_LogOff(uk.co.elrator.proeposcloud.b4xmainpage parent) {
+			this.parent = parent;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+		uk.co.elrator.proeposcloud.securitymanager _sm = null;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+this.state = 1;
+_sm = new uk.co.elrator.proeposcloud.securitymanager();
+_sm._initialize(ba,parent._root,"",Common.False);
+Common.WaitFor("complete", ba, this, _sm._showuntilvalid());
+return;
+
+        case 1:
+this.state = -1;
+parent._currentemployee = _sm._getemployee();
+parent._loadvisit(posfunctions._parkedvisitforemployee(ba,parent._currentemployee));
+parent._updatetitle();
+break;
+    }
+}
+		}
+	}
 public B4XViewWrapper _root = null;
 /** Menu items; the title in capitals is also the POS button command that opens the same page. */
 public String[] _menutitles = null;
@@ -202,6 +400,8 @@ public int _visitentrycolour = 0;
 public uk.co.elrator.proeposcloud.main._table _currenttable = null;
 public uk.co.elrator.proeposcloud.main._customer _currentcustomer = null;
 public ButtonWrapper _pendingbutton = null;
+/** The visit line last tapped; corrections apply to it while it is in the visit. */
+public Object _selectedentry = null;
 
 private void innerInitialize(BA ba) throws Exception {
     if (this.ba == null) {
@@ -322,7 +522,9 @@ _root = new B4XViewWrapper();
 _menutitles = new String[]{"Products","Purchase orders","Stock transfers","Promotions","Customers","Bookings",
 		"Tables","Table plan","Split bill","Saved visits","Receipts","X read","Z reads","EOD reports","Reports","Gift Aid labels",
 		"Ingredient labels","Kitchen display","Bar display","Employees","Settings","PayPoint setup"};
-_buttoncommands = new String[]{"CARD","PAYPOINT","LOOKUP","CLEAR"};
+_buttoncommands = new String[]{"CARD","PAYPOINT","LOOKUP","CLEAR",
+		"VOID","VOID VISIT","PRICE","DISCOUNT","SERVICE","COMMENT","NO SALE","PETTY CASH","FLOAT","LOTTERY","WASTAGE",
+		"Z READ","EOD","CLOCK IN","CLOCK OUT","TRAINING","LOG OFF","UNLOCK TABLES","PRICE CHANGES"};
 _fontsizes = new int[]{60,56,52,48,44,40,36,32,28,24,20,18,16,14,12,10};
 _currentemployee = (uk.co.elrator.proeposcloud.main._employee)(Common.Null);
 _parkedvisit = (uk.co.elrator.proeposcloud.main._savedvisit)(Common.Null);
@@ -344,6 +546,7 @@ _visitentrycolour = 0;
 _currenttable = (uk.co.elrator.proeposcloud.main._table)(Common.Null);
 _currentcustomer = (uk.co.elrator.proeposcloud.main._customer)(Common.Null);
 _pendingbutton = new ButtonWrapper();
+_selectedentry = Common.Null;
 return "";
 }
 /**
@@ -720,7 +923,9 @@ public String  _performcommand(String _command) throws Exception{
 switch (BA.switchObjectToInt(_command,"PRODUCTS","PURCHASE ORDERS","STOCK TRANSFERS","PROMOTIONS","CUSTOMERS","BOOKINGS",
 		"TABLES","TABLE PLAN","SPLIT BILL","SAVED VISITS","RECEIPTS","X READ","Z READS","EOD REPORTS","REPORTS","GIFT AID LABELS",
 		"INGREDIENT LABELS","KITCHEN DISPLAY","BAR DISPLAY","EMPLOYEES","SETTINGS","PAYPOINT SETUP",
-		"CARD","PAYPOINT","LOOKUP","CLEAR","CONFIGURE BUTTON")) {
+		"CARD","PAYPOINT","LOOKUP","CLEAR","CONFIGURE BUTTON",
+		"VOID","VOID VISIT","PRICE","DISCOUNT","SERVICE","COMMENT","NO SALE","PETTY CASH","FLOAT","LOTTERY","WASTAGE",
+		"Z READ","EOD","CLOCK IN","CLOCK OUT","TRAINING","LOG OFF","UNLOCK TABLES","PRICE CHANGES")) {
 case 0: {
 // No caller: a chosen product opens its record page (through _showproductpage).
 uk.co.elrator.proeposcloud.b4xproductfilepage _pg = (uk.co.elrator.proeposcloud.b4xproductfilepage) b4xpages._getpage(ba,"B4XProductFilePage");
@@ -826,6 +1031,58 @@ _setkeyed("");
 case 26:
 ((uk.co.elrator.proeposcloud.b4xbuttonsetuppage) b4xpages._getpage(ba,"B4XButtonSetupPage"))._prepare(_pendingbutton);
 b4xpages._showpage(ba,"B4XButtonSetupPage");
+ break;
+case 27: {
+uk.co.elrator.proeposcloud.main._visitentry _e = _targetentry();
+if (_e!= null) { 
+_visitentries.RemoveAt(_visitentries.IndexOf((Object)(_e)));
+posfunctions._logposevent(ba,"VOID LINE "+_e.Description,_e.LinePrice);
+_refreshvisitview();
+ };
+ break; }
+case 28:
+posfunctions._logposevent(ba,"VOID VISIT "+BA.NumberToString(_visitentries.getSize())+" lines",_balance());
+_visitentries.Clear();
+_refreshvisitview();
+ break;
+case 29:
+case 30:
+case 31:
+case 32:
+case 34:
+case 35:
+case 36:
+case 37:
+new ResumableSub_TillCommand(this,_command).resume(ba, null);
+ break;
+case 33:
+// The drawer kick (ESC p 0 25 250) goes to the receipt printer, which drives the drawer.
+receiptprinter._printqueue.Add(Common.ArrayToList(new Object[]{Common.ArrayToList(new Object[]{27,112,0,25,250}).getObject()}).getObject());
+posfunctions._logposevent(ba,"NO SALE",(int) (0));
+ break;
+case 38:
+case 39:
+new ResumableSub_TillReading(this,_command).resume(ba, null);
+ break;
+case 40:
+case 41: {
+uk.co.elrator.proeposcloud.employeetimeclock _tc = new uk.co.elrator.proeposcloud.employeetimeclock();
+_tc._initialize(ba,_currentemployee);
+if (Common.Not((_command.equals("CLOCK IN")) ? _tc._clockin() : _tc._clockout())) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence((_command.equals("CLOCK IN")) ? "You are already clocked in." : "You are not clocked in."),BA.ObjectToCharSequence("Time clock"),ba);};
+ break; }
+case 42:
+starter._ckvs._enabletrainingmode(Common.Not(starter._ckvs._isintrainingmode()));
+_updatetitle();
+ break;
+case 43:
+new ResumableSub_LogOff(this).resume(ba, null);
+ break;
+case 44:
+ruf._unlocktables(ba);
+ break;
+case 45:
+posfunctions._actionpricechanges(ba);
  break;
 }
 return "";
@@ -971,7 +1228,8 @@ return "";
 }
 public String  _rightforcommand(String _command) throws Exception{
 switch (BA.switchObjectToInt(_command,"PRODUCTS","INGREDIENT LABELS","PURCHASE ORDERS","STOCK TRANSFERS","PROMOTIONS","EMPLOYEES",
-		"REPORTS","X READ","Z READS","EOD REPORTS","SETTINGS","PAYPOINT SETUP","CONFIGURE BUTTON")) {
+		"REPORTS","X READ","Z READS","EOD REPORTS","SETTINGS","PAYPOINT SETUP","CONFIGURE BUTTON",
+		"VOID","VOID VISIT","LOTTERY","PETTY CASH","NO SALE","FLOAT","TRAINING","Z READ","EOD","PRICE CHANGES")) {
 case 0:
 case 1:
 return "PRODUCT";
@@ -995,6 +1253,22 @@ case 10:
 case 11:
 case 12:
 return "SETTINGS";
+case 13:
+case 14:
+return "VOID";
+case 15:
+case 16:
+case 17:
+case 18:
+case 19:
+// LOTTERY, PETTY CASH, NO SALE, FLOAT and TRAINING need the right of the same name.
+return _command;
+case 20:
+return "ZREAD";
+case 21:
+return "EOD";
+case 22:
+return "PRODUCT";
 default:
 return "";
 }
@@ -1062,6 +1336,72 @@ _updatetitle();
 return "";
 }
 /**
+ * The line a correction applies to: the tapped line while it is in the visit, else the last line.
+ */
+public uk.co.elrator.proeposcloud.main._visitentry  _targetentry() throws Exception{
+if (_selectedentry!= null && _visitentries.IndexOf(_selectedentry)>-1) { 
+return (uk.co.elrator.proeposcloud.main._visitentry)(_selectedentry);};
+if (_visitentries.getSize()==0) { 
+return (uk.co.elrator.proeposcloud.main._visitentry)(Common.Null);};
+return (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_visitentries.getSize()-1));
+}
+/**
+ * The work of a till command once its text and amount are known (ResumableSub_TillCommand):
+ * corrections of the line _targetentry gives (logged as POS events), discount, service charge,
+ * petty cash (KVS PCASH), this terminal's float (KVS FLOAT, key tid), a lottery win payout
+ * (opcode 43) and the visit's lines recorded as wastage instead of sold.
+ */
+public String  _tillcommand(String _command,String _text,int _amount) throws Exception{
+uk.co.elrator.proeposcloud.main._visitentry _e = _targetentry();
+switch (BA.switchObjectToInt(_command,"PRICE","DISCOUNT","SERVICE","COMMENT","PETTY CASH","FLOAT","LOTTERY","WASTAGE")) {
+case 0:
+if (_e!= null) { 
+_amount = _amount*((_e.Qty==0) ? 1 : _e.Qty);
+posfunctions._logposevent(ba,"OVERRIDE "+_e.Description+" was "+ruf._penceintopounds(ba,_e.LinePrice),_amount);
+_e.LinePrice = _amount;
+ };
+ break;
+case 1:
+_e = posfunctions._discountvisitentry(ba,(_text.equals("")) ? ruf._penceintopounds(ba,_amount) : _text,-_amount,posfunctions._standardrateofvat(ba),"");
+ break;
+case 2:
+_e = posfunctions._servicechargevisitentry(ba,_amount,"");
+ break;
+case 3:
+if (_e!= null) { 
+_e.Notes = posfunctions._setcommentinnotes(ba,_e.Notes,_text);};
+ break;
+case 4: {
+uk.co.elrator.proeposcloud.main._pettycash _p = new uk.co.elrator.proeposcloud.main._pettycash();
+_p.Initialize();
+_p.Id = ruf._createuuid(ba);
+_p.SID = main._sid;
+_p.TID = main._tid;
+_p.Timestamp = ruf._tickstodatetime(ba,Common.DateTime.getNow());
+_p.Payee = _text;
+_p.Amount = _amount;
+starter._ckvs._put(main._mid+"_"+BA.NumberToString(main._sid),"PCASH",_p.Id,(Object)(_p));
+return ""; }
+case 5: {
+uk.co.elrator.proeposcloud.main._tillfloat _f = ruf._gettillfloat(ba,BA.NumberToString(main._tid));
+_f.Value = _amount;
+starter._ckvs._put(main._mid+"_"+BA.NumberToString(main._sid),"FLOAT",BA.NumberToString(main._tid),(Object)(_f));
+return ""; }
+case 6:
+_e = _newentry("LOTTERY WIN","",-_amount,43);
+ break;
+case 7:
+posfunctions._recordwastage(ba,_currentemployee,_text,_visitentries);
+_visitentries.Clear();
+ break;
+}
+// Discount, service charge and lottery lines join the visit.
+if (BA.switchObjectToInt(_command,"DISCOUNT","SERVICE","LOTTERY")>-1) { 
+_visitentries.Add((Object)(_e));};
+_refreshvisitview();
+return "";
+}
+/**
  * The sum of the lines (payments are negative), gratuities and tags left out.
  */
 public int  _balance() throws Exception{
@@ -1075,6 +1415,10 @@ _sum = _sum+_e.LinePrice;};
 }
 return _sum;
 }
+public String  _visitlistview_itemclick(int _index,Object _value) throws Exception{
+_selectedentry = _value;
+return "";
+}
 public String  _updatetitle() throws Exception{
 String _t = "";
 if (_currentemployee== null) { 
@@ -1084,6 +1428,8 @@ if (_currenttable!= null) {
 _t = _t+" - Table "+_currenttable.Identifier;};
 if (_currentcustomer!= null) { 
 _t = _t+" - "+_currentcustomer.Firstname+" "+_currentcustomer.Surname;};
+if (starter._ckvs._isintrainingmode()) { 
+_t = "TRAINING - "+_t;};
 b4xpages._settitle(ba,this,(Object)(_t));
 return "";
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standins.CloudServer;
 
@@ -120,13 +121,125 @@ public class ReportsTest {
         assertQrShown();
     }
 
+    // ---- the till's commands, then the reports and readings that show them ----
+
+    @Test
+    public void aVoidAndAPriceOverrideAtTheTillAreInThePosEventReports() throws Exception {
+        products();
+        till("5000", "5001", "VOID", "1", "20", "PRICE");
+        press("5000", "5001", "VOID", "1", "20", "PRICE");
+        reports();
+        String html = run("Void Lines", "HTML", today(), today());
+        assertTrue(html, html.contains("VOID LINE Beer") && html.contains(row("1 row", "", "", "", "6.00")));
+        html = run("Price Overrides", "HTML", today(), today());
+        assertTrue(html, html.contains("OVERRIDE Bread was 1.50") && html.contains(row("1 row", "", "", "", "1.20")));
+    }
+
+    @Test
+    public void aPettyCashPayoutAndTheFloatAreInTheZReadingsTillBalance() throws Exception {
+        till("50", "00", "12", "FLOAT", "PETTY CASH", "Z READ");
+        press("50", "00", "FLOAT", "12", "50", "PETTY CASH");
+        host.views(android.widget.EditText.class).stream().reduce((a, b) -> b).get().setText("Window cleaner");
+        host.button("OK").performClick();
+        host.run(Duration.ofMillis(300));
+        press("Z READ");
+        String shown = ((b4xzreadviewerpage) host.topPage())._receiptedittext.getText();
+        // the float less the payout
+        assertTrue(shown, shown.matches("(?s).*TILL BALANCE\\s+CASH \\.+ 37\\.50\n.*Window cleaner \\.+ 12\\.50\n.*"));
+    }
+
+    @Test
+    public void aZReadThenAnEodAreListedByTheirViewersAndAnEodWithNothingSinceIsRefused() throws Exception {
+        products();
+        visit(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 60_000)), 2, sale("BREAD", 1, 150, "0"), tender("CASH", -150));
+        till("Z READ", "EOD");
+        press("Z READ");
+        host.cell("0");
+        assertTrue(((b4xzreadviewerpage) host.topPage())._receiptedittext.getText().contains("ZREAD"));
+        host.back();
+        press("EOD");
+        host.cell("0");
+        assertTrue(((b4xeodreportviewerpage) host.topPage())._receiptedittext.getText().contains("EOD"));
+        host.back();
+        press("EOD");
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("The EOD was refused"));
+        assertEquals(1, starter._ckvs._getall(MS, "EOD", false).getSize());
+    }
+
+    @Test
+    public void aClockInAndOutAreInTheTimeClockReport() throws Exception {
+        till("CLOCK IN", "CLOCK OUT");
+        press("CLOCK IN", "CLOCK OUT");
+        reports();
+        String html = run("Time Clock", "HTML", today(), today());
+        assertTrue(html, html.contains("<td>EMPLOYEE 1</td>") && !html.contains("(on duty)") && html.contains("1 shifts"));
+    }
+
+    /** Needs the CASH tender, which posts the visit once it is paid. */
+    @Test
+    public void aSaleInTrainingModeIsNotSentToTheCloud() throws Exception {
+        products();
+        till("TRAINING", "5000", "CASH");
+        press("TRAINING");
+        assertTrue(host.activity.get().getTitle().toString().startsWith("TRAINING - "));
+        press("5000", "CASH");
+        host.run(Duration.ofSeconds(3));
+        assertEquals(1, starter._ckvs._getall(MS, "VISIT", false).getSize());
+        assertTrue(CloudServer.get().items.keySet().stream().noneMatch(k -> k.startsWith(MS + "|VISIT|")));
+    }
+
+    @Test
+    public void aCommandIsRefusedToAnEmployeeWithoutItsRight() throws Exception {
+        host.withEmployee(2, "2222", "VOID");
+        buttons("NO SALE");
+        host.start();
+        host.logIn(2, "2222");
+        press("NO SALE");
+        host.logIn(2, "2222");
+        assertEquals("You have insufficient access rights to perform this operation.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, starter._ckvs._getall(MS, "EVENT", false).getSize());
+    }
+
     // ---- driving the page ----
 
     private void open() throws Exception {
-        host.start();
-        host.logIn(1, "1234");
+        till();
+        reports();
+    }
+
+    private void reports() throws Exception {
         host.menu("Reports");
         page = (b4xreportspage) host.topPage();
+    }
+
+    /** POS buttons on the till's MAIN screen, each showing its input. */
+    private static void buttons(String... inputs) throws Exception {
+        for (int i = 0; i < inputs.length; i++) {
+            main._posbutton b = new main._posbutton();
+            b.Initialize();
+            b.Screen = "MAIN";
+            b.Number = i + 1;
+            b.Text = b.Input = inputs[i];
+            put(MS + "_1", "BUTTON", "MAIN_" + (i + 1), b);
+        }
+    }
+
+    /** Starts the till with these POS buttons and logs in the employee. */
+    private void till(String... inputs) throws Exception {
+        buttons(inputs);
+        host.start();
+        host.logIn(1, "1234");
+    }
+
+    private void press(String... inputs) {
+        for (String i : inputs) {
+            host.button(i).performClick();
+            host.run(Duration.ofMillis(300));
+        }
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
 
     /** Picks the report and the format, types the dates, presses Run and returns the HTML that the web view shows. */
@@ -185,6 +298,11 @@ public class ReportsTest {
             p.PackCost = Integer.parseInt(r[7]);
             p.PackSize = Integer.parseInt(r[8]);
             put(M, "PRODUCT", p.Id, p);
+            main._barcode b = new main._barcode();
+            b.Initialize();
+            b.Digits = p.Barcode;
+            b.ProductId = p.Id;
+            put(M, "BARCODE", p.Barcode, b);
         }
     }
 
