@@ -173,10 +173,60 @@ break;
 }
 		}
 	}
+	/**
+	 * CARD: with terminal config CashbackEnabled the cashback of a sale is asked first (a PayPoint
+	 * terminal asks for its own), then the card payment runs.
+	 */
+	public static class ResumableSub_CardCommand extends BA.ResumableSub {
+		public ResumableSub_CardCommand(uk.co.elrator.proeposcloud.b4xmainpage parent) {
+			this.parent = parent;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+		uk.co.elrator.proeposcloud.numerickeypad _n = null;
+		int _cashback = 0;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+this.state = 3;
+if (ruf._terminalspecificconfigurationoptionset(ba,"CashbackEnabled") && ruf._getterminalspecificconfigurationoptionvalue(ba,"PaymentProcessor").equals("PAYPOINT") == false && parent._balance()>0) { 
+this.state = 1;
+}
+break;
+
+        case 1:
+this.state = 2;
+_n = new uk.co.elrator.proeposcloud.numerickeypad();
+_n._initialize(ba,"Enter cashback amount:",parent._root,Common.True,Common.False);
+Common.WaitFor("complete", ba, this, _n._show());
+return;
+
+        case 2:
+this.state = 3;
+if ((Boolean) result[0]) { 
+_cashback = _n._input();};
+break;
+
+        case 3:
+this.state = -1;
+parent._cardpayment(_cashback);
+break;
+    }
+}
+		}
+	}
 public B4XViewWrapper _root = null;
 /** Menu items; the title in capitals is also the POS button command that opens the same page. */
 public String[] _menutitles = null;
-/** Commands only POS buttons give: card payment, PayPoint services, product look-up, clear the keyed entry. */
+/**
+ * Commands only POS buttons give: card payment, PayPoint services, product look-up, clear the keyed
+ * entry, cash, the last receipt, send / bill a table's order, park and save the visit.
+ */
 public String[] _buttoncommands = null;
 /** Font sizes a button may get; the same list as the button setup page's size spinner. */
 public int[] _fontsizes = null;
@@ -202,6 +252,8 @@ public int _visitentrycolour = 0;
 public uk.co.elrator.proeposcloud.main._table _currenttable = null;
 public uk.co.elrator.proeposcloud.main._customer _currentcustomer = null;
 public ButtonWrapper _pendingbutton = null;
+/** The visit posted last, printed again by RECEIPT. */
+public uk.co.elrator.proeposcloud.main._posvisit _lastvisit = null;
 
 private void innerInitialize(BA ba) throws Exception {
     if (this.ba == null) {
@@ -317,12 +369,25 @@ public Object callSub(String sub, Object sender, Object[] args) throws Exception
             return _b4xpage_created((B4XViewWrapper) args[0]);
         return BA.SubDelegator.SubNotFound;
     }
+/**
+ * Empties the till for the next visit: no lines, table or customer.
+ */
+public String  _clearvisit() throws Exception{
+// A new list: the posted or stored visit keeps the old one.
+_visitentries = new List();
+_visitentries.Initialize();
+_currenttable = (uk.co.elrator.proeposcloud.main._table)(Common.Null);
+_currentcustomer = (uk.co.elrator.proeposcloud.main._customer)(Common.Null);
+_refreshvisitview();
+_updatetitle();
+return "";
+}
 public String  _class_globals() throws Exception{
 _root = new B4XViewWrapper();
 _menutitles = new String[]{"Products","Purchase orders","Stock transfers","Promotions","Customers","Bookings",
 		"Tables","Table plan","Split bill","Saved visits","Receipts","X read","Z reads","EOD reports","Reports","Gift Aid labels",
 		"Ingredient labels","Kitchen display","Bar display","Employees","Settings","PayPoint setup"};
-_buttoncommands = new String[]{"CARD","PAYPOINT","LOOKUP","CLEAR"};
+_buttoncommands = new String[]{"CARD","PAYPOINT","LOOKUP","CLEAR","CASH","RECEIPT","SEND","BILL","PARK","SAVE"};
 _fontsizes = new int[]{60,56,52,48,44,40,36,32,28,24,20,18,16,14,12,10};
 _currentemployee = (uk.co.elrator.proeposcloud.main._employee)(Common.Null);
 _parkedvisit = (uk.co.elrator.proeposcloud.main._savedvisit)(Common.Null);
@@ -344,22 +409,21 @@ _visitentrycolour = 0;
 _currenttable = (uk.co.elrator.proeposcloud.main._table)(Common.Null);
 _currentcustomer = (uk.co.elrator.proeposcloud.main._customer)(Common.Null);
 _pendingbutton = new ButtonWrapper();
+_lastvisit = (uk.co.elrator.proeposcloud.main._posvisit)(Common.Null);
 return "";
 }
 /**
  * The card payment page needs a transaction of the terminal's processor (terminal config
- * PaymentProcessor) for the keyed amount (pence, or pounds with a point), else for the balance.
+ * PaymentProcessor) for the keyed amount (pence, or pounds with a point), else for the balance,
+ * with the cashback asked for it.
  */
-public String  _cardpayment() throws Exception{
+public String  _cardpayment(int _cashback) throws Exception{
 int _amount = 0;
 Object _t = null;
 String _processor = "";
-if (Common.IsNumber(_keyed)) { 
-_amount = (_keyed.contains(".")) ? ruf._poundsintopence(ba,_keyed) : (int) (Double.parseDouble(_keyed));
- }else {
-_amount = _balance();
- };
-if (_amount<=0) { 
+_amount = _tenderamount();
+// A negative amount (the balance of returned goods) is a refund.
+if (_amount==0 || _visitentries.getSize()==0) { 
 Common.MsgboxAsync(BA.ObjectToCharSequence("There is nothing to pay."),BA.ObjectToCharSequence("Card payment"),ba);
 return "";
  };
@@ -367,22 +431,22 @@ _processor = ruf._getterminalspecificconfigurationoptionvalue(ba,"PaymentProcess
 switch (BA.switchObjectToInt(_processor,"PAYMENTSENSE","CLOVER","TIDYPAY","EVO","PAYPOINT")) {
 case 0: {
 uk.co.elrator.proeposcloud.paymentsenseconnectcardtransaction _x = new uk.co.elrator.proeposcloud.paymentsenseconnectcardtransaction();
-_x._initialize(ba,_amount,(int) (0),Common.False);
+_x._initialize(ba,_amount,_cashback,Common.False);
 _t = _x;
  break; }
 case 1: {
 uk.co.elrator.proeposcloud.clovercardtransaction _x = new uk.co.elrator.proeposcloud.clovercardtransaction();
-_x._initialize(ba,_amount,(int) (0),Common.False);
+_x._initialize(ba,_amount,_cashback,Common.False);
 _t = _x;
  break; }
 case 2: {
 uk.co.elrator.proeposcloud.tidypaycardtransaction _x = new uk.co.elrator.proeposcloud.tidypaycardtransaction();
-_x._initialize(ba,_amount,(int) (0),Common.False);
+_x._initialize(ba,_amount,_cashback,Common.False);
 _t = _x;
  break; }
 case 3: {
 uk.co.elrator.proeposcloud.evocardtransaction _x = new uk.co.elrator.proeposcloud.evocardtransaction();
-_x._initialize(ba,_amount,(int) (0),Common.False,Common.Null);
+_x._initialize(ba,_amount,_cashback,Common.False,Common.Null);
 _t = _x;
  break; }
 case 4: {
@@ -539,6 +603,45 @@ return _s;};
 }
 return _fontsizes[_fontsizes.length-1];
 }
+/**
+ * Called after each tender line: once the balance is 0 or less the visit is posted, its receipt
+ * printed (store config AutomaticReceipts, else kept for RECEIPT), the drawer opened when it needs
+ * to be, loyalty points awarded, new food and drink lines sent to the kitchen and bar, a table's
+ * bill cleared and unlocked, the change shown on the till and the pole display, and the till emptied.
+ */
+public String  _finishvisitifpaid() throws Exception{
+int _i = 0;
+int _change = 0;
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+uk.co.elrator.proeposcloud.main._posvisit _visit = null;
+if (_balance()>0) { 
+return "";};
+// The change is what was tendered (Notes) beyond what the tender lines took, and any overpayment.
+_change = -_balance();
+for (_i = 0; _i < _visitentries.getSize(); _i++) {
+_e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
+if (_e.OpCode==2) { 
+_change = _change+ruf._poundsintopence(ba,_e.Notes)+_e.LinePrice;};
+}
+_visit = posfunctions._createandpostposvisit(ba,_visitentries);
+_lastvisit = _visit;
+if (ruf._storespecificconfigurationoptionset(ba,"AutomaticReceipts")) { 
+receiptprinter._printqueue.Add((Object)(posfunctions._receiptlines(ba,_visit).getObject()));};
+if (posfunctions._visitrequiresdraweropen(ba,_visitlistview)) { 
+_opendrawer();};
+posfunctions._awardloyaltypointsforcashvisit(ba,_visitentries);
+posfunctions._sendordertokitchenandbarprinters(ba,(_currenttable== null) ? "RECEIPT "+BA.NumberToString(_visit.ReceiptNumber) : "TABLE "+_currenttable.Identifier,_visitentries,"",_currentemployee.Name);
+if (_currenttable!= null) { 
+posfunctions._uploadordertoa2t(ba,_currenttable.Identifier,_visitentries,Common.True);
+_savevisitontable(Common.True);
+ };
+if (customervfd._isconnected) { 
+posfunctions._displayentryonvfd(ba,(uk.co.elrator.proeposcloud.main._visitentry)(Common.Null),_change);};
+_clearvisit();
+if (_change>0) { 
+_totallabel.setText(BA.ObjectToCharSequence("CHANGE "+ruf._penceintopoundswithcurrencysymbol(ba,_change)));};
+return "";
+}
 public boolean  _hasright(String _right) throws Exception{
 if (_right.equals("")) { 
 return Common.True;};
@@ -587,8 +690,8 @@ innerInitialize(ba);
 return this;
 }
 /**
- * Whether the input (any case) is one of the page's commands: the menu titles and the button
- * commands.
+ * Whether the input (any case) is one of the page's commands: the menu titles, the button
+ * commands and the custom payment types.
  */
 public boolean  _isposcommand(String _input) throws Exception{
 String _u = _input.trim().toUpperCase();
@@ -600,7 +703,7 @@ for (String _t : _buttoncommands) {
 if (_t.equals(_u)) { 
 return Common.True;};
 }
-return Common.False;
+return posfunctions._iscustompayment(ba,_u);
 }
 /**
  * Builds the grid of the current screen from its stored buttons. The grid is the smallest square
@@ -720,7 +823,7 @@ public String  _performcommand(String _command) throws Exception{
 switch (BA.switchObjectToInt(_command,"PRODUCTS","PURCHASE ORDERS","STOCK TRANSFERS","PROMOTIONS","CUSTOMERS","BOOKINGS",
 		"TABLES","TABLE PLAN","SPLIT BILL","SAVED VISITS","RECEIPTS","X READ","Z READS","EOD REPORTS","REPORTS","GIFT AID LABELS",
 		"INGREDIENT LABELS","KITCHEN DISPLAY","BAR DISPLAY","EMPLOYEES","SETTINGS","PAYPOINT SETUP",
-		"CARD","PAYPOINT","LOOKUP","CLEAR","CONFIGURE BUTTON")) {
+		"CARD","PAYPOINT","LOOKUP","CLEAR","CONFIGURE BUTTON","CASH","RECEIPT","SEND","BILL","PARK","SAVE")) {
 case 0: {
 // No caller: a chosen product opens its record page (through _showproductpage).
 uk.co.elrator.proeposcloud.b4xproductfilepage _pg = (uk.co.elrator.proeposcloud.b4xproductfilepage) b4xpages._getpage(ba,"B4XProductFilePage");
@@ -807,7 +910,7 @@ case 21:
 b4xpages._showpage(ba,"B4XPayPointConfigPage");
  break;
 case 22:
-_cardpayment();
+new ResumableSub_CardCommand(this).resume(ba, null);
  break;
 case 23:
 b4xpages._showpage(ba,"B4XProcessingPayPointPage");
@@ -826,6 +929,37 @@ _setkeyed("");
 case 26:
 ((uk.co.elrator.proeposcloud.b4xbuttonsetuppage) b4xpages._getpage(ba,"B4XButtonSetupPage"))._prepare(_pendingbutton);
 b4xpages._showpage(ba,"B4XButtonSetupPage");
+ break;
+case 27:
+_tender("CASH");
+ break;
+case 28:
+if (_lastvisit!= null) { 
+receiptprinter._printqueue.Add((Object)(posfunctions._receiptlines(ba,_lastvisit).getObject()));};
+ break;
+case 29:
+case 30:
+if (_currenttable== null) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("Open a table first."),BA.ObjectToCharSequence("Table"),ba);
+ }else if(_command.equals("BILL")) { 
+_tablefromvisit();
+posfunctions._printbillfortable(ba,_currenttable);
+ }else {
+// The online-ordering link takes the lines not yet sent, so it goes before the kitchen and bar.
+posfunctions._uploadordertoa2t(ba,_currenttable.Identifier,_visitentries,Common.False);
+posfunctions._sendordertokitchenandbarprinters(ba,"TABLE "+_currenttable.Identifier,_visitentries,"",_currentemployee.Name);
+_savevisitontable(Common.False);
+_clearvisit();
+ };
+ break;
+case 31:
+case 32:
+_storevisit((_command.equals("PARK")) ? "PARKED" : "OPEN");
+ break;
+default:
+// A custom payment type of estate config CustomPaymentType1..5
+if (posfunctions._iscustompayment(ba,_command)) { 
+_tender(posfunctions._paymenttypefromcustompayment(ba,_command));};
  break;
 }
 return "";
@@ -908,6 +1042,7 @@ _e.Tag = _tag;
 _addentry(_e);
 if (_tip>0) { 
 _addentry(_newentry("GRATUITY","",_tip,52));};
+_finishvisitifpaid();
 return "";
 }
 /**
@@ -925,6 +1060,15 @@ _e.OpCode = _opcode;
 _e.TaxRate = "0";
 _e.Tag = Common.Null;
 return _e;
+}
+/**
+ * Opens the cash drawer: an ESC/POS drawer pulse (ESC p 0) as a job of the receipt printer.
+ */
+public String  _opendrawer() throws Exception{
+List _pulse = ruf._emptylist(ba);
+_pulse.Add((Object)(BA.ObjectToString(Common.Chr((int) (27)))+"p"+BA.ObjectToString(Common.Chr((int) (0)))+BA.ObjectToString(Common.Chr((int) (25)))+BA.ObjectToString(Common.Chr((int) (120)))));
+receiptprinter._printqueue.Add((Object)(_pulse.getObject()));
+return "";
 }
 /**
  * The product comes from the product search (caller this page) or from a hand-held terminal's
@@ -971,7 +1115,7 @@ return "";
 }
 public String  _rightforcommand(String _command) throws Exception{
 switch (BA.switchObjectToInt(_command,"PRODUCTS","INGREDIENT LABELS","PURCHASE ORDERS","STOCK TRANSFERS","PROMOTIONS","EMPLOYEES",
-		"REPORTS","X READ","Z READS","EOD REPORTS","SETTINGS","PAYPOINT SETUP","CONFIGURE BUTTON")) {
+		"REPORTS","X READ","Z READS","EOD REPORTS","SETTINGS","PAYPOINT SETUP","CONFIGURE BUTTON","SAVE")) {
 case 0:
 case 1:
 return "PRODUCT";
@@ -995,9 +1139,22 @@ case 10:
 case 11:
 case 12:
 return "SETTINGS";
+case 13:
+return "SAVE";
 default:
 return "";
 }
+}
+/**
+ * The visit becomes the open table's bill: the table is unlocked and saved with its session
+ * (finished once paid).
+ */
+public String  _savevisitontable(boolean _finished) throws Exception{
+_tablefromvisit();
+// Unlocked first: a finished session is no longer the table's.
+ruf._unlocktable(ba,_currenttable,BA.NumberToString(_currentemployee.LoginId));
+ruf._savetable(ba,_currenttable,_finished);
+return "";
 }
 public String  _setkeyed(String _k) throws Exception{
 _keyed = _k;
@@ -1037,6 +1194,39 @@ b4xpages._showpage(ba,"B4XProductRecordPage");
 return "";
 }
 /**
+ * PARK keeps the visit as the employee's parked visit (key LoginId), restored at the next login;
+ * SAVE keeps it as an open visit (key its Id) for the saved visits page. The till is then emptied.
+ */
+public String  _storevisit(String _status) throws Exception{
+uk.co.elrator.proeposcloud.main._savedvisit _sv = null;
+if (_visitentries.getSize()==0) { 
+return "";};
+_sv = new uk.co.elrator.proeposcloud.main._savedvisit();
+_sv.Initialize();
+_sv.Id = ruf._createuuid(ba);
+_sv.SID = main._sid;
+_sv.TID = main._tid;
+_sv.EmployeeId = _currentemployee.LoginId;
+_sv.Timestamp = ruf._tickstodatetime(ba,Common.DateTime.getNow());
+_sv.Status = _status;
+_sv.Entries = _visitentries;
+starter._ckvs._put(main._mid+"_"+BA.NumberToString(main._sid),"SAVED",(_status.equals("PARKED")) ? BA.NumberToString(_sv.EmployeeId) : _sv.Id,(Object)(_sv));
+_clearvisit();
+return "";
+}
+/**
+ * The open table's lines are the visit's, its tags left out.
+ */
+public String  _tablefromvisit() throws Exception{
+int _i = 0;
+_currenttable.VisitEntries.Initialize();
+for (_i = 0; _i < _visitentries.getSize(); _i++) {
+if (((uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i))).OpCode!=8) { 
+_currenttable.VisitEntries.Add(_visitentries.Get(_i));};
+}
+return "";
+}
+/**
  * Opens the table's bill: the table is locked for this employee (refused when another holds it),
  * its lines join the visit, and a {TABLE} tag records it.
  */
@@ -1060,6 +1250,35 @@ _visitentries.Add(_t.VisitEntries.Get(_i));
 _addtag("TABLE",_t.Identifier);
 _updatetitle();
 return "";
+}
+/**
+ * A tender line (opcode 2) of the payment type for the keyed amount, else for the balance; its
+ * Notes hold what was tendered and its LinePrice takes no more than the balance, the rest being
+ * change. A negative balance is refunded.
+ */
+public String  _tender(String _paymenttype) throws Exception{
+int _amount = 0;
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+_amount = _tenderamount();
+if (_amount==0 || _visitentries.getSize()==0) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("There is nothing to pay."),BA.ObjectToCharSequence(_paymenttype),ba);
+return "";
+ };
+_setkeyed("");
+_e = _newentry(_paymenttype,((_amount<0) ? "-" : "")+"\u00a3"+ruf._penceintopounds(ba,Math.abs(_amount)),-_amount,2);
+if (_balance()>0 && _amount>_balance()) { 
+_e.LinePrice = -_balance();};
+_addentry(_e);
+_finishvisitifpaid();
+return "";
+}
+/**
+ * The keyed amount (pence, or pounds with a point), else the balance.
+ */
+public int  _tenderamount() throws Exception{
+if (Common.IsNumber(_keyed)) { 
+return (_keyed.contains(".")) ? ruf._poundsintopence(ba,_keyed) : (int) (Double.parseDouble(_keyed));};
+return _balance();
 }
 /**
  * The sum of the lines (payments are negative), gratuities and tags left out.
@@ -1107,6 +1326,17 @@ _s = "TOTAL "+ruf._penceintopoundswithcurrencysymbol(ba,_balance+_paid);
 if (_paid!=0) { 
 _s = _s+"   PAID "+ruf._penceintopoundswithcurrencysymbol(ba,_paid)+((_balance<0) ? "   CHANGE "+ruf._penceintopoundswithcurrencysymbol(ba,-_balance) : "   BALANCE "+ruf._penceintopoundswithcurrencysymbol(ba,_balance));};
 _totallabel.setText(BA.ObjectToCharSequence(_s));
+return "";
+}
+/**
+ * Voids an approved EVO card line through the transaction tag kept on it (originalTag); the void
+ * comes back as a CARD line of the opposite amount.
+ */
+public String  _voidcardentry(uk.co.elrator.proeposcloud.main._visitentry _e) throws Exception{
+uk.co.elrator.proeposcloud.evocardtransaction _x = new uk.co.elrator.proeposcloud.evocardtransaction();
+_x._initialize(ba,_e.LinePrice,(int) (0),Common.False,_e.Tag);
+b4xpages._showpage(ba,"B4XProcessingPaymentPage");
+((uk.co.elrator.proeposcloud.b4xprocessingpaymentpage) b4xpages._getpage(ba,"B4XProcessingPaymentPage"))._starttransaction(_x);
 return "";
 }
 }
