@@ -371,10 +371,61 @@ break;
 }
 		}
 	}
+
+	/**
+	 * CARD: with terminal config CashbackEnabled the cashback of a sale is asked first (a PayPoint
+	 * terminal asks for its own), then the card payment runs.
+	 */
+	public static class ResumableSub_CardCommand extends BA.ResumableSub {
+		public ResumableSub_CardCommand(uk.co.elrator.proeposcloud.b4xmainpage parent) {
+			this.parent = parent;
+		}
+		uk.co.elrator.proeposcloud.b4xmainpage parent;
+		uk.co.elrator.proeposcloud.numerickeypad _n = null;
+		int _cashback = 0;
+
+		@Override
+		public void resume(BA ba, Object[] result) throws Exception{
+while (true) {
+    switch (state) {
+        case -1:
+return;
+
+        case 0:
+this.state = 3;
+if (ruf._terminalspecificconfigurationoptionset(ba,"CashbackEnabled") && ruf._getterminalspecificconfigurationoptionvalue(ba,"PaymentProcessor").equals("PAYPOINT") == false && parent._balance()>0) { 
+this.state = 1;
+}
+break;
+
+        case 1:
+this.state = 2;
+_n = new uk.co.elrator.proeposcloud.numerickeypad();
+_n._initialize(ba,"Enter cashback amount:",parent._root,Common.True,Common.False);
+Common.WaitFor("complete", ba, this, _n._show());
+return;
+
+        case 2:
+this.state = 3;
+if ((Boolean) result[0]) { 
+_cashback = _n._input();};
+break;
+
+        case 3:
+this.state = -1;
+parent._cardpayment(_cashback);
+break;
+    }
+}
+		}
+	}
 public B4XViewWrapper _root = null;
 /** Menu items; the title in capitals is also the POS button command that opens the same page. */
 public String[] _menutitles = null;
-/** Commands only POS buttons give: card payment, PayPoint services, product look-up, clear the keyed entry. */
+/**
+ * Commands only POS buttons give: card payment, PayPoint services, product look-up, clear the keyed
+ * entry, cash, the last receipt, send / bill a table's order, park and save the visit.
+ */
 public String[] _buttoncommands = null;
 /** Font sizes a button may get; the same list as the button setup page's size spinner. */
 public int[] _fontsizes = null;
@@ -404,6 +455,8 @@ public ButtonWrapper _pendingbutton = null;
 public anywheresoftware.b4a.objects.Timer _barcodetimer = null;
 /** The visit line last tapped; corrections apply to it while it is in the visit. */
 public Object _selectedentry = null;
+/** The visit posted last, printed again by RECEIPT. */
+public uk.co.elrator.proeposcloud.main._posvisit _lastvisit = null;
 
 private void innerInitialize(BA ba) throws Exception {
     if (this.ba == null) {
@@ -427,15 +480,23 @@ private void innerInitialize(BA ba) throws Exception {
 public String  _addentry(uk.co.elrator.proeposcloud.main._visitentry _v) throws Exception{
 _visitentries.Add((Object)(_v));
 _refreshvisitview();
-if (customervfd._isconnected) { 
-posfunctions._displayentryonvfd(ba,_v,(int) (0));};
-if (Common.Not(ruf._terminalspecificconfigurationoptionset(ba,"DisableCustomerDisplay")) && customerdisplay._screen!= null) { 
-posfunctions._displayentryonminidisplay(ba,_v,(int) (0),customerdisplay._productlabel,customerdisplay._pricelabel,customerdisplay._noteslabel,customerdisplay._changelabel);};
+_showondisplays(_v,(int) (0));
 if (posfunctions._cloverenabled(ba)) { 
 uk.co.elrator.proeposcloud.clovercardtransaction _c = new uk.co.elrator.proeposcloud.clovercardtransaction();
 _c._initialize(ba,(int) (0),(int) (0),Common.False);
 _c._displayvisit(_visitlistview);
  };
+return "";
+}
+/**
+ * Shows the line (null: the total, with the change due) on the pole display while it is connected
+ * and on the customer display unless terminal config DisableCustomerDisplay.
+ */
+public String  _showondisplays(uk.co.elrator.proeposcloud.main._visitentry _v,int _change) throws Exception{
+if (customervfd._isconnected) { 
+posfunctions._displayentryonvfd(ba,_v,_change);};
+if (Common.Not(ruf._terminalspecificconfigurationoptionset(ba,"DisableCustomerDisplay")) && customerdisplay._screen!= null) { 
+posfunctions._displayentryonminidisplay(ba,_v,_change,customerdisplay._productlabel,customerdisplay._pricelabel,customerdisplay._noteslabel,customerdisplay._changelabel);};
 return "";
 }
 	/**
@@ -682,6 +743,19 @@ public Object callSub(String sub, Object sender, Object[] args) throws Exception
             return _b4xpage_created((B4XViewWrapper) args[0]);
         return BA.SubDelegator.SubNotFound;
     }
+/**
+ * Empties the till for the next visit: no lines, table or customer.
+ */
+public String  _clearvisit() throws Exception{
+// A new list: the posted or stored visit keeps the old one.
+_visitentries = new List();
+_visitentries.Initialize();
+_currenttable = (uk.co.elrator.proeposcloud.main._table)(Common.Null);
+_currentcustomer = (uk.co.elrator.proeposcloud.main._customer)(Common.Null);
+_refreshvisitview();
+_updatetitle();
+return "";
+}
 public String  _class_globals() throws Exception{
 _root = new B4XViewWrapper();
 _menutitles = new String[]{"Products","Purchase orders","Stock transfers","Promotions","Customers","Bookings",
@@ -689,7 +763,8 @@ _menutitles = new String[]{"Products","Purchase orders","Stock transfers","Promo
 		"Ingredient labels","Kitchen display","Bar display","Employees","Settings","PayPoint setup"};
 _buttoncommands = new String[]{"CARD","PAYPOINT","LOOKUP","CLEAR",
 		"VOID","VOID VISIT","PRICE","DISCOUNT","SERVICE","COMMENT","NO SALE","PETTY CASH","FLOAT","LOTTERY","WASTAGE",
-		"Z READ","EOD","CLOCK IN","CLOCK OUT","TRAINING","LOG OFF","UNLOCK TABLES","PRICE CHANGES"};
+		"Z READ","EOD","CLOCK IN","CLOCK OUT","TRAINING","LOG OFF","UNLOCK TABLES","PRICE CHANGES",
+		"CASH","RECEIPT","SEND","BILL","PARK","SAVE"};
 _fontsizes = new int[]{60,56,52,48,44,40,36,32,28,24,20,18,16,14,12,10};
 _currentemployee = (uk.co.elrator.proeposcloud.main._employee)(Common.Null);
 _parkedvisit = (uk.co.elrator.proeposcloud.main._savedvisit)(Common.Null);
@@ -713,22 +788,21 @@ _currentcustomer = (uk.co.elrator.proeposcloud.main._customer)(Common.Null);
 _pendingbutton = new ButtonWrapper();
 _barcodetimer = new anywheresoftware.b4a.objects.Timer();
 _selectedentry = Common.Null;
+_lastvisit = (uk.co.elrator.proeposcloud.main._posvisit)(Common.Null);
 return "";
 }
 /**
  * The card payment page needs a transaction of the terminal's processor (terminal config
- * PaymentProcessor) for the keyed amount (pence, or pounds with a point), else for the balance.
+ * PaymentProcessor) for the keyed amount (pence, or pounds with a point), else for the balance,
+ * with the cashback asked for it.
  */
-public String  _cardpayment() throws Exception{
+public String  _cardpayment(int _cashback) throws Exception{
 int _amount = 0;
 Object _t = null;
 String _processor = "";
-if (Common.IsNumber(_keyed)) { 
-_amount = (_keyed.contains(".")) ? ruf._poundsintopence(ba,_keyed) : (int) (Double.parseDouble(_keyed));
- }else {
-_amount = _balance();
- };
-if (_amount<=0) { 
+_amount = _tenderamount();
+// A negative amount (the balance of returned goods) is a refund.
+if (_amount==0 || _visitentries.getSize()==0) { 
 Common.MsgboxAsync(BA.ObjectToCharSequence("There is nothing to pay."),BA.ObjectToCharSequence("Card payment"),ba);
 return "";
  };
@@ -736,22 +810,22 @@ _processor = ruf._getterminalspecificconfigurationoptionvalue(ba,"PaymentProcess
 switch (BA.switchObjectToInt(_processor,"PAYMENTSENSE","CLOVER","TIDYPAY","EVO","PAYPOINT")) {
 case 0: {
 uk.co.elrator.proeposcloud.paymentsenseconnectcardtransaction _x = new uk.co.elrator.proeposcloud.paymentsenseconnectcardtransaction();
-_x._initialize(ba,_amount,(int) (0),Common.False);
+_x._initialize(ba,_amount,_cashback,Common.False);
 _t = _x;
  break; }
 case 1: {
 uk.co.elrator.proeposcloud.clovercardtransaction _x = new uk.co.elrator.proeposcloud.clovercardtransaction();
-_x._initialize(ba,_amount,(int) (0),Common.False);
+_x._initialize(ba,_amount,_cashback,Common.False);
 _t = _x;
  break; }
 case 2: {
 uk.co.elrator.proeposcloud.tidypaycardtransaction _x = new uk.co.elrator.proeposcloud.tidypaycardtransaction();
-_x._initialize(ba,_amount,(int) (0),Common.False);
+_x._initialize(ba,_amount,_cashback,Common.False);
 _t = _x;
  break; }
 case 3: {
 uk.co.elrator.proeposcloud.evocardtransaction _x = new uk.co.elrator.proeposcloud.evocardtransaction();
-_x._initialize(ba,_amount,(int) (0),Common.False,Common.Null);
+_x._initialize(ba,_amount,_cashback,Common.False,Common.Null);
 _t = _x;
  break; }
 case 4: {
@@ -908,6 +982,45 @@ return _s;};
 }
 return _fontsizes[_fontsizes.length-1];
 }
+/**
+ * Called after each tender line: once the balance is 0 or less the visit is posted, its receipt
+ * printed (store config AutomaticReceipts, else kept for RECEIPT), the drawer opened when it needs
+ * to be, loyalty points awarded, new food and drink lines sent to the kitchen and bar, a table's
+ * bill cleared and unlocked, the change shown on the till and the pole and customer displays, and the
+ * till emptied.
+ */
+public String  _finishvisitifpaid() throws Exception{
+int _i = 0;
+int _change = 0;
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+uk.co.elrator.proeposcloud.main._posvisit _visit = null;
+if (_balance()>0) { 
+return "";};
+// The change is what was tendered (Notes) beyond what the tender lines took, and any overpayment.
+_change = -_balance();
+for (_i = 0; _i < _visitentries.getSize(); _i++) {
+_e = (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));
+if (_e.OpCode==2) { 
+_change = _change+ruf._poundsintopence(ba,_e.Notes)+_e.LinePrice;};
+}
+_visit = posfunctions._createandpostposvisit(ba,_visitentries);
+_lastvisit = _visit;
+if (ruf._storespecificconfigurationoptionset(ba,"AutomaticReceipts")) { 
+receiptprinter._printqueue.Add((Object)(posfunctions._receiptlines(ba,_visit).getObject()));};
+if (posfunctions._visitrequiresdraweropen(ba,_visitlistview)) { 
+_opendrawer();};
+posfunctions._awardloyaltypointsforcashvisit(ba,_visitentries);
+posfunctions._sendordertokitchenandbarprinters(ba,(_currenttable== null) ? "RECEIPT "+BA.NumberToString(_visit.ReceiptNumber) : "TABLE "+_currenttable.Identifier,_visitentries,"",_currentemployee.Name);
+if (_currenttable!= null) { 
+posfunctions._uploadordertoa2t(ba,_currenttable.Identifier,_visitentries,Common.True);
+_savevisitontable(Common.True);
+ };
+_showondisplays((uk.co.elrator.proeposcloud.main._visitentry)(Common.Null),_change);
+_clearvisit();
+if (_change>0) { 
+_totallabel.setText(BA.ObjectToCharSequence("CHANGE "+ruf._penceintopoundswithcurrencysymbol(ba,_change)));};
+return "";
+}
 public boolean  _hasright(String _right) throws Exception{
 if (_right.equals("")) { 
 return Common.True;};
@@ -957,8 +1070,8 @@ _barcodetimer.Initialize(this.ba,"BarcodeTimer",(long) (500));
 return this;
 }
 /**
- * Whether the input (any case) is one of the page's commands: the menu titles and the button
- * commands.
+ * Whether the input (any case) is one of the page's commands: the menu titles, the button
+ * commands and the custom payment types.
  */
 public boolean  _isposcommand(String _input) throws Exception{
 String _u = _input.trim().toUpperCase();
@@ -970,7 +1083,7 @@ for (String _t : _buttoncommands) {
 if (_t.equals(_u)) { 
 return Common.True;};
 }
-return Common.False;
+return posfunctions._iscustompayment(ba,_u);
 }
 /**
  * Builds the grid of the current screen from its stored buttons. The grid is the smallest square
@@ -1092,7 +1205,8 @@ switch (BA.switchObjectToInt(_command,"PRODUCTS","PURCHASE ORDERS","STOCK TRANSF
 		"INGREDIENT LABELS","KITCHEN DISPLAY","BAR DISPLAY","EMPLOYEES","SETTINGS","PAYPOINT SETUP",
 		"CARD","PAYPOINT","LOOKUP","CLEAR","CONFIGURE BUTTON",
 		"VOID","VOID VISIT","PRICE","DISCOUNT","SERVICE","COMMENT","NO SALE","PETTY CASH","FLOAT","LOTTERY","WASTAGE",
-		"Z READ","EOD","CLOCK IN","CLOCK OUT","TRAINING","LOG OFF","UNLOCK TABLES","PRICE CHANGES")) {
+		"Z READ","EOD","CLOCK IN","CLOCK OUT","TRAINING","LOG OFF","UNLOCK TABLES","PRICE CHANGES",
+		"CASH","RECEIPT","SEND","BILL","PARK","SAVE")) {
 case 0: {
 // No caller: a chosen product opens its record page (through _showproductpage).
 uk.co.elrator.proeposcloud.b4xproductfilepage _pg = (uk.co.elrator.proeposcloud.b4xproductfilepage) b4xpages._getpage(ba,"B4XProductFilePage");
@@ -1179,7 +1293,7 @@ case 21:
 b4xpages._showpage(ba,"B4XPayPointConfigPage");
  break;
 case 22:
-_cardpayment();
+new ResumableSub_CardCommand(this).resume(ba, null);
  break;
 case 23:
 b4xpages._showpage(ba,"B4XProcessingPayPointPage");
@@ -1201,7 +1315,10 @@ b4xpages._showpage(ba,"B4XButtonSetupPage");
  break;
 case 27: {
 uk.co.elrator.proeposcloud.main._visitentry _e = _targetentry();
-if (_e!= null) { 
+// An approved EVO card line is voided at the terminal through its transaction tag.
+if (_e!= null && _e.OpCode==2 && _e.Tag!= null && ruf._getterminalspecificconfigurationoptionvalue(ba,"PaymentProcessor").equals("EVO")) { 
+_voidcardentry(_e);
+ }else if (_e!= null) { 
 _visitentries.RemoveAt(_visitentries.IndexOf((Object)(_e)));
 posfunctions._logposevent(ba,"VOID LINE "+_e.Description,_e.LinePrice);
 _refreshvisitview();
@@ -1223,8 +1340,7 @@ case 37:
 new ResumableSub_TillCommand(this,_command).resume(ba, null);
  break;
 case 33:
-// The drawer kick (ESC p 0 25 250) goes to the receipt printer, which drives the drawer.
-receiptprinter._printqueue.Add(Common.ArrayToList(new Object[]{Common.ArrayToList(new Object[]{27,112,0,25,250}).getObject()}).getObject());
+_opendrawer();
 posfunctions._logposevent(ba,"NO SALE",(int) (0));
  break;
 case 38:
@@ -1250,6 +1366,37 @@ ruf._unlocktables(ba);
  break;
 case 45:
 posfunctions._actionpricechanges(ba);
+ break;
+case 46:
+_tender("CASH");
+ break;
+case 47:
+if (_lastvisit!= null) { 
+receiptprinter._printqueue.Add((Object)(posfunctions._receiptlines(ba,_lastvisit).getObject()));};
+ break;
+case 48:
+case 49:
+if (_currenttable== null) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("Open a table first."),BA.ObjectToCharSequence("Table"),ba);
+ }else if(_command.equals("BILL")) { 
+_tablefromvisit();
+posfunctions._printbillfortable(ba,_currenttable);
+ }else {
+// The online-ordering link takes the lines not yet sent, so it goes before the kitchen and bar.
+posfunctions._uploadordertoa2t(ba,_currenttable.Identifier,_visitentries,Common.False);
+posfunctions._sendordertokitchenandbarprinters(ba,"TABLE "+_currenttable.Identifier,_visitentries,"",_currentemployee.Name);
+_savevisitontable(Common.False);
+_clearvisit();
+ };
+ break;
+case 50:
+case 51:
+_storevisit((_command.equals("PARK")) ? "PARKED" : "OPEN");
+ break;
+default:
+// A custom payment type of estate config CustomPaymentType1..5
+if (posfunctions._iscustompayment(ba,_command)) { 
+_tender(posfunctions._paymenttypefromcustompayment(ba,_command));};
  break;
 }
 return "";
@@ -1333,6 +1480,7 @@ _e.Tag = _tag;
 _addentry(_e);
 if (_tip>0) { 
 _addentry(_newentry("GRATUITY","",_tip,52));};
+_finishvisitifpaid();
 return "";
 }
 /**
@@ -1350,6 +1498,15 @@ _e.OpCode = _opcode;
 _e.TaxRate = "0";
 _e.Tag = Common.Null;
 return _e;
+}
+/**
+ * Opens the cash drawer: an ESC/POS drawer pulse (ESC p 0) as a job of the receipt printer.
+ */
+public String  _opendrawer() throws Exception{
+List _pulse = ruf._emptylist(ba);
+_pulse.Add((Object)(BA.ObjectToString(Common.Chr((int) (27)))+"p"+BA.ObjectToString(Common.Chr((int) (0)))+BA.ObjectToString(Common.Chr((int) (25)))+BA.ObjectToString(Common.Chr((int) (120)))));
+receiptprinter._printqueue.Add((Object)(_pulse.getObject()));
+return "";
 }
 /**
  * The product comes from the product search (caller this page) or from a hand-held terminal's
@@ -1495,6 +1652,7 @@ break;
 this.state = -1;
 if ((Boolean) result[0]) { 
 parent._addentry(parent._newentry("GIFT CARD","\u00a3"+ruf._penceintopounds(ba,_value),-_value,(int) (2)));
+parent._finishvisitifpaid();
  }else {
 Common.MsgboxAsync(BA.ObjectToCharSequence(_gc._getlasterror()),BA.ObjectToCharSequence("Gift card"),ba);
  };
@@ -1603,7 +1761,7 @@ return "";
 public String  _rightforcommand(String _command) throws Exception{
 switch (BA.switchObjectToInt(_command,"PRODUCTS","INGREDIENT LABELS","PURCHASE ORDERS","STOCK TRANSFERS","PROMOTIONS","EMPLOYEES",
 		"REPORTS","X READ","Z READS","EOD REPORTS","SETTINGS","PAYPOINT SETUP","CONFIGURE BUTTON",
-		"VOID","VOID VISIT","LOTTERY","PETTY CASH","NO SALE","FLOAT","TRAINING","Z READ","EOD","PRICE CHANGES")) {
+		"VOID","VOID VISIT","LOTTERY","PETTY CASH","NO SALE","FLOAT","TRAINING","Z READ","EOD","PRICE CHANGES","SAVE")) {
 case 0:
 case 1:
 return "PRODUCT";
@@ -1643,9 +1801,22 @@ case 21:
 return "EOD";
 case 22:
 return "PRODUCT";
+case 23:
+return "SAVE";
 default:
 return "";
 }
+}
+/**
+ * The visit becomes the open table's bill: the table is unlocked and saved with its session
+ * (finished once paid).
+ */
+public String  _savevisitontable(boolean _finished) throws Exception{
+_tablefromvisit();
+// Unlocked first: a finished session is no longer the table's.
+ruf._unlocktable(ba,_currenttable,BA.NumberToString(_currentemployee.LoginId));
+ruf._savetable(ba,_currenttable,_finished);
+return "";
 }
 public String  _setkeyed(String _k) throws Exception{
 _keyed = _k;
@@ -1682,6 +1853,39 @@ _page = (uk.co.elrator.proeposcloud.b4xproductrecordpage) b4xpages._getpage(ba,"
 _page._productbeingedited = _p;
 _page._reset = Common.True;
 b4xpages._showpage(ba,"B4XProductRecordPage");
+return "";
+}
+/**
+ * PARK keeps the visit as the employee's parked visit (key LoginId), restored at the next login;
+ * SAVE keeps it as an open visit (key its Id) for the saved visits page. The till is then emptied.
+ */
+public String  _storevisit(String _status) throws Exception{
+uk.co.elrator.proeposcloud.main._savedvisit _sv = null;
+if (_visitentries.getSize()==0) { 
+return "";};
+_sv = new uk.co.elrator.proeposcloud.main._savedvisit();
+_sv.Initialize();
+_sv.Id = ruf._createuuid(ba);
+_sv.SID = main._sid;
+_sv.TID = main._tid;
+_sv.EmployeeId = _currentemployee.LoginId;
+_sv.Timestamp = ruf._tickstodatetime(ba,Common.DateTime.getNow());
+_sv.Status = _status;
+_sv.Entries = _visitentries;
+starter._ckvs._put(main._mid+"_"+BA.NumberToString(main._sid),"SAVED",(_status.equals("PARKED")) ? BA.NumberToString(_sv.EmployeeId) : _sv.Id,(Object)(_sv));
+_clearvisit();
+return "";
+}
+/**
+ * The open table's lines are the visit's, its tags left out.
+ */
+public String  _tablefromvisit() throws Exception{
+int _i = 0;
+_currenttable.VisitEntries.Initialize();
+for (_i = 0; _i < _visitentries.getSize(); _i++) {
+if (((uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i))).OpCode!=8) { 
+_currenttable.VisitEntries.Add(_visitentries.Get(_i));};
+}
 return "";
 }
 /**
@@ -1776,6 +1980,35 @@ _refreshvisitview();
 return "";
 }
 /**
+ * A tender line (opcode 2) of the payment type for the keyed amount, else for the balance; its
+ * Notes hold what was tendered and its LinePrice takes no more than the balance, the rest being
+ * change. A negative balance is refunded.
+ */
+public String  _tender(String _paymenttype) throws Exception{
+int _amount = 0;
+uk.co.elrator.proeposcloud.main._visitentry _e = null;
+_amount = _tenderamount();
+if (_amount==0 || _visitentries.getSize()==0) { 
+Common.MsgboxAsync(BA.ObjectToCharSequence("There is nothing to pay."),BA.ObjectToCharSequence(_paymenttype),ba);
+return "";
+ };
+_setkeyed("");
+_e = _newentry(_paymenttype,((_amount<0) ? "-" : "")+"\u00a3"+ruf._penceintopounds(ba,Math.abs(_amount)),-_amount,2);
+if (_balance()>0 && _amount>_balance()) { 
+_e.LinePrice = -_balance();};
+_addentry(_e);
+_finishvisitifpaid();
+return "";
+}
+/**
+ * The keyed amount (pence, or pounds with a point), else the balance.
+ */
+public int  _tenderamount() throws Exception{
+if (Common.IsNumber(_keyed)) { 
+return (_keyed.contains(".")) ? ruf._poundsintopence(ba,_keyed) : (int) (Double.parseDouble(_keyed));};
+return _balance();
+}
+/**
  * The sum of the lines (payments are negative), gratuities and tags left out.
  */
 public int  _balance() throws Exception{
@@ -1827,6 +2060,17 @@ _s = "TOTAL "+ruf._penceintopoundswithcurrencysymbol(ba,_balance+_paid);
 if (_paid!=0) { 
 _s = _s+"   PAID "+ruf._penceintopoundswithcurrencysymbol(ba,_paid)+((_balance<0) ? "   CHANGE "+ruf._penceintopoundswithcurrencysymbol(ba,-_balance) : "   BALANCE "+ruf._penceintopoundswithcurrencysymbol(ba,_balance));};
 _totallabel.setText(BA.ObjectToCharSequence(_s));
+return "";
+}
+/**
+ * Voids an approved EVO card line through the transaction tag kept on it (originalTag); the void
+ * comes back as a CARD line of the opposite amount.
+ */
+public String  _voidcardentry(uk.co.elrator.proeposcloud.main._visitentry _e) throws Exception{
+uk.co.elrator.proeposcloud.evocardtransaction _x = new uk.co.elrator.proeposcloud.evocardtransaction();
+_x._initialize(ba,_e.LinePrice,(int) (0),Common.False,_e.Tag);
+b4xpages._showpage(ba,"B4XProcessingPaymentPage");
+((uk.co.elrator.proeposcloud.b4xprocessingpaymentpage) b4xpages._getpage(ba,"B4XProcessingPaymentPage"))._starttransaction(_x);
 return "";
 }
 }
