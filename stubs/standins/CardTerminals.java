@@ -115,7 +115,10 @@ public class CardTerminals {
         }
     }
 
-    /** EVO command API: POST <pos>/test|sale|return {amount} → request id as text; GET <pos>/details/<id> → PaymentResponse. */
+    /**
+     * EVO command API: POST <pos>/test|sale|return {amount} or <pos>/void {transaction_id} (an approved sale or return
+     * not voided yet) → request id as text; GET <pos>/details/<id> → PaymentResponse.
+     */
     private void command(HttpExchange x) throws IOException {
         try {
             String[] p = x.getRequestURI().getPath().split("/");
@@ -126,7 +129,13 @@ public class CardTerminals {
                 text(x, id);
             } else if (x.getRequestMethod().equals("POST") && (op.equals("sale") || op.equals("return")))
                 text(x, start(body(x).put("endpoint", op), !decline));
-            else {
+            else if (x.getRequestMethod().equals("POST") && op.equals("void")) {
+                JSONObject original = byId.get(body(x).optString("transaction_id"));
+                boolean ok = original != null && original.getBoolean("approved") && !original.has("voided") && !decline;
+                if (ok)
+                    original.put("voided", true);
+                text(x, start(new JSONObject().put("endpoint", op).put("amount", ok ? original.get("amount") : 0), ok));
+            } else {
                 JSONObject t = p[p.length - 2].equals("details") ? byId.get(op) : null;
                 if (t == null)
                     reply(x, 404, new JSONObject().put("transactionStatus", "ERROR: no such request"));
@@ -135,7 +144,7 @@ public class CardTerminals {
                 else {
                     boolean ok = t.getBoolean("approved");
                     reply(x, 200, new JSONObject().put("PaymentResponse", new JSONObject().put("result", ok ? "0" : "1").put("resultCode", ok ? "0" : "05")
-                            .put("type", t.getString("endpoint").equals("sale") ? "1" : "6").put("amount", t.get("amount")).put("cashbackAmount", "0")
+                            .put("type", t.getString("endpoint").equals("sale") ? "1" : t.getString("endpoint").equals("void") ? "10" : "6").put("amount", t.get("amount")).put("transactionAmount", t.get("amount")).put("cashbackAmount", "0")
                             .put("tipAmount", "0").put("hostMessage", ok ? "APPROVED" : "DECLINED").put("terminalId", p[p.length - 3])));
                 }
             }

@@ -71,7 +71,7 @@ public class CardPayment2Test {
         st.Stock.Initialize();
         st.Stock.Put("P1", 12);
         put(mid + "_1", "STOCK", "1", st);
-        String[] inputs = {"2", "50", "5", "00", "CARD", COLA, COLA + " -1", "CASH", "VOUCHER", "RECEIPT", "SEND", "BILL", "PARK", "SAVE"};
+        String[] inputs = {"2", "50", "5", "00", "CARD", COLA, COLA + " -1", "CASH", "VOUCHER", "RECEIPT", "SEND", "BILL", "PARK", "SAVE", "VOID"};
         for (int i = 1; i <= inputs.length; i++) {
             main._posbutton pb = new main._posbutton();
             pb.Initialize();
@@ -139,6 +139,17 @@ public class CardPayment2Test {
         assertEquals(0, page._visitentries.getSize());
         JSONObject sent = CardTerminals.get().transactions.get(0);
         assertEquals("sale 250", sent.get("endpoint") + " " + sent.get("amount"));
+    }
+
+    @Test
+    public void anApprovedEvoCardLineIsVoidedAtTheTerminal() throws Exception {
+        AppHost host = till("9929", "PaymentProcessor", "EVO", "EvoPosId", "EVO_TEST_POS_ID_PLACEHOLDER", "EvoTid", "EVO_TEST_TID_PLACEHOLDER");
+        b4xmainpage page = press(host, 7000, "COLA", "50", "CARD");
+        press(host, 7000, "VOID");
+        JSONObject voided = CardTerminals.get().transactions.get(1);
+        assertEquals("void 50", voided.get("endpoint") + " " + voided.get("amount"));
+        assertEquals(250, page._balance());
+        assertEquals(null, posted(1));
     }
 
     @Test
