@@ -1,7 +1,8 @@
 // Stand-in for the card processors' cloud terminal services: the terminals' "Connect" REST API (host from terminal
 // config PSHostname), the payment gateway at payments.example, the EVO command API, the PayPoint Connect platform and the Clover devices' Connect API
 // (api.eu.clover.com, on the cloud stand-in's port 443). An HTTPS server on this machine where each sale
-// or refund the app starts runs on a terminal that approves it for the amount sent, or declines it when told to.
+// or refund the app starts runs on a terminal that approves it for the amount sent, or declines it when told to; an
+// approved one can be voided once.
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;

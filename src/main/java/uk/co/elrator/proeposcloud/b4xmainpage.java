@@ -231,7 +231,7 @@ break;
 this.state = 4;
 if (BA.switchObjectToInt(_command,"COMMENT","WASTAGE")>-1) { 
  }else if(Common.IsNumber(parent._keyed)) { 
-_amount = (parent._keyed.contains(".")) ? ruf._poundsintopence(ba,parent._keyed) : (int) (Double.parseDouble(parent._keyed));
+_amount = parent._keyedpence(parent._keyed);
 parent._setkeyed("");
  }else {
 this.state = 3;
@@ -1572,7 +1572,7 @@ return;
 this.state = 3;
 _employeeid = BA.NumberToString(parent._currentemployee.LoginId);
 if (Common.IsNumber(_k)) { 
-_value = (_k.contains(".")) ? ruf._poundsintopence(ba,_k) : (int) (Double.parseDouble(_k));};
+_value = parent._keyedpence(_k);};
 if (posfunctions._isgiftcardbarcode(ba,_barcode)) { 
 this.state = 1;
 _gc = new uk.co.elrator.proeposcloud.customergiftcard();
@@ -2005,8 +2005,14 @@ return "";
  */
 public int  _tenderamount() throws Exception{
 if (Common.IsNumber(_keyed)) { 
-return (_keyed.contains(".")) ? ruf._poundsintopence(ba,_keyed) : (int) (Double.parseDouble(_keyed));};
+return _keyedpence(_keyed);};
 return _balance();
+}
+/**
+ * A keyed amount in pence: pence, or pounds with a point.
+ */
+public int  _keyedpence(String _k) throws Exception{
+return (_k.contains(".")) ? ruf._poundsintopence(ba,_k) : (int) (Double.parseDouble(_k));
 }
 /**
  * The sum of the lines (payments are negative), gratuities and tags left out.
