@@ -338,14 +338,17 @@ public class MainPageTest {
     }
 
     @Test
-    public void aGiftVoucherIsSoldForTheKeyedValue() throws Exception {
-        b4xmainpage page = till("5", "00", "9903000000000017");
+    public void aGiftVoucherIsSoldForTheKeyedValueAndPrintedWhenTheVisitIsPosted() throws Exception {
+        b4xmainpage page = till("5", "00", "9903000000000017", "CASH");
         press(1, 2, 3);
         main._visitentry v = line(page, 0);
         assertEquals(28, v.OpCode);
         assertEquals(500, v.LinePrice);
         assertEquals("9903000000000017", v.Notes);
         assertEquals("TOTAL \u00a35.00", page._totallabel.getText());
+        press(4);
+        assertEquals(0, page._visitentries.getSize());
+        assertTrue(receiptprinter._printqueue.getObject().stream().anyMatch(job -> job.toString().contains("*** GIFT VOUCHER ***")));
     }
 
     @Test
