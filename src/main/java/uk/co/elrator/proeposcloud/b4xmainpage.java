@@ -219,7 +219,8 @@ return;
 break;
 
         case 1:
-this.state = 2;
+// a comment or a wastage reason takes no amount
+this.state = (BA.switchObjectToInt(_command,"COMMENT","WASTAGE")>-1) ? 4 : 2;
 _percent = (Integer) result[0]==B4XViewWrapper.XUI.DialogResponse_Negative;
 if ((Integer) result[0]!=B4XViewWrapper.XUI.DialogResponse_Positive && Common.Not(_percent)) { 
 this.state = -1;
@@ -229,8 +230,7 @@ break;
 
         case 2:
 this.state = 4;
-if (BA.switchObjectToInt(_command,"COMMENT","WASTAGE")>-1) { 
- }else if(Common.IsNumber(parent._keyed)) { 
+if (Common.IsNumber(parent._keyed)) { 
 _amount = parent._keyedpence(parent._keyed);
 parent._setkeyed("");
  }else {
