@@ -1914,14 +1914,17 @@ _updatetitle();
 return "";
 }
 /**
- * The line a correction applies to: the tapped line while it is in the visit, else the last line.
+ * The line a correction applies to: the tapped line while it is in the visit, else the last line
+ * that is not a promotion line (opcode 14, recomputed on every refresh).
  */
 public uk.co.elrator.proeposcloud.main._visitentry  _targetentry() throws Exception{
 if (_selectedentry!= null && _visitentries.IndexOf(_selectedentry)>-1) { 
 return (uk.co.elrator.proeposcloud.main._visitentry)(_selectedentry);};
-if (_visitentries.getSize()==0) { 
-return (uk.co.elrator.proeposcloud.main._visitentry)(Common.Null);};
-return (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_visitentries.getSize()-1));
+for (int _i = _visitentries.getSize()-1; _i >= 0; _i--) {
+if (((uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i))).OpCode!=14) { 
+return (uk.co.elrator.proeposcloud.main._visitentry)(_visitentries.Get(_i));};
+}
+return (uk.co.elrator.proeposcloud.main._visitentry)(Common.Null);
 }
 /**
  * The work of a till command once its text and amount are known (ResumableSub_TillCommand):

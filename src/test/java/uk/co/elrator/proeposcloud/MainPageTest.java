@@ -508,6 +508,29 @@ public class MainPageTest {
     }
 
     @Test
+    public void voidWithNoLineTappedRemovesTheLastProductLineNotTheOfferLine() throws Exception {
+        main._promoanyxforsetprice o = new main._promoanyxforsetprice();
+        o.Initialize();
+        o.Id = "O1";
+        o.Name = "2 FOR 1.50";
+        o.StartDate = "2000-01-01";
+        o.EndDate = "2999-12-31";
+        o.Enabled = true;
+        o.ProductIds.Initialize();
+        o.ProductIds.Add("P1");
+        o.Qty1 = 2;
+        o.Price1 = 150;
+        put("9903_1", "PROMO", o.Id, o);
+        product("P2", "MERLOT", "5010000000017", 699, "");
+        b4xmainpage page = till("5010000000017", COLA, "VOID");
+        press(1, 2, 2, 2, 3);
+        assertEquals(4, page._visitentries.getSize());
+        assertEquals("MERLOT COLA 330ML COLA 330ML 2 FOR 1.50", line(page, 0).Description + " " + line(page, 1).Description + " " + line(page, 2).Description + " " + line(page, 3).Description);
+        main._event e = (main._event) starter._ckvs._getall("9903_1", "EVENT", false).GetValueAt(0);
+        assertEquals("VOID LINE COLA 330ML 89", e.Description + " " + e.Amount);
+    }
+
+    @Test
     public void eachNewLineShowsOnThePoleDisplayTheCustomerDisplayAndTheCloverDevice() throws Exception {
         put("9903_1_1", "CONFIG", "DisplayMacAddress", "AA:BB:CC:DD:EE:01");
         BluetoothSocket vfd = host.pairedDevice("AA:BB:CC:DD:EE:01", "VFD");

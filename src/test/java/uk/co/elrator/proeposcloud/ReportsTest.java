@@ -175,6 +175,129 @@ public class ReportsTest {
         assertTrue(html, html.contains("<td>EMPLOYEE 1</td>") && !html.contains("(on duty)") && html.contains("1 shifts"));
     }
 
+    @Test
+    public void discountServiceAndLotteryAddTheirLinesAndACommentGoesInTheLastLinesNotes() throws Exception {
+        products();
+        till("5000", "5001", "COMMENT", "DISCOUNT", "SERVICE", "LOTTERY", "10", "20", "50", "00");
+        press("5000", "5001", "COMMENT");
+        host.views(android.widget.EditText.class).stream().reduce((a, b) -> b).get().setText("No ice");
+        host.button("OK").performClick();
+        host.run(Duration.ofMillis(300));
+        press("20", "DISCOUNT");
+        host.answer("Amount");
+        press("10", "DISCOUNT");
+        host.answer("Percent");
+        press("50", "SERVICE", "10", "00", "LOTTERY");
+        b4xmainpage mainPage = (b4xmainpage) host.topPage();
+        StringBuilder lines = new StringBuilder();
+        for (Object o : mainPage._visitentries.getObject())
+            lines.append(((main._visitentry) o).Description + " " + ((main._visitentry) o).OpCode + " " + ((main._visitentry) o).LinePrice + "|");
+        // 10% of the 7.30 left after the 0.20 discount
+        assertEquals("Bread 1 150|Beer 1 600|DISCOUNT 0.20 49 -20|DISCOUNT 10% 49 -73|SERVICE CHARGE 48 50|LOTTERY WIN 43 -1000|", lines.toString());
+        assertEquals("No ice", posfunctions._commentfromnotes(mainPage.getBA(), ((main._visitentry) mainPage._visitentries.Get(1)).Notes));
+    }
+
+    @Test
+    public void wastageRecordsTheVisitsLinesAndTakesThemFromStock() throws Exception {
+        products();
+        stock(1, "BREAD", 10);
+        till("5000", "WASTAGE");
+        press("5000", "5000", "WASTAGE");
+        host.views(android.widget.EditText.class).stream().reduce((a, b) -> b).get().setText("Dropped");
+        host.button("OK").performClick();
+        host.run(Duration.ofMillis(300));
+        main._wastage w = (main._wastage) starter._ckvs._getall(MS, "WASTAGE", false).GetValueAt(0);
+        main._wastageline l = (main._wastageline) w.WastageLines.Get(0);
+        assertEquals("Dropped 1 BREAD -2", w.Reason + " " + w.WastageLines.getSize() + " " + l.ProductId + " " + l.Qty);
+        assertEquals(8, ruf._stocklevelforstore(((b4xmainpage) host.topPage()).getBA(), (main._product) starter._ckvs._get(M, "PRODUCT", "BREAD")));
+        assertEquals(0, ((b4xmainpage) host.topPage())._visitentries.getSize());
+    }
+
+    @Test
+    public void voidVisitLogsItsLinesAndEmptiesTheTill() throws Exception {
+        products();
+        till("5000", "5001", "VOID VISIT");
+        press("5000", "5001", "VOID VISIT");
+        main._event e = (main._event) starter._ckvs._getall(MS, "EVENT", false).GetValueAt(0);
+        assertEquals("VOID VISIT 2 lines 750", e.Description + " " + e.Amount);
+        assertEquals(0, ((b4xmainpage) host.topPage())._visitentries.getSize());
+    }
+
+    @Test
+    public void unlockTablesFreesATableThatAnotherTerminalLocked() throws Exception {
+        main._table t = new main._table();
+        t.Initialize();
+        t.Identifier = "T9";
+        t.VisitEntries.Initialize();
+        t.KnownVisitEntryIds.Initialize();
+        put(MS, "TABLE", t.Identifier, t);
+        main._session s = new main._session();
+        s.Initialize();
+        s.Id = "S1";
+        s.CreatedAt = System.currentTimeMillis();
+        s.Table = t;
+        s.Locked = true;
+        s.LockedBy = "7";
+        put(MS, "SESSION", s.Id, s);
+        till("UNLOCK TABLES");
+        host.menu("Tables");
+        host.cell("T9");
+        assertEquals("Table T9 is in use by another employee.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        host.back();
+        press("UNLOCK TABLES");
+        assertFalse(((main._session) starter._ckvs._get(MS, "SESSION", "S1")).Locked);
+        host.menu("Tables");
+        host.cell("T9");
+        assertTrue(host.activity.get().getTitle().toString().endsWith("Table T9"));
+    }
+
+    @Test
+    public void priceChangesRaiseThePendingPricesAndPrintTheirReport() throws Exception {
+        try (standins.NetworkPrinter printer = new standins.NetworkPrinter()) {
+            products();
+            put(MS + "_1", "CONFIG", "ReceiptPrinterIp", "127.0.0.1");
+            put(MS + "_1", "CONFIG", "ReceiptPrinterPort", String.valueOf(printer.getPort()));
+            till("PRICE CHANGES");
+            press("PRICE CHANGES");
+            assertEquals("There are no price changes to action at this time.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            anywheresoftware.b4a.objects.collections.Map changes = new anywheresoftware.b4a.objects.collections.Map();
+            changes.Initialize();
+            changes.Put("BREAD", 175);
+            changes.Put("BEER", 550);
+            starter._ckvs._put(M, "PCHANGES", "1", changes.getObject());
+            press("PRICE CHANGES");
+            assertEquals(175, ((main._product) starter._ckvs._get(M, "PRODUCT", "BREAD")).RetailPrice);
+            // a fall is not applied
+            assertEquals(600, ((main._product) starter._ckvs._get(M, "PRODUCT", "BEER")).RetailPrice);
+            for (int i = 0; i < 50 && printer.jobs().isEmpty(); i++)
+                host.run(Duration.ofMillis(100));
+            String report = printer.text(0);
+            assertTrue(report, report.contains("PRICE CHANGES") && report.contains("Bread") && report.contains("1.75") && !report.contains("Beer"));
+        }
+    }
+
+    @Test
+    public void logOffLoadsTheNextEmployeesParkedVisit() throws Exception {
+        host.withEmployee(2, "2222", "*");
+        main._savedvisit v = new main._savedvisit();
+        v.Initialize();
+        v.Id = "SV2";
+        v.SID = 1;
+        v.TID = 1;
+        v.EmployeeId = 2;
+        v.Status = "PARKED";
+        v.Entries.Initialize();
+        v.Entries.Add(sale("BEER", 2, 600, "20"));
+        put(MS, "SAVED", "2", v);
+        till("LOG OFF");
+        press("LOG OFF");
+        host.logIn(2, "2222");
+        b4xmainpage mainPage = (b4xmainpage) host.topPage();
+        assertEquals("Beer 1200", ((main._visitentry) mainPage._visitentries.Get(0)).Description + " " + ((main._visitentry) mainPage._visitentries.Get(0)).LinePrice);
+        assertTrue(host.activity.get().getTitle().toString().startsWith("EMPLOYEE 2"));
+        assertEquals("CLOSED", ((main._savedvisit) starter._ckvs._get(MS, "SAVED", "2")).Status);
+    }
+
     /** Needs the CASH tender, which posts the visit once it is paid. */
     @Test
     public void aSaleInTrainingModeIsNotSentToTheCloud() throws Exception {
