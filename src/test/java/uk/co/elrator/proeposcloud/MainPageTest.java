@@ -483,8 +483,8 @@ public class MainPageTest {
         assertEquals(1, page._visitentries.getSize());
     }
 
-    @Test
-    public void eachActiveOfferGivesOnePromotionLineReplacedOnEachChange() throws Exception {
+    /** An active offer of the store: any 2 COLA for 1.50. */
+    private static void twoColasFor150() throws Exception {
         main._promoanyxforsetprice o = new main._promoanyxforsetprice();
         o.Initialize();
         o.Id = "O1";
@@ -497,6 +497,11 @@ public class MainPageTest {
         o.Qty1 = 2;
         o.Price1 = 150;
         put("9903_1", "PROMO", o.Id, o);
+    }
+
+    @Test
+    public void eachActiveOfferGivesOnePromotionLineReplacedOnEachChange() throws Exception {
+        twoColasFor150();
         b4xmainpage page = till(COLA);
         press(1, 1);
         assertEquals(3, page._visitentries.getSize());
@@ -509,18 +514,7 @@ public class MainPageTest {
 
     @Test
     public void voidWithNoLineTappedRemovesTheLastProductLineNotTheOfferLine() throws Exception {
-        main._promoanyxforsetprice o = new main._promoanyxforsetprice();
-        o.Initialize();
-        o.Id = "O1";
-        o.Name = "2 FOR 1.50";
-        o.StartDate = "2000-01-01";
-        o.EndDate = "2999-12-31";
-        o.Enabled = true;
-        o.ProductIds.Initialize();
-        o.ProductIds.Add("P1");
-        o.Qty1 = 2;
-        o.Price1 = 150;
-        put("9903_1", "PROMO", o.Id, o);
+        twoColasFor150();
         product("P2", "MERLOT", "5010000000017", 699, "");
         b4xmainpage page = till("5010000000017", COLA, "VOID");
         press(1, 2, 2, 2, 3);

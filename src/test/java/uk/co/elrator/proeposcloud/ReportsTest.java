@@ -139,9 +139,7 @@ public class ReportsTest {
     public void aPettyCashPayoutAndTheFloatAreInTheZReadingsTillBalance() throws Exception {
         till("50", "00", "12", "FLOAT", "PETTY CASH", "Z READ");
         press("50", "00", "FLOAT", "12", "50", "PETTY CASH");
-        host.views(android.widget.EditText.class).stream().reduce((a, b) -> b).get().setText("Window cleaner");
-        host.button("OK").performClick();
-        host.run(Duration.ofMillis(300));
+        answerText("Window cleaner");
         press("Z READ");
         String shown = ((b4xzreadviewerpage) host.topPage())._receiptedittext.getText();
         // the float less the payout
@@ -180,9 +178,7 @@ public class ReportsTest {
         products();
         till("5000", "5001", "COMMENT", "DISCOUNT", "SERVICE", "LOTTERY", "10", "20", "50", "00");
         press("5000", "5001", "COMMENT");
-        host.views(android.widget.EditText.class).stream().reduce((a, b) -> b).get().setText("No ice");
-        host.button("OK").performClick();
-        host.run(Duration.ofMillis(300));
+        answerText("No ice");
         press("20", "DISCOUNT");
         host.answer("Amount");
         press("10", "DISCOUNT");
@@ -203,9 +199,7 @@ public class ReportsTest {
         stock(1, "BREAD", 10);
         till("5000", "WASTAGE");
         press("5000", "5000", "WASTAGE");
-        host.views(android.widget.EditText.class).stream().reduce((a, b) -> b).get().setText("Dropped");
-        host.button("OK").performClick();
-        host.run(Duration.ofMillis(300));
+        answerText("Dropped");
         main._wastage w = (main._wastage) starter._ckvs._getall(MS, "WASTAGE", false).GetValueAt(0);
         main._wastageline l = (main._wastageline) w.WastageLines.Get(0);
         assertEquals("Dropped 1 BREAD -2", w.Reason + " " + w.WastageLines.getSize() + " " + l.ProductId + " " + l.Qty);
@@ -359,6 +353,13 @@ public class ReportsTest {
             host.button(i).performClick();
             host.run(Duration.ofMillis(300));
         }
+    }
+
+    /** Types the text into the dialog's field and presses OK. */
+    private void answerText(String text) {
+        host.views(android.widget.EditText.class).stream().reduce((a, b) -> b).get().setText(text);
+        host.button("OK").performClick();
+        host.run(Duration.ofMillis(300));
     }
 
     private static String today() {
