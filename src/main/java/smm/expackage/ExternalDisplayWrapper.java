@@ -52,6 +52,9 @@ public class ExternalDisplayWrapper {
      */
     public void  registerListener(BA ba  , String EventName){
          if(dm!=null){
+            if(mListener!=null){
+                dm.unregisterDisplayListener(mListener);
+            }
             mListener = new MyDisplayListener(ba,EventName);
             // With a null handler, callbacks arrive on the looper of the calling thread.
             dm.registerDisplayListener(mListener,null);
