@@ -836,6 +836,7 @@ parent._xlbl_pm.setColor(parent._xui.Color_ARGB((int) (40),parent._getargb(paren
 case 11:
 //C
 this.state = 12;
+parent._m_ispm = anywheresoftware.b4a.keywords.Common.False;
  //BA.debugLineNum = 181;BA.debugLine="xlbl_AM.Color=xui.Color_ARGB(40,GetARGB(g_theme";
 parent._xlbl_am.setColor(parent._xui.Color_ARGB((int) (40),parent._getargb(parent._g_theming.EditTextFocusColor)[(int) (1)],parent._getargb(parent._g_theming.EditTextFocusColor)[(int) (2)],parent._getargb(parent._g_theming.EditTextFocusColor)[(int) (3)]));
  if (true) break;
