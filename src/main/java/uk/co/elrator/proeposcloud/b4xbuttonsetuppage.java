@@ -1088,7 +1088,7 @@ case 4:
 this.state = 7;
 // A skin button is skipped when a stored button under the same key matches it on every field, so
 // only differing buttons are written.
-if (_existingbuttons.ContainsKey((Object)(_id)) && parent._buttonmatches((uk.co.elrator.proeposcloud.main._posbutton)(_existingbuttons.Get((Object)(_id))),_pb)) { 
+if (_existingbuttons.ContainsKey((Object)(_id)) && ((uk.co.elrator.proeposcloud.main._posbutton)(_existingbuttons.Get((Object)(_id)))).Screen != null && parent._buttonmatches((uk.co.elrator.proeposcloud.main._posbutton)(_existingbuttons.Get((Object)(_id))),_pb)) { 
 this.state = 6;
 }if (true) break;
 
