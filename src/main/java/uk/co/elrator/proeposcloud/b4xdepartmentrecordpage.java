@@ -547,6 +547,7 @@ return;
 case 4:
 this.state = -1;
 ;
+if (parent._alldepartments.getSize()==0) return;
 // Uses the department selected when the user confirms.
 _d = (uk.co.elrator.proeposcloud.main._department)(parent._alldepartments.Get(parent._deptspinner.getSelectedIndex()));
 // The record is kept and flagged as Deleted rather than removed from the store.
@@ -576,6 +577,7 @@ uk.co.elrator.proeposcloud.main._subdepartment _s = null;
 anywheresoftware.b4a.BA.IterableList group3;
 int index3;
 int groupLen3;
+if (_alldepartments.getSize()==0) return "";
 _d = (uk.co.elrator.proeposcloud.main._department)(_alldepartments.Get(_deptspinner.getSelectedIndex()));
 _d.Name = _nameedittext.getText();
 // The spinner text is parsed as a double and truncated, e.g. "18" → 18.
