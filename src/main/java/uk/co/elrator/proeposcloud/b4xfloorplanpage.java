@@ -647,6 +647,7 @@ this.state = 15;
 ;
 ((uk.co.elrator.proeposcloud.main._fixture)(_b.getTag())).TableId = BA.NumberToString(_n._input());
 parent._dressbutton(_b);
+parent._savefloorplan();
  if (true) break;
 
 case 15:
@@ -747,6 +748,7 @@ this.state = 8;
 _f = (uk.co.elrator.proeposcloud.main._fixture)(_b.getTag());
 _f.Filename = "icon_table"+BA.NumberToString(_n._input())+".png";
 parent._dressbutton(_b);
+parent._savefloorplan();
  if (true) break;
 
 case 8:
