@@ -491,6 +491,8 @@ int _c = 0;
 		if (_c==0) _c = 3;
 		if (_r==0) _r = 2;
 		// Only 18 boxes exist, indexed 0 to 17 by _nthedittext.
+		if (_c>18) _c = 18;
+		if (_c*_r>18) _r = 18/_c;
 		_maxnoorders = _c*_r;
 		Common.LogImpl("453411850","MaxNoOrders="+BA.NumberToString(_maxnoorders)+", NoRows="+BA.NumberToString(_r)+", NoOrdersPerRow="+BA.NumberToString(_c),0);
 		_hideorshowedittexts();
