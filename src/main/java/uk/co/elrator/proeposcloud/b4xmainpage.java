@@ -1904,7 +1904,10 @@ Common.MsgboxAsync(BA.ObjectToCharSequence("Table "+_t.Identifier+" is in use by
 return "";
  };
 if (_currenttable!= null && _currenttable.Identifier.equals(_t.Identifier) == false) { 
-ruf._unlocktable(ba,_currenttable,_employeeid);};
+// The first table keeps its lines (it is unlocked as it is saved) and the till is emptied.
+_savevisitontable(Common.False);
+_clearvisit();
+ };
 _currenttable = _t;
 for (_i = 0; _i < _t.VisitEntries.getSize(); _i++) {
 _visitentries.Add(_t.VisitEntries.Get(_i));
