@@ -153,7 +153,7 @@ public class b4xonboardingpage extends B4AClass.ImplB4AClass implements BA.SubDe
 				case 4:
 					state = 7;
 					// MIDs in the 9900-9999 range may use the test gateway
-					if ((double)(Double.parseDouble(_mid))>=9900 && (double)(Double.parseDouble(_mid))<=9999) { 
+					if (parent.__c.IsNumber(_mid) && (double)(Double.parseDouble(_mid))>=9900 && (double)(Double.parseDouble(_mid))<=9999) { 
 						state = 6;
 					} ;
 					break;
@@ -184,6 +184,7 @@ public class b4xonboardingpage extends B4AClass.ImplB4AClass implements BA.SubDe
 					break;
 				case 11:
 					state = 12;
+					parent._gifpanel.setVisible(parent.__c.False);
 					parent.__c.MsgboxAsync(BA.ObjectToCharSequence("Unable to save config."),BA.ObjectToCharSequence("Something went wrong"),ba);
 					break;
 				case 12:
@@ -463,6 +464,7 @@ _result = (int) (2);
 
 case 20:
 this.state = 25;
+_j._release();
 // The progress panel is hidden only on failure. On a pass (0) it stays visible while the caller
 // saves config and moves to the syncing page.
 if (_result!=0) { 
