@@ -164,6 +164,8 @@ return;
 // close.
 case 12:
 this.state = -1;
+if (_result==parent._xui.DialogResponse_Negative) { 
+parent._offer.ProductIds = parent._originaloffer.ProductIds;};
 parent._resultstable._setdata(anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{}));
 anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,true);
 return;
