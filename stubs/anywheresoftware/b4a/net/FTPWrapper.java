@@ -48,6 +48,11 @@ public class FTPWrapper {
         worker.execute(this::disconnect); // the next operation connects with these settings
     }
 
+    /** Closes the connection once the operations queued before it have run. */
+    public void Close() {
+        worker.execute(this::disconnect);
+    }
+
     private interface Task {
         Object[] run(FTPClient c) throws IOException;
     }

@@ -766,6 +766,7 @@ return "";
  * order keeps its status and can be tried again.
  */
 public String  _ftp_uploadcompleted(String _path,boolean _success) throws Exception{
+_ftpclient.Close();
 if (_success==__c.True) { 
 B4XViewWrapper.XUI.MsgboxAsync(ba,BA.ObjectToCharSequence("Order successfully uploaded."),BA.ObjectToCharSequence("Success"));
 _closeorder("UPLOADED");
@@ -1181,7 +1182,7 @@ for (_x = (int) (0) ; (step3 > 0 && _x <= limit3) || (step3 < 0 && _x >= limit3)
 _ol = new uk.co.elrator.proeposcloud.main._orderline();
 _ol = (uk.co.elrator.proeposcloud.main._orderline)(_order.OrderLines.Get(_x));
 _p = ruf._getproduct(ba,_ol.ProductId);
-_data.Add((Object)(new Object[]{(Object)(0),(Object)(_ol.OrderCode),(Object)(_p.Name),(Object)(_ol.PackSize),(Object)(ruf._penceintopounds(ba,_ol.PackCost)),(Object)(_ol.Qty),(Object)(ruf._penceintopounds(ba,(int) (_ol.PackCost*_ol.Qty)))}));
+_data.Add((Object)(new Object[]{(Object)(0),(Object)(_ol.OrderCode),(Object)(_p== null ? "" : _p.Name),(Object)(_ol.PackSize),(Object)(ruf._penceintopounds(ba,_ol.PackCost)),(Object)(_ol.Qty),(Object)(ruf._penceintopounds(ba,(int) (_ol.PackCost*_ol.Qty)))}));
  }
 };
 // The page is reset to 1 before the new data is loaded.
@@ -1725,7 +1726,7 @@ return __c.False;
  };
 // order codes, pack sizes and quantities must fit the fixed-width file fields
 if ((_ol.OrderCode).equals("") || _ol.OrderCode.length()>6) { 
-__c.LogImpl("4121372680","Invlaid order code "+_p.OrderCode+" encountered (when creating order file for Bestway).",0);
+__c.LogImpl("4121372680","Invlaid order code "+_ol.OrderCode+" encountered (when creating order file for Bestway).",0);
 return __c.False;
  };
 if (_ol.PackSize<=0 || _ol.PackSize>9999) { 
