@@ -936,6 +936,7 @@ if (true) break;
 case 24:
 this.state = -1;
 this.catchState = 0;
+if (_j != null) _j._release();
 if (true) break;
             }
         } 
