@@ -388,7 +388,7 @@ anywheresoftware.b4a.objects.PanelWrapper _p = null;
 _p = new anywheresoftware.b4a.objects.PanelWrapper();
 _p.Initialize(ba,"");
 // The row is as wide as the list's scroll view and 85 dip high.
-_p.SetLayoutAnimated((int) (1000),(int) (0),(int) (0),_cvs._sv.getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (85)));
+_p.SetLayoutAnimated((int) (0),(int) (0),(int) (0),_cvs._sv.getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (85)));
 // After LoadLayout, the description, notes and total labels are the views of this new panel, so
 // their text must be set after the layout loads.
 _p.LoadLayout("VisitEntry",ba);
@@ -724,9 +724,9 @@ public String  _setsizeofnoteslabeltext() throws Exception{
 // The notes label stretches up to the left edge of the line total label.
 _enoteslabel.setWidth((int) (_elinetotallabel.getLeft()-_enoteslabel.getLeft()));
 // shrink the notes text until it fits the label height
-while (_su.MeasureMultilineTextHeight((android.widget.TextView)(_enoteslabel.getObject()),BA.ObjectToCharSequence(_enoteslabel.getText()))>_enoteslabel.getHeight()) {
+while (_su.MeasureMultilineTextHeight((android.widget.TextView)(_enoteslabel.getObject()),BA.ObjectToCharSequence(_enoteslabel.getText()))>_enoteslabel.getHeight() && _enoteslabel.getTextSize()>2) {
 // The text size drops 2 units per pass until the measured text height is no more than the label
-// height.
+// height, or until a further drop would leave no positive size.
 _enoteslabel.setTextSize((float) (_enoteslabel.getTextSize()-2));
  }
 ;
