@@ -304,14 +304,14 @@ String s = _searchfield._text.trim();
 if (s.isEmpty() || _visiblecolumns.getSize() == 0) return "";
 StringBuilder w = new StringBuilder(" WHERE ");
 for (int i = 0; i < _visiblecolumns.getSize(); i++)
-w.append(i == 0 ? "" : " OR ").append(((_b4xtablecolumn) _visiblecolumns.Get(i)).SQLID).append(" LIKE ?");
+w.append(i == 0 ? "" : " OR ").append(((_b4xtablecolumn) _visiblecolumns.Get(i)).SQLID).append(" LIKE ? ESCAPE '\\'");
 return w.toString();
 }
 private String[] _whereargs() throws Exception{
 String s = _searchfield._text.trim();
 if (s.isEmpty() || _visiblecolumns.getSize() == 0) return new String[0];
 String[] a = new String[_visiblecolumns.getSize()];
-java.util.Arrays.fill(a, "%" + s + "%");
+java.util.Arrays.fill(a, "%" + s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%");
 return a;
 }
 public String  _refresh() throws Exception{
