@@ -157,7 +157,7 @@ public void resume(BA ba, Object[] result) throws Exception {
                     return;
                 case 4:
                     this.state = -1;
-                    parent._barcodetimer.setEnabled(true );
+                    if (parent._pagevisible) parent._barcodetimer.setEnabled(true );
                     ;
                     if (true) break;
 
@@ -376,6 +376,7 @@ public anywheresoftware.b4a.objects.PanelWrapper _editpanel = null;
 public anywheresoftware.b4a.objects.EditTextWrapper _newqtyedittext = null;
 public anywheresoftware.b4a.objects.LabelWrapper _newqtylabel = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _actionbutton = null;
+private boolean _pagevisible = false;
 public b4a.example.dateutils _dateutils = null;
 public main _main = null;
 public ruf _ruf = null;
@@ -524,6 +525,7 @@ public String  _b4xpage_appear() throws Exception{
 if (_reset) { 
 _populateform();};
 // Barcodes are only polled while this page is visible.
+_pagevisible = anywheresoftware.b4a.keywords.Common.True;
 _barcodetimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
@@ -554,6 +556,7 @@ _xselections._setmode(_xselections._mode_single_line_permanent);
 return "";
 }
 public String  _b4xpage_disappear() throws Exception{
+_pagevisible = anywheresoftware.b4a.keywords.Common.False;
 _barcodetimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
@@ -702,6 +705,11 @@ final int groupLen3 = group3.getSize();
 for (int index3 = 0; index3 < groupLen3;index3++){
 _transferline = (main._transferline)(group3.Get(index3));
 _product = (main._product)(starter._ckvs._get(main._mid,"PRODUCT",_transferline.ProductId));
+if (_product== null) { 
+_product = new main._product();
+_product.OrderCode = "";
+_product.Name = "";
+};
 final String _sku = _product.OrderCode;
 _cost = 0;
 // Unit cost in pence, from the pack cost.
