@@ -303,6 +303,7 @@ if (true) break;
 
 case 10:
 this.state = -1;
+bestwaygatewaydeliveries._ftpclient.Close();
 anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,true);
 return;
             }
@@ -987,7 +988,7 @@ _ol = new uk.co.elrator.proeposcloud.main._orderline();
 _ol.ProductId = _product.Id;
 _ol.OrderCode = _ordercode;
 _ol.PackSize = _packsize;
-_ol.PackCost = (int) (_packprice/(double)_packs);
+_ol.PackCost = (int) (_packs>0 ? _packprice/(double)_packs : 0);
 _ol.Qty = _packs;
 _po.OrderLines.Add((Object)(_ol));
  };
