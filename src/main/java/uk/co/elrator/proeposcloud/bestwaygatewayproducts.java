@@ -225,6 +225,7 @@ return "";
 public static String  _ftp_downloadcompleted(String _taskname,boolean _success) throws Exception{
  //BA.debugLineNum = 102;BA.debugLine="Sub ftp_DownloadCompleted (TaskName As String, Suc";
  //BA.debugLineNum = 103;BA.debugLine="If Success = True Then";
+_ftpclient.Close();
 if (_success==anywheresoftware.b4a.keywords.Common.True) {
  //BA.debugLineNum = 106;BA.debugLine="WholesalerCommon.UpdateTitleBarOfProductFilePage";
 mostCurrent._wholesalercommon._updatetitlebarofproductfilepage(processBA,"Applying updates...");
