@@ -398,6 +398,7 @@ return "";
  * Every path ends in StopService: here on failure, or at the end of ProcessUpdates on success.
  */
 public static String  _ftp_downloadcompleted(String _serverpath,boolean _success) throws Exception{
+_ftpclient.Close();
 if (_success) { 
 _updatetitlebarofpromospage("Applying promo updates...");
 _processupdates();
