@@ -48,6 +48,10 @@ public class FTPWrapper {
         worker.execute(this::disconnect); // the next operation connects with these settings
     }
 
+    public boolean IsInitialized() {
+        return worker != null;
+    }
+
     /** Closes the connection once the operations queued before it have run. */
     public void Close() {
         worker.execute(this::disconnect);

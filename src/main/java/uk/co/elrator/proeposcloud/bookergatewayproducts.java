@@ -631,6 +631,7 @@ continue;
 case 14:
 this.state = 15;
 mostCurrent._wholesalercommon._updatetitlebarofproductfilepage(processBA,"Unable to download updates");
+Common.StopService(processBA,bookergatewayproducts.getObject());
 continue;
 case 15:
 this.state = 16;
@@ -885,6 +886,9 @@ return "";
 public static String  _service_destroy() throws Exception{
 Common.LogImpl("4140247042","BookerGateway service destroyed",0);
 Phone.PhoneWakeState.ReleaseKeepAlive();
+if (_ftpclient.IsInitialized()) {
+_ftpclient.Close();
+}
 _alldepartments.Initialize();
 _allsubdepartments.Initialize();
 _stocklevels.Initialize();
