@@ -941,7 +941,7 @@ public class clovercardtransaction extends B4AClass.ImplB4AClass implements BA.S
                     case 3:
                         state = 4;
                         Common.LogImpl("4143523854",
-                                "GetFromUrl for " + _path + " succeeded with: " + _j._getstring(), 0);
+                                "GetFromUrl for " + _path + " succeeded", 0);
                         continue;
                     case 4:
                         state = 9;
