@@ -2248,6 +2248,7 @@ this.state = 6;
 return;
 case 4:
 this.state = -1;
+_f.Close();
 Common.ReturnFromResumableSub(this,(Object)(true));
 return;
 case 5:
