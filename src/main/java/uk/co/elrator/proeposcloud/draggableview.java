@@ -142,8 +142,8 @@ _action_up = (int)(1);
 _r = new Reflection();
 _r.Target = (Object)(_panel1.getObject());
 _r.SetOnTouchListener(this.ba,"Panel1_Touch");
-// Registering here makes this instance visible to the lookups of every instance sharing the list,
-// including this one.
+// Registering here makes this instance visible to the lookups of every other instance sharing the
+// list.
 _alldraggablesinactivity.Add((Object)(this));
 return "";
 }
@@ -186,13 +186,13 @@ _thisbutton = new anywheresoftware.b4a.objects.ButtonWrapper();
 // registered inner view the same way, so a non-Button throws a ClassCastException on drop.
 _thisbutton.setObject((android.widget.Button)(_innerview.getObject()));
 _closestbuttontodrop = new anywheresoftware.b4a.objects.ButtonWrapper();
-_closestbuttontodrop.setObject((android.widget.Button)(_buttonclosesttocoords(_newdropleft,_newdroptop).getObject()));
-// The keys Button1 (dragged), Button2 (nearest), Left and Top are what the caller's
+_closestbuttontodrop.setObject((android.widget.Button)(_buttonclosesttocoords(_newdropleft,_newdroptop).getObjectOrNull()));
+// The keys Button1 (dragged), Button2 (nearest other, or null), Left and Top are what the caller's
 // Draggable_Dropped receives.
 _dropconfirmeddisplaymap = new anywheresoftware.b4a.objects.collections.Map();
 _dropconfirmeddisplaymap = _ruf._emptymap(ba);
 _dropconfirmeddisplaymap.Put((Object)("Button1"),(Object)(_thisbutton.getObject()));
-_dropconfirmeddisplaymap.Put((Object)("Button2"),(Object)(_closestbuttontodrop.getObject()));
+_dropconfirmeddisplaymap.Put((Object)("Button2"),(Object)(_closestbuttontodrop.getObjectOrNull()));
 _dropconfirmeddisplaymap.Put((Object)("Left"),(Object)(_newdropleft));
 _dropconfirmeddisplaymap.Put((Object)("Top"),(Object)(_newdroptop));
 __c.CallSubNew2(ba,_caller,"Draggable_Dropped",(Object)(_dropconfirmeddisplaymap));
@@ -202,7 +202,7 @@ __c.CallSubNew2(ba,_caller,"Draggable_Dropped",(Object)(_dropconfirmeddisplaymap
 return true;
 }
 /**
- * Finds the nearest registered view to (x,y) by its top-left corner. For example, (100,50) against
+ * Finds the nearest other registered view to (x,y) by its top-left corner. For example, (100,50) against
  * a view at (90,70) gives 10+20=30. Strict < keeps the earliest view on ties. With an empty list,
  * the returned wrapper holds no view.
  */
@@ -230,7 +230,7 @@ _loopdraggables = (draggableview)(group9.Get(index9));
 _xdist = (int)(__c.Abs(_x-_loopdraggables._innerview.getLeft()));
 _ydist = (int)(__c.Abs(_y-_loopdraggables._innerview.getTop()));
 _apothem = (int)(_xdist+_ydist);
-if (_apothem<_shortestapothem) { 
+if (_apothem<_shortestapothem && _loopdraggables.equals((Object)(this))==__c.False) { 
 _shortestbuttonrec.setObject((android.widget.Button)(_loopdraggables._innerview.getObject()));
 _shortestapothem = _apothem;
  };
