@@ -728,7 +728,8 @@ _prod.PackSize /*int*/  = mostCurrent._ruf._stringtoint /*int*/ (processBA,_pack
 if ((_packcost).equals("") == false) { 
 _prod.PackCost /*int*/  = mostCurrent._ruf._poundsintopence /*int*/ (processBA,_packcost);};
 mostCurrent._starter._ckvs /*clientkvs*/ ._put /*String*/ (mostCurrent._main._mid /*String*/ ,"PRODUCT",(Object)(_prod.Id),(Object)(_prod));
-_adjuststockofproductifdifferent(_prod,(int) (Double.parseDouble(_qty)));
+if ((_qty).equals("") == false) { 
+_adjuststockofproductifdifferent(_prod,(int) (Double.parseDouble(_qty)));};
 if (true) return "SUCCESS";
 return "";
 }
