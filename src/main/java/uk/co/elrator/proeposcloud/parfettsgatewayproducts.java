@@ -218,6 +218,7 @@ case 11:
 this.state = 6;
 _serverpath2 = (String) result[0];
 _success = (Boolean) result[1];
+parfettsgatewayproducts._ftpclient.Close();
 anywheresoftware.b4a.keywords.Common.LogImpl("4164954138","File "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_serverpath2))+" downloaded. Success = "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_success)),(int) (0));
  if (true) break;
 
@@ -318,7 +319,7 @@ _mycostb = parfettsgatewayproducts.mostCurrent._ruf._poundsintopence(processBA,B
 _myqtyc = parfettsgatewayproducts.mostCurrent._ruf._stringtoint(processBA,BA.ObjectToString(_fields.Get((int) (10))))*parfettsgatewayproducts.mostCurrent._ruf._stringtoint(processBA,BA.ObjectToString(_fields.Get((int) (5))));
 _mycostc = parfettsgatewayproducts.mostCurrent._ruf._poundsintopence(processBA,BA.ObjectToString(_fields.Get((int) (11))));
 // use the price tier with the largest pack quantity
-if (_myqtya>_myqtyb && _myqtya>_myqtyc) { 
+if (_myqtya>=_myqtyb && _myqtya>_myqtyc) { 
 _price = _mycosta;
 _qty = _myqtya;
  }else if(_myqtyb>_myqtya && _myqtyb>_myqtyc) { 
