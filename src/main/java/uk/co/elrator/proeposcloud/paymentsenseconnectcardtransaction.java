@@ -1629,12 +1629,13 @@ break;
     }
 }
 /**
- * Empty handlers named after the events the resumable subs wait for: complete, jobdone and
- * msgbox_result.
+ * Handlers named after the events the resumable subs wait for: complete, jobdone and
+ * msgbox_result. Only jobdone does any work: it releases a job that no sub is waiting for.
  */
 public void _complete(Map _response) throws Exception{
 }
 public void _jobdone(httpjob _j) throws Exception{
+_j._release();
 }
 public void _msgbox_result(int _result) throws Exception{
 }
