@@ -437,7 +437,7 @@ public class paypointconnectservicestransaction extends B4AClass.ImplB4AClass im
      */
     public boolean _processotherresponse(Map _response) throws Exception {
         if (_response.getSize() != 0 && !"TIMEOUT".equalsIgnoreCase(BA.ObjectToString(_response.Get("resultText")))) {
-            _resulttext = BA.ObjectToString(_response.Get("resultText"));
+            _resulttext = _response.Get("resultText") == null ? "" : BA.ObjectToString(_response.Get("resultText"));
             if (Common.Not("true".equalsIgnoreCase(BA.ObjectToString(_response.Get("success"))))) {
                 if ("".equalsIgnoreCase(_resulttext)) {
                     _resulttext = "FAILED";
@@ -2010,7 +2010,8 @@ public class paypointconnectservicestransaction extends B4AClass.ImplB4AClass im
             while (true) {
                 switch (state) {
                     case -1:
-                        // Nothing waits for this sub, so it ends without ReturnFromResumableSub.
+                        // Completes true so a caller can wait for the user's answer.
+                        Common.ReturnFromResumableSub(this, true);
                         return;
                     case 0:
                         state = 1;
@@ -2111,7 +2112,7 @@ public class paypointconnectservicestransaction extends B4AClass.ImplB4AClass im
 
     /**
      * Queries the banking transaction under the current reference with a 200 s timeout. It
-     * completes true without waiting for any dialog that processing opens.
+     * completes true once processing, including any dialog it opens, has finished.
      */
     public static class ResumableSub_QueryBankingTransaction extends BA.ResumableSub {
         Map _request = null;
@@ -2143,7 +2144,14 @@ public class paypointconnectservicestransaction extends B4AClass.ImplB4AClass im
                     case 1:
                         state = -1;
                         _response = (Map) result[0];
-                        parent._processbankingresponse(_response);
+                        ResumableSub_ProcessBankingResponse rsub = new ResumableSub_ProcessBankingResponse(parent, _response);
+                        rsub.resume(ba, null);
+                        Common.WaitFor("complete", ba, this, (Common.ResumableSubWrapper) AbsObjectWrapper
+                                .ConvertToWrapper(new Common.ResumableSubWrapper(), rsub));
+                        state = 2;
+                        return;
+                    case 2:
+                        state = -1;
                         Common.ReturnFromResumableSub(this, true);
                         return;
                     default:
