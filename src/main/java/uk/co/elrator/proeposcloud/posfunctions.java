@@ -426,10 +426,13 @@ for (int index54 = 0; index54 < groupLen54;index54++){
 _subproductid = BA.ObjectToString(group54.Get(index54));
 if (((number)(_subproductidmap.Get((Object)(_subproductid))))._compareto(_nummeasure0)>0) { 
 // Sub-products are checked with an empty option chain, so deeper levels use N/A ingredients only.
+int _sizebefore = _productidreccheckedlist.getSize();
 _existingallergenswarning = _adverseallergens(_ba,_customeradverseallergies,_subproductid,mostCurrent._ruf._emptylist(_ba),_existingallergenswarning,_productidreccheckedlist);
 // Taking the id back out after the call lets the same sub-product be checked again when it is
 // reached under another parent.
+if (_productidreccheckedlist.getSize()>_sizebefore) { 
 _productidreccheckedlist.RemoveAt(_productidreccheckedlist.IndexOf((Object)(_subproductid)));
+ };
  };
  }
 ;
@@ -1376,7 +1379,7 @@ return "";
 public static String  _printeventslip(BA _ba, main._event _posevent) throws Exception{
 List _linesl = new List();
 _linesl.Initialize();
-String _title = BA.ObjectToString(mostCurrent._ruf._splitstring(_ba,_posevent.Description,BA.ObjectToChar(" - "),1).Get(0));
+String _title = _posevent.Description.indexOf(" - ") != -1 ? _posevent.Description.substring(0,_posevent.Description.indexOf(" - ")) : _posevent.Description;
 _linesl.Add(mostCurrent._ruf._receiptlinetitle(_ba,_title+"\n\n"));
 _linesl.Add("\n");
 _linesl.Add("Date time: "+_posevent.Timestamp+"\n");
