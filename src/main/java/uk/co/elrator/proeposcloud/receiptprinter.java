@@ -488,6 +488,7 @@ if (_isconnected) {
 // and the next tick starts discovery again.
 if (anywheresoftware.b4a.keywords.Common.Not(_checkforconfigchange())) { 
 _sendreceipt();};
+_checkforremoteprintjobs();
  }else {
 // The fallbacks run in order. The other-terminal route returns false only when PrinterName has no
 // TID or S/N prefix, and the network route returns false only when it is not configured. Clover is
