@@ -729,7 +729,7 @@ public class ruf {
                 + BA.ObjectToString(Common.Chr(29)) + BA.ObjectToString(Common.Chr(119)) + BA.ObjectToString(Common.Chr(2))
                 + BA.ObjectToString(Common.Chr(29)) + BA.ObjectToString(Common.Chr(104)) + BA.ObjectToString(Common.Chr(70))
                 + BA.ObjectToString(Common.Chr(29)) + BA.ObjectToString(Common.Chr(107)) + BA.ObjectToString(Common.Chr(72))
-                + BA.ObjectToString(Common.Chr(BarcodeData.length())) + BarcodeData + BarcodeData
+                + BA.ObjectToString(Common.Chr(BarcodeData.length())) + BarcodeData
                 + BA.ObjectToString(Common.Chr(10))
                 + BA.ObjectToString(Common.Chr(27)) + BA.ObjectToString(Common.Chr(97)) + BA.ObjectToString(Common.Chr(0))
                 + BA.ObjectToString(Common.Chr(27)) + BA.ObjectToString(Common.Chr(33)) + BA.ObjectToString(Common.Chr(0));
@@ -2137,7 +2137,7 @@ public class ruf {
         int[] rowPixels = new int[srcWidth];
         int[] tmpPixels = new int[srcWidth];
         Arrays.fill(rowPixels, 0);
-        // First and last rows that aren't fully transparent
+        // First row and end row (exclusive) of the rows that aren't fully transparent
         int minY = 0;
         int maxY = srcHeight;
         int index = 0;
@@ -2160,7 +2160,7 @@ public class ruf {
             }
             source.getPixels(rowPixels, 0, srcWidth, 0, yIndex, srcWidth, 1);
             if (!Arrays.equals(rowPixels, tmpPixels)) {
-                maxY = yIndex;
+                maxY = yIndex + 1;
                 break;
             }
             yIndex--;
@@ -2169,7 +2169,7 @@ public class ruf {
         int[] colPixels = new int[(newSliceHeight2 + 1)];
         int[] tmpPixelsFast = new int[(newSliceHeight2 + 1)];
         Arrays.fill(colPixels, 0);
-        // First and last columns that aren't fully transparent
+        // First column and end column (exclusive) of the columns that aren't fully transparent
         int minX = 0;
         int maxX = srcWidth;
         int index2 = 0;
@@ -2194,7 +2194,7 @@ public class ruf {
             }
             source.getPixels(tmpPixelsFast, 0, 1, xIndex, minY + 1, 1, newSliceHeight2 - 1);
             if (!Arrays.equals(colPixels, tmpPixelsFast)) {
-                maxX = xIndex;
+                maxX = xIndex + 1;
                 break;
             }
             xIndex--;
