@@ -435,8 +435,10 @@ this.state = 8;
 ;
 // The queue is saved whether or not the send succeeded, so the stored copy matches the in-memory
 // list.
+if (mostCurrent != null) {
 _savequeue();
 _t.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+}
 if (true) break;
 
 case 8:
