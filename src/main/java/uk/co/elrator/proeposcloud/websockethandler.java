@@ -150,7 +150,7 @@ public class websockethandler extends B4AClass.ImplB4AClass implements BA.SubDel
             _params = new Map();
             _params = (Map) (AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) (_jsonmap.Get((Object) ("params")))));
             _method = BA.ObjectToString(_jsonmap.Get((Object) ("method")));
-            if ((_id != null) && (_method != null) && (_params != null) && (_params.getObjectOrNull() instanceof java.util.Map)) {
+            if ((_jsonmap.Get((Object) ("id")) != null) && (_jsonmap.Get((Object) ("method")) != null) && (_params != null) && (_params.getObjectOrNull() instanceof java.util.Map)) {
                 Common.CallSubNew3(ba, _callback, (_eventname + "_" + _method), _id, (Object) (_params));
             } else {
                 Common.LogImpl("4202702864", "Bad message (id, params or method missing)", 0);
@@ -236,6 +236,8 @@ public class websockethandler extends B4AClass.ImplB4AClass implements BA.SubDel
     }
 
     public void close() {
-        websocketClient.close(0, 0, "");
+        if (websocketClient != null) {
+            websocketClient.close(0, 0, "");
+        }
     }
 }
