@@ -394,7 +394,7 @@ break;
 
 case 5:
 this.state = 6;
-Common.LogImpl("4203948056",Common.LastException(processBA).getMessage(),0);
+Common.LogImpl("4203948056","Promo download failed",0);
 _updatetitlebarofpromospage("Updates failed");
 // Stopping the service runs Service_Destroy, which clears _isrunning and lets the next start
 // download again.
