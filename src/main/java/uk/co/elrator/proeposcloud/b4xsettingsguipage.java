@@ -993,7 +993,7 @@ _previewcustomlistview._getbase().SetColorAndBorder(_pcol,_bt,anywheresoftware.b
 _p = new anywheresoftware.b4a.objects.PanelWrapper();
 _p.Initialize(ba,"");
 // The panel is sized to the list width and 85 dip high before the layout is loaded into it.
-_p.SetLayoutAnimated((int) (1000),(int) (0),(int) (0),_previewcustomlistview._sv.getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (85)));
+_p.SetLayoutAnimated((int) (0),(int) (0),(int) (0),_previewcustomlistview._sv.getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (85)));
 // Loading this layout rebinds the description, notes and line total label fields to the views in
 // the new panel, so the lines below set the sample entry's text.
 _p.LoadLayout("VisitEntry",ba);
