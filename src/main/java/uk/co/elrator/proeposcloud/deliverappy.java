@@ -1065,6 +1065,7 @@ _success = true;
 break;
 case 9:
 this.state = 10;
+_j._release();
 break;
 case 10:
 this.state = -1;

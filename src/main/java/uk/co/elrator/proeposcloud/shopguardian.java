@@ -318,12 +318,14 @@ this.state = 11;
 case 9:
 this.state = 12;
 anywheresoftware.b4a.keywords.Common.LogImpl("4199163924",_j._getstring(),0);
+_j._release();
 Common.ReturnFromResumableSub(this,anywheresoftware.b4a.keywords.Common.True);
 return;
 
 case 11:
 this.state = 12;
 anywheresoftware.b4a.keywords.Common.LogImpl("4199163929",_j._errormessage,0);
+_j._release();
 Common.ReturnFromResumableSub(this,anywheresoftware.b4a.keywords.Common.False);
 return;
 

@@ -214,6 +214,13 @@ _j._poststring("https://server.example/core/api/bug_report.php",_message);
 _startlogcat();
 return "";
 }
+/**
+ * The crash report and log posts wait for no reply, so their jobs are released here.
+ */
+public static String  _jobdone(uk.co.elrator.proeposcloud.httpjob _j) throws Exception{
+_j._release();
+return "";
+}
 public static String  _service_create() throws Exception{
 // The buffer must be initialised before logcat starts, because every logcat event appends to it.
 _logs.Initialize();

@@ -403,6 +403,7 @@ break;
 
 case 6:
 this.state = -1;
+_j._release();
 break;
 
 default:
