@@ -32,6 +32,7 @@ public class b4xpurchasestockformpage extends B4AClass.ImplB4AClass implements B
     public uk.co.elrator.proeposcloud.b4xtable _resultstable = null;
     public uk.co.elrator.proeposcloud.b4xtableselections _xselections = null;
     public Timer _barcodetimer = null;
+    private boolean _pagevisible = false;
     public uk.co.elrator.proeposcloud.main._purchaseorder _order = null;
     public uk.co.elrator.proeposcloud.main._purchaseorder _originalorder = null;
     public EditTextWrapper _costedittext = null;
@@ -228,6 +229,7 @@ public String  _b4xpage_appear() throws Exception{
 if (_reset==__c.True) { 
 _populateform();
  };
+_pagevisible = __c.True;
 _barcodetimer.setEnabled(__c.True);
 return "";
 }
@@ -340,6 +342,7 @@ _xselections._setmode(_xselections._mode_single_line_permanent);
 return "";
 }
 public String  _b4xpage_disappear() throws Exception{
+_pagevisible = __c.False;
 _barcodetimer.setEnabled(__c.False);
 return "";
 }
@@ -422,7 +425,7 @@ parent._searchedittext_enterpressed();
 
 case 4:
 this.state = -1;
-parent._barcodetimer.setEnabled(parent.__c.True);
+if (parent._pagevisible) parent._barcodetimer.setEnabled(parent.__c.True);
 if (true) break;
 
 default:
