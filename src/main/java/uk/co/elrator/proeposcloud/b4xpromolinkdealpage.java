@@ -46,6 +46,7 @@ public anywheresoftware.b4a.objects.B4XViewWrapper.XUI _xui = null;
 public uk.co.elrator.proeposcloud.b4xtable _resultstable = null;
 public uk.co.elrator.proeposcloud.b4xtableselections _xselections = null;
 public anywheresoftware.b4a.objects.Timer _barcodetimer = null;
+private boolean _pagevisible = false;
 /**
  * The promotion being edited. The form's fields are written into it by _savepromo.
  */
@@ -211,6 +212,7 @@ _populateform();};
 // Drop any barcode scanned while another page was showing, then start polling for scans every 500
 // ms.
 barcodescanner._lastbarcode = "";
+_pagevisible = anywheresoftware.b4a.keywords.Common.True;
 _barcodetimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
@@ -237,6 +239,7 @@ _xselections._setmode(_xselections._mode_single_line_permanent);
 return "";
 }
 public String  _b4xpage_disappear() throws Exception{
+_pagevisible = anywheresoftware.b4a.keywords.Common.False;
 _barcodetimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
@@ -292,7 +295,7 @@ if (true) break;
 
 case 4:
 this.state = -1;
-parent._barcodetimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+if (parent._pagevisible) parent._barcodetimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 if (true) break;
 
             }
