@@ -418,7 +418,7 @@ case 4:
 this.state = -1;
 ;
 // Every path ends here, so the timer is re-enabled whether or not a barcode was waiting.
-parent._barcodetimer.setEnabled(parent.__c.True);
+if (parent._pagevisible) parent._barcodetimer.setEnabled(parent.__c.True);
 if (true) break;
 }
 }
@@ -447,6 +447,7 @@ if (true) break;
     public b4xtable _resultstable = null;
     public b4xtableselections _xselections = null;
     public Timer _barcodetimer = null;
+    private boolean _pagevisible = false;
     public uk.co.elrator.proeposcloud.main._promobuyxgetyfree _offer = null;
     public uk.co.elrator.proeposcloud.main._promobuyxgetyfree _originaloffer = null;
     public EditTextWrapper _nameedittext = null;
@@ -516,6 +517,7 @@ if (_reset) {
 _populateform();};
 // Any barcode scanned while the page was hidden is discarded before polling resumes.
 _barcodescanner._lastbarcode = "";
+_pagevisible = __c.True;
 _barcodetimer.setEnabled(__c.True);
 return "";
 }
@@ -544,6 +546,7 @@ return "";
 }
 public String  _b4xpage_disappear() throws Exception{
 // Polling stops while the page is hidden. _b4xpage_appear starts it again.
+_pagevisible = __c.False;
 _barcodetimer.setEnabled(__c.False);
 return "";
 }
