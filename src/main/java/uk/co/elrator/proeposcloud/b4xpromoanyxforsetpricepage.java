@@ -41,6 +41,7 @@ public anywheresoftware.b4a.objects.B4XViewWrapper.XUI _xui = null;
 public uk.co.elrator.proeposcloud.b4xtable _resultstable = null;
 public uk.co.elrator.proeposcloud.b4xtableselections _xselections = null;
 public anywheresoftware.b4a.objects.Timer _barcodetimer = null;
+private boolean _pagevisible = false;
 public uk.co.elrator.proeposcloud.main._promoanyxforsetprice _offer = null;
 public uk.co.elrator.proeposcloud.main._promoanyxforsetprice _originaloffer = null;
 public anywheresoftware.b4a.objects.EditTextWrapper _nameedittext = null;
@@ -109,6 +110,7 @@ if (_reset) {
 _populateform();};
 // Clears any barcode scanned while the page was hidden so the first tick does not act on it.
 _barcodescanner._lastbarcode = "";
+_pagevisible = __c.True;
 _barcodetimer.setEnabled(__c.True);
 return "";
 }
@@ -223,6 +225,7 @@ _xselections._setmode(_xselections._mode_single_line_permanent);
 return "";
 }
 public String  _b4xpage_disappear() throws Exception{
+_pagevisible = __c.False;
 _barcodetimer.setEnabled(__c.False);
 return "";
 }
@@ -282,7 +285,7 @@ parent._searchedittext_enterpressed();
 case 4:
 this.state = -1;
 ;
-parent._barcodetimer.setEnabled(parent.__c.True);
+if (parent._pagevisible) parent._barcodetimer.setEnabled(parent.__c.True);
 
             }
         }
