@@ -140,6 +140,10 @@ public class HhtAndDevicesTest {
         assertEquals(650, p.PackCost);
         assertEquals("C124", p.OrderCode);
         assertEquals(20, stock());
+        // empty fields, the quantity too, leave the product and its stock as they are
+        assertEquals("SUCCESS", hht("/action.htmlx", "userId=5&password=5555&action=updateProduct&barcode=" + COLA + "&name=&retail=&qty="));
+        assertEquals("COLA 330ML CAN", product().Name);
+        assertEquals(20, stock());
     }
 
     @Test

@@ -348,7 +348,9 @@ public class MainPageTest {
         assertEquals("TOTAL \u00a35.00", page._totallabel.getText());
         press(4);
         assertEquals(0, page._visitentries.getSize());
-        assertTrue(receiptprinter._printqueue.getObject().stream().anyMatch(job -> job.toString().contains("*** GIFT VOUCHER ***")));
+        String job = receiptprinter._printqueue.getObject().stream().map(Object::toString).filter(j -> j.contains("*** GIFT VOUCHER ***")).findFirst().get();
+        // its barcode: GS k 72, the length, then the data once
+        assertTrue(job, job.contains("\u001dkH\u0010" + "9903000000000017\n"));
     }
 
     @Test

@@ -179,6 +179,26 @@ public class PrinterTest {
         assertEquals(1, printer.jobs().size());
     }
 
+    @Test
+    public void aJobQueuedOnceTheBluetoothPrinterIsConnectedPrintsOnIt() throws Exception {
+        ByteArrayOutputStream bt = pair("RP-80", "00:11:22:33:44:55");
+        put(MST, "CONFIG", "PrinterMacAddress", "00:11:22:33:44:55");
+        start();
+        until(() -> receiptprinter._isconnected);
+        main._printqueue pq = new main._printqueue();
+        pq.Initialize();
+        pq.SourceTid = 2;
+        pq.Sequence = 6;
+        pq.DestinationTid = 1;
+        pq.Printer = "RECEIPT";
+        pq.Timestamp = System.currentTimeMillis();
+        pq.Receipt.Initialize();
+        pq.Receipt.Add("FROM TILL 2\n");
+        pq.Receipt.Add(CUT);
+        starter._ckvs._put(MS, "PRINTQ", "2_6", pq);
+        until(() -> bt.toString(StandardCharsets.ISO_8859_1).contains("FROM TILL 2\n" + CUT));
+    }
+
     // ---- rules and error paths ----
 
     @Test

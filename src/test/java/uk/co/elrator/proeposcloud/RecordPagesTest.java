@@ -121,6 +121,9 @@ public class RecordPagesTest {
         start("*");
         host.menu("Products");
         host.menu("Departments");
+        // nothing to save yet
+        host.button("Save").performClick();
+        host.answer("OK");
         host.menu("New");
         dialog("BAKERY");
         main._department d = only("DEPARTMENT", main._department.class);

@@ -2,6 +2,7 @@ package uk.co.elrator.proeposcloud;
 
 import static uk.co.elrator.proeposcloud.AppHost.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -361,6 +362,25 @@ public class ViewerAndTablePagesTest {
         main._session s = (main._session) starter._ckvs._get(S, "SESSION", "SESSION7");
         assertTrue(s.Locked);
         assertEquals("1", s.LockedBy);
+    }
+
+    @Test
+    public void aSecondTableOpensOnAnEmptiedTillAndTheFirstKeepsItsLines() throws Exception {
+        openTable();
+        main._table t = record(new main._table(), "Identifier", "T8", "VisitEntries", list(line("TEA", 1, 180, 1)), "KnownVisitEntryIds", list());
+        put(S, "TABLE", "T8", t);
+        put(S, "SESSION", "SESSION8", record(new main._session(), "Id", "SESSION8", "CreatedAt", System.currentTimeMillis(), "Table", t,
+                "EmployeeId", "", "LockedBy", ""));
+        b4xmainpage till = start();
+        host.menu("Tables");
+        host.cell("T7");
+        host.run(Duration.ofMillis(300));
+        host.menu("Tables");
+        host.cell("T8");
+        host.run(Duration.ofMillis(300));
+        assertEquals("T8", till._currenttable.Identifier);
+        assertEquals("TEA", ((main._visitentry) till._visitentries.Get(0)).Description);
+        assertFalse(((main._session) starter._ckvs._get(S, "SESSION", "SESSION7")).Locked);
     }
 
     @Test
