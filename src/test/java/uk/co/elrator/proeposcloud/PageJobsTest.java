@@ -110,7 +110,7 @@ public class PageJobsTest {
         host.run(Duration.ofSeconds(7));
         assertEquals(1, boxes().size());
         assertTrue(boxes().get(0).getText().toString(), boxes().get(0).getText().toString().contains("Burger"));
-        // the order's lines too (jobs.md D2: the loop over them had step 0)
+        // the order's lines too
         assertEquals(List.of("Next order", "TABLE 4", "2 times BURGER"),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
     }

@@ -25,12 +25,12 @@ import standins.NetworkPrinter;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class CardPayment2Test {
+public class TenderTest {
     private static final String COLA = "5012345678900";
     private final NetworkPrinter printer;
     private String mid;
 
-    public CardPayment2Test() throws Exception {
+    public TenderTest() throws Exception {
         printer = new NetworkPrinter();
     }
 
