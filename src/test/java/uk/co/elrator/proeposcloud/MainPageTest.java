@@ -79,18 +79,18 @@ public class MainPageTest {
     @Test
     public void theGridShowsTheStoredButtonsOfTheScreen() throws Exception {
         button("MAIN", 1, "Drinks", "DRINKS", "Red");
-        button("DRINKS", 1, "Cola", "5000112637922", "Blue");
+        button("DRINKS", 1, "Cola", COLA, "Blue");
         b4xmainpage page = start("*");
         Button drinks = host.button("Drinks");
         assertEquals(0xFFFF0000, colour(drinks));
         assertEquals(0xFFFFFFFF, drinks.getCurrentTextColor());
-        assertEquals(36, ((ViewGroup) page._buttonpanel.getObject()).getChildCount());
+        assertEquals(36, page._buttonpanel.getObject().getChildCount());
     }
 
     @Test
     public void aButtonNamingAScreenShowsThatScreen() throws Exception {
         button("MAIN", 1, "Drinks", "DRINKS", "Red");
-        button("DRINKS", 1, "Cola", "5000112637922", "Blue");
+        button("DRINKS", 1, "Cola", COLA, "Blue");
         b4xmainpage page = start("*");
         host.button("Drinks").performClick();
         host.run(Duration.ofMillis(200));
@@ -217,7 +217,7 @@ public class MainPageTest {
         eggs.DoubleWidth = true;
         put("9903_1_1", "BUTTON", "MAIN_40", eggs);
         b4xmainpage page = start("*");
-        ViewGroup grid = (ViewGroup) page._buttonpanel.getObject();
+        ViewGroup grid = page._buttonpanel.getObject();
         // 7x7, the double-width button covering the cell to its right
         assertEquals(49, page._currentscreennobuttons);
         assertEquals(48, grid.getChildCount());

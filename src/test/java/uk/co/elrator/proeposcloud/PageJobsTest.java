@@ -176,7 +176,7 @@ public class PageJobsTest {
     public void theStoredPlanShowsAndATableClickedOpensOnTheMainPage() throws Exception {
         b4xfloorplanpage page = tablePlan(fixture("icon_table4.png", 960, 400, "5", true));
         Button table = host.button("5");
-        int panelWidth = ((View) page._layoutpanel.getObject()).getWidth();
+        int panelWidth = page._layoutpanel.getObject().getWidth();
         assertEquals(panelWidth / 2.0, table.getLeft() + table.getWidth() / 2.0, 1);
         table.performClick();
         host.run(Duration.ofMillis(300));
@@ -213,7 +213,7 @@ public class PageJobsTest {
         touch(MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
         touch(MotionEvent.ACTION_MOVE, at[0] + 70, at[1] + 10);
         touch(MotionEvent.ACTION_UP, at[0] + 70, at[1] + 10);
-        double scale = ((View) page._layoutpanel.getObject()).getWidth() / 1920.0;
+        double scale = page._layoutpanel.getObject().getWidth() / 1920.0;
         assertEquals(400 + 60 / scale, ((main._fixture) storedFixtures().get(0)).X, 2);
         assertEquals(300, ((main._fixture) storedFixtures().get(0)).Y, 2);
     }

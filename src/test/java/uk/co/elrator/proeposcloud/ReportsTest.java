@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.webkit.WebView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -378,7 +377,7 @@ public class ReportsTest {
         for (int i = 0; i < 50 && !page._reportwebpanel.getVisible(); i++)
             host.run(Duration.ofMillis(100));
         assertTrue(report, page._reportwebpanel.getVisible());
-        return shadowOf((WebView) page._reportwebview.getObject()).getLastLoadDataWithBaseURL().data;
+        return shadowOf(page._reportwebview.getObject()).getLastLoadDataWithBaseURL().data;
     }
 
     private void choose(Spinner s, String item) {
