@@ -120,13 +120,8 @@ public class ruf {
      * is removed, so an absent key means zero stock.
      */
     public static String _adjuststocklevels(BA ba, Map Quantities) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        String midKeyPrefix = str + "_" + BA.NumberToString(main._sid);
-        main mainVar2 = mostCurrent._main;
-        Object stockLevels = clientkvsVar._get(midKeyPrefix, "STOCK", BA.NumberToString(main._tid));
+        String midKeyPrefix = main._mid + "_" + BA.NumberToString(main._sid);
+        Object stockLevels = mostCurrent._starter._ckvs._get(midKeyPrefix, "STOCK", BA.NumberToString(main._tid));
         main._stocklevels stockLevel = new main._stocklevels();
         if (stockLevels == null) {
             stockLevel.Initialize();
@@ -157,13 +152,8 @@ public class ruf {
                 stock.Put(key, Integer.valueOf(NewQuantity));
             }
         }
-        clientkvs clientkvsVar2 = mostCurrent._starter._ckvs;
-        main maxVar2 = mostCurrent._main;
-        String str2 = main._mid;
-        main mainVar3 = mostCurrent._main;
-        String midKeyPrefix2 = str2 + "_" + BA.NumberToString(main._sid);
-        main mainVar4 = mostCurrent._main;
-        clientkvsVar2._put(midKeyPrefix2, "STOCK", BA.NumberToString(main._tid), stockLevel);
+        String midKeyPrefix2 = main._mid + "_" + BA.NumberToString(main._sid);
+        mostCurrent._starter._ckvs._put(midKeyPrefix2, "STOCK", BA.NumberToString(main._tid), stockLevel);
         return "";
     }
 
@@ -173,13 +163,8 @@ public class ruf {
      * stored as strings.
      */
     public static String _adjuststockmeasure(BA ba, Map Quantities) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        String midKeyPrefix = str + "_" + BA.NumberToString(main._sid);
-        main mainVar2 = mostCurrent._main;
-        Object stockLevels = clientkvsVar._get(midKeyPrefix, "STOCKEX", BA.NumberToString(main._tid));
+        String midKeyPrefix = main._mid + "_" + BA.NumberToString(main._sid);
+        Object stockLevels = mostCurrent._starter._ckvs._get(midKeyPrefix, "STOCKEX", BA.NumberToString(main._tid));
         main._stocklevels stockLevel = new main._stocklevels();
         if (stockLevels == null) {
             stockLevel.Initialize();
@@ -214,13 +199,8 @@ public class ruf {
                 stock.Put(key, NewQuantity2._tostring());
             }
         }
-        clientkvs clientkvsVar2 = mostCurrent._starter._ckvs;
-        main maxVar2 = mostCurrent._main;
-        String str2 = main._mid;
-        main mainVar3 = mostCurrent._main;
-        String midKeyPrefix2 = str2 + "_" + BA.NumberToString(main._sid);
-        main mainVar4 = mostCurrent._main;
-        clientkvsVar2._put(midKeyPrefix2, "STOCKEX", BA.NumberToString(main._tid), stockLevel);
+        String midKeyPrefix2 = main._mid + "_" + BA.NumberToString(main._sid);
+        mostCurrent._starter._ckvs._put(midKeyPrefix2, "STOCKEX", BA.NumberToString(main._tid), stockLevel);
         return "";
     }
 
@@ -520,7 +500,6 @@ public class ruf {
         BA processBA = ba.processBA != null ? ba.processBA : ba;
         CharSequence ObjectToCharSequence = BA.ObjectToCharSequence("Notification");
         CharSequence ObjectToCharSequence2 = BA.ObjectToCharSequence(Message);
-        main maxVar = mostCurrent._main;
         n2.SetInfoNew(processBA, ObjectToCharSequence, ObjectToCharSequence2, main.getObject());
         return n;
     }
@@ -605,7 +584,6 @@ public class ruf {
      * not checked, and shorter input throws.
      */
     public static long _datetimetoticks(BA ba, String DateTime2) throws Exception {
-        dateutils dateutilsVar = mostCurrent._dateutils;
         return dateutils._setdateandtime(ba, (int) Double.parseDouble(DateTime2.substring(0, 4)), (int) Double.parseDouble(DateTime2.substring(5, 7)), (int) Double.parseDouble(DateTime2.substring(8, 10)), (int) Double.parseDouble(DateTime2.substring(11, 13)), (int) Double.parseDouble(DateTime2.substring(14, 16)), (int) Double.parseDouble(DateTime2.substring(17, 19)));
     }
 
@@ -613,7 +591,6 @@ public class ruf {
      * Expects "yyyy-MM-dd"; only positions 0-3, 5-6 and 8-9 are read.
      */
     public static long _datetoticks(BA ba, String Date) throws Exception {
-        dateutils dateutilsVar = mostCurrent._dateutils;
         return dateutils._setdate(ba, (int) Double.parseDouble(Date.substring(0, 4)), (int) Double.parseDouble(Date.substring(5, 7)), (int) Double.parseDouble(Date.substring(8, 10)));
     }
 
@@ -824,18 +801,12 @@ public class ruf {
      * Returns null when no customer is stored under this id at estate scope.
      */
     public static main._customer _getcustomer(BA ba, String CustomerId) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._customer customer = (main._customer) clientkvsVar._get(str, "CUSTOMER", CustomerId);
+        main._customer customer = (main._customer) mostCurrent._starter._ckvs._get(main._mid, "CUSTOMER", CustomerId);
         return customer;
     }
 
     public static main._department _getdepartment(BA ba, String ID) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._department department = (main._department) clientkvsVar._get(str, "DEPARTMENT", ID);
+        main._department department = (main._department) mostCurrent._starter._ckvs._get(main._mid, "DEPARTMENT", ID);
         return department;
     }
 
@@ -843,14 +814,10 @@ public class ruf {
      * Falls back to a default built from the id when nothing is stored at estate scope.
      */
     public static main._departmentex _getdepartmentex(BA ba, String ID) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._departmentex departmentex = (main._departmentex) clientkvsVar._get(str, "DEPARTMENTEX", ID);
+        main._departmentex departmentex = (main._departmentex) mostCurrent._starter._ckvs._get(main._mid, "DEPARTMENTEX", ID);
         if (departmentex != null) {
             return departmentex;
         }
-        defaultentities defaultentitiesVar = mostCurrent._defaultentities;
         return defaultentities._getdefaultdepartmentex(ba, ID);
     }
 
@@ -861,9 +828,7 @@ public class ruf {
      */
     public static main._department _getdepartmentorcreatenew(BA ba, String Text) throws Exception {
         Map map = new Map();
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        Map DepartmentList = clientkvsVar._getall(main._mid, "DEPARTMENT", false);
+        Map DepartmentList = mostCurrent._starter._ckvs._getall(main._mid, "DEPARTMENT", false);
         main._department department = new main._department();
         boolean result = false;
         BA.IterableList group2 = DepartmentList.Values();
@@ -878,9 +843,7 @@ public class ruf {
         if (Common.Not(result)) {
             department.Id = _createuuid(ba);
             department.Name = Text;
-            clientkvs clientkvsVar2 = mostCurrent._starter._ckvs;
-            main maxVar2 = mostCurrent._main;
-            clientkvsVar2._put(main._mid, "DEPARTMENT", department.Id, department);
+            mostCurrent._starter._ckvs._put(main._mid, "DEPARTMENT", department.Id, department);
         }
         return department;
     }
@@ -893,10 +856,7 @@ public class ruf {
     }
 
     public static main._employee _getemployee(BA ba, String ID) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._employee employee = (main._employee) clientkvsVar._get(str, "EMPLOYEE", ID);
+        main._employee employee = (main._employee) mostCurrent._starter._ckvs._get(main._mid, "EMPLOYEE", ID);
         return employee;
     }
 
@@ -904,10 +864,7 @@ public class ruf {
      * Estate scope is keyed by mid only. A missing option returns "", never null.
      */
     public static String _getestatewideconfigurationoptionvalue(BA ba, String Name) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        Object Result = clientkvsVar._get(str, "CONFIG", Name);
+        Object Result = mostCurrent._starter._ckvs._get(main._mid, "CONFIG", Name);
         if (Result == null) {
             return "";
         }
@@ -919,10 +876,7 @@ public class ruf {
      * empty key and "1" per SKU, so measured stock equals whole units.
      */
     public static main._productmeasures _getmeasuresofproduct(BA ba, String Id) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._productmeasures Measures = (main._productmeasures) clientkvsVar._get(str, "PRODMEASURES", Id);
+        main._productmeasures Measures = (main._productmeasures) mostCurrent._starter._ckvs._get(main._mid, "PRODMEASURES", Id);
         if (Measures == null) {
             Measures = new main._productmeasures();
             Measures.Initialize();
@@ -936,58 +890,39 @@ public class ruf {
     }
 
     public static main._product _getproduct(BA ba, String ID) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._product product = (main._product) clientkvsVar._get(str, "PRODUCT", ID);
+        main._product product = (main._product) mostCurrent._starter._ckvs._get(main._mid, "PRODUCT", ID);
         return product;
     }
 
     public static main._productallergens _getproductallergens(BA ba, String productId) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._productallergens allergens = (main._productallergens) clientkvsVar._get(str, "PRODALLERGEN", productId);
+        main._productallergens allergens = (main._productallergens) mostCurrent._starter._ckvs._get(main._mid, "PRODALLERGEN", productId);
         if (allergens != null) {
             return allergens;
         }
-        defaultentities defaultentitiesVar = mostCurrent._defaultentities;
         return defaultentities._getdefaultproductallergens(ba, productId);
     }
 
     public static main._productex _getproductex(BA ba, String ID) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._productex productex = (main._productex) clientkvsVar._get(str, "PRODUCTEX", ID);
+        main._productex productex = (main._productex) mostCurrent._starter._ckvs._get(main._mid, "PRODUCTEX", ID);
         if (productex != null) {
             return productex;
         }
-        defaultentities defaultentitiesVar = mostCurrent._defaultentities;
         return defaultentities._getdefaultproductex(ba, ID);
     }
 
     public static main._productex2 _getproductex2(BA ba, String ID) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._productex2 productex2 = (main._productex2) clientkvsVar._get(str, "PRODUCTEX2", ID);
+        main._productex2 productex2 = (main._productex2) mostCurrent._starter._ckvs._get(main._mid, "PRODUCTEX2", ID);
         if (productex2 != null) {
             return productex2;
         }
-        defaultentities defaultentitiesVar = mostCurrent._defaultentities;
         return defaultentities._getdefaultproductex2(ba, ID);
     }
 
     public static main._productingredients _getproductingredients(BA ba, String productId) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._productingredients ingreds = (main._productingredients) clientkvsVar._get(str, "PRODINGREDS", productId);
+        main._productingredients ingreds = (main._productingredients) mostCurrent._starter._ckvs._get(main._mid, "PRODINGREDS", productId);
         if (ingreds != null) {
             return ingreds;
         }
-        defaultentities defaultentitiesVar = mostCurrent._defaultentities;
         return defaultentities._getdefaultproductingredients(ba, productId);
     }
 
@@ -996,15 +931,10 @@ public class ruf {
      * stored.
      */
     public static main._promoex _getpromoex(BA ba, String ID) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        main._promoex promoex = (main._promoex) clientkvsVar._get(str + "_" + BA.NumberToString(main._sid), "PROMOEX", ID);
+        main._promoex promoex = (main._promoex) mostCurrent._starter._ckvs._get(main._mid + "_" + BA.NumberToString(main._sid), "PROMOEX", ID);
         if (promoex != null) {
             return promoex;
         }
-        defaultentities defaultentitiesVar = mostCurrent._defaultentities;
         return defaultentities._getdefaultpromoex(ba, ID);
     }
 
@@ -1044,11 +974,7 @@ public class ruf {
      */
     public static main._session _getsessionfortable(BA ba, main._table table) throws Exception {
         Map map = new Map();
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        Map sessionMap = clientkvsVar._getall(str + "_" + BA.NumberToString(main._sid), "SESSION", false);
+        Map sessionMap = mostCurrent._starter._ckvs._getall(main._mid + "_" + BA.NumberToString(main._sid), "SESSION", false);
         main._session session = (main._session) Common.Null;
         BA.IterableList group2 = sessionMap.Values();
         int groupLen2 = group2.getSize();
@@ -1069,11 +995,7 @@ public class ruf {
      * Store scope is mid_sid. A missing option returns "".
      */
     public static String _getstorespecificconfigurationoptionvalue(BA ba, String Name) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        Object Result = clientkvsVar._get(str + "_" + BA.NumberToString(main._sid), "CONFIG", Name);
+        Object Result = mostCurrent._starter._ckvs._get(main._mid + "_" + BA.NumberToString(main._sid), "CONFIG", Name);
         if (Result == null) {
             return "";
         }
@@ -1081,18 +1003,12 @@ public class ruf {
     }
 
     public static main._subdepartment _getsubdepartment(BA ba, String ID) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._subdepartment subdepartment = (main._subdepartment) clientkvsVar._get(str, "SUBDEPT", ID);
+        main._subdepartment subdepartment = (main._subdepartment) mostCurrent._starter._ckvs._get(main._mid, "SUBDEPT", ID);
         return subdepartment;
     }
 
     public static main._supplier _getsupplier(BA ba, String SupplierId) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main._supplier supplier = (main._supplier) clientkvsVar._get(str, "SUPPLIER", SupplierId);
+        main._supplier supplier = (main._supplier) mostCurrent._starter._ckvs._get(main._mid, "SUPPLIER", SupplierId);
         return supplier;
     }
 
@@ -1101,9 +1017,7 @@ public class ruf {
      */
     public static main._supplier _getsupplierorcreatenew(BA ba, String Text) throws Exception {
         Map map = new Map();
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        Map SupplierList = clientkvsVar._getall(main._mid, "SUPPLIER", false);
+        Map SupplierList = mostCurrent._starter._ckvs._getall(main._mid, "SUPPLIER", false);
         main._supplier supplier = new main._supplier();
         boolean result = false;
         BA.IterableList group2 = SupplierList.Values();
@@ -1119,9 +1033,7 @@ public class ruf {
             supplier.Id = _createuuid(ba);
             supplier.Name = Text;
             supplier.Email = "";
-            clientkvs clientkvsVar2 = mostCurrent._starter._ckvs;
-            main maxVar2 = mostCurrent._main;
-            clientkvsVar2._put(main._mid, "SUPPLIER", supplier.Id, supplier);
+            mostCurrent._starter._ckvs._put(main._mid, "SUPPLIER", supplier.Id, supplier);
         }
         return supplier;
     }
@@ -1130,13 +1042,7 @@ public class ruf {
      * Terminal scope is mid_sid_tid. A missing option returns "".
      */
     public static String _getterminalspecificconfigurationoptionvalue(BA ba, String Name) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        String str2 = str + "_" + BA.NumberToString(main._sid);
-        main mainVar2 = mostCurrent._main;
-        Object Result = clientkvsVar._get(str2 + "_" + BA.NumberToString(main._tid), "CONFIG", Name);
+        Object Result = mostCurrent._starter._ckvs._get(main._mid + "_" + BA.NumberToString(main._sid) + "_" + BA.NumberToString(main._tid), "CONFIG", Name);
         if (Result == null) {
             return "";
         }
@@ -1148,21 +1054,11 @@ public class ruf {
      * for this store and terminal.
      */
     public static main._tillfloat _gettillfloat(BA ba, String ID) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        if (clientkvsVar._containskey(str + "_" + BA.NumberToString(main._sid), "FLOAT", ID, true)) {
-            clientkvs clientkvsVar2 = mostCurrent._starter._ckvs;
-            main maxVar2 = mostCurrent._main;
-            String str2 = main._mid;
-            main mainVar2 = mostCurrent._main;
-            return (main._tillfloat) clientkvsVar2._get(str2 + "_" + BA.NumberToString(main._sid), "FLOAT", ID);
+        if (mostCurrent._starter._ckvs._containskey(main._mid + "_" + BA.NumberToString(main._sid), "FLOAT", ID, true)) {
+            return (main._tillfloat) mostCurrent._starter._ckvs._get(main._mid + "_" + BA.NumberToString(main._sid), "FLOAT", ID);
         }
         main._tillfloat TillFloat = new main._tillfloat();
-        main mainVar3 = mostCurrent._main;
         TillFloat.SID = main._sid;
-        main mainVar4 = mostCurrent._main;
         TillFloat.TID = main._tid;
         TillFloat.Value = 0;
         return TillFloat;
@@ -1201,7 +1097,6 @@ public class ruf {
     public static String _incrementdate(BA ba, String Date, int Days) throws Exception {
         dateutils._period period = new dateutils._period();
         period.Days = Days;
-        dateutils dateutilsVar2 = mostCurrent._dateutils;
         return _tickstodate(ba, dateutils._addperiod(ba, _datetoticks(ba, Date), period));
     }
 
@@ -1281,11 +1176,7 @@ public class ruf {
      */
     public static main._table _loadtable(BA ba, String ID) throws Exception {
         main._table table = new main._table();
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        Object oTable = clientkvsVar._get(str + "_" + BA.NumberToString(main._sid), "TABLE", ID);
+        Object oTable = mostCurrent._starter._ckvs._get(main._mid + "_" + BA.NumberToString(main._sid), "TABLE", ID);
         if (oTable == null) {
             table.Initialize();
             table.Identifier = ID;
@@ -1636,11 +1527,7 @@ public class ruf {
      * Stamps LastPromoChanged at store scope with the current ticks after every save.
      */
     public static String _savepromo(BA ba, String ID, Object Promo, boolean Broadcast) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        clientkvsVar._put(str + "_" + BA.NumberToString(main._sid), "PROMO", ID, Promo);
+        mostCurrent._starter._ckvs._put(main._mid + "_" + BA.NumberToString(main._sid), "PROMO", ID, Promo);
         DateTime dateTime = Common.DateTime;
         _setstorespecificconfigurationoptionvalue(ba, "LastPromoChanged", BA.NumberToString(DateTime.getNow()));
         return "";
@@ -1658,11 +1545,7 @@ public class ruf {
         for (int index4 = 0; index4 < groupLen4; index4++) {
             table.KnownVisitEntryIds.Add(((main._visitentry) group4.Get(index4)).Id);
         }
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        clientkvsVar._put(str + "_" + BA.NumberToString(main._sid), "SESSION", session.Id, session);
+        mostCurrent._starter._ckvs._put(main._mid + "_" + BA.NumberToString(main._sid), "SESSION", session.Id, session);
         return "";
     }
 
@@ -1690,11 +1573,7 @@ public class ruf {
         if (_ttofinish) {
             table.VisitEntries.Initialize();
         }
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        clientkvsVar._put(str + "_" + BA.NumberToString(main._sid), "TABLE", table.Identifier, table);
+        mostCurrent._starter._ckvs._put(main._mid + "_" + BA.NumberToString(main._sid), "TABLE", table.Identifier, table);
         return "";
     }
 
@@ -1716,29 +1595,17 @@ public class ruf {
     }
 
     public static String _setestatewideconfigurationoptionvalue(BA ba, String Name, String Value) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        clientkvsVar._put(main._mid, "CONFIG", Name, Value);
+        mostCurrent._starter._ckvs._put(main._mid, "CONFIG", Name, Value);
         return "";
     }
 
     public static String _setstorespecificconfigurationoptionvalue(BA ba, String Name, String Value) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        clientkvsVar._put(str + "_" + BA.NumberToString(main._sid), "CONFIG", Name, Value);
+        mostCurrent._starter._ckvs._put(main._mid + "_" + BA.NumberToString(main._sid), "CONFIG", Name, Value);
         return "";
     }
 
     public static String _setterminalspecificconfigurationoptionvalue(BA ba, String Name, String Value) throws Exception {
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        String str2 = str + "_" + BA.NumberToString(main._sid);
-        main mainVar2 = mostCurrent._main;
-        clientkvsVar._put(str2 + "_" + BA.NumberToString(main._tid), "CONFIG", Name, Value);
+        mostCurrent._starter._ckvs._put(main._mid + "_" + BA.NumberToString(main._sid) + "_" + BA.NumberToString(main._tid), "CONFIG", Name, Value);
         return "";
     }
 
@@ -1856,11 +1723,7 @@ public class ruf {
     public static int _stocklevelforstore(BA ba, main._product product) throws Exception {
         int measuredStockTotal;
         Map map = new Map();
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        Map StockLevels = clientkvsVar._getall(str + "_" + BA.NumberToString(main._sid), "STOCK", false);
+        Map StockLevels = mostCurrent._starter._ckvs._getall(main._mid + "_" + BA.NumberToString(main._sid), "STOCK", false);
         int stocklevel = 0;
         if (StockLevels.IsInitialized()) {
             BA.IterableList group2 = StockLevels.Values();
@@ -1876,11 +1739,7 @@ public class ruf {
             measuredStockTotal = stocklevel;
         }
         Map map2 = new Map();
-        clientkvs clientkvsVar2 = mostCurrent._starter._ckvs;
-        main maxVar2 = mostCurrent._main;
-        String str2 = main._mid;
-        main mainVar2 = mostCurrent._main;
-        Map StockLevelsEx = clientkvsVar2._getall(str2 + "_" + BA.NumberToString(main._sid), "STOCKEX", false);
+        Map StockLevelsEx = mostCurrent._starter._ckvs._getall(main._mid + "_" + BA.NumberToString(main._sid), "STOCKEX", false);
         number ExStockLevel = new number();
         ExStockLevel._initialize(ba.processBA == null ? ba : ba.processBA, BA.NumberToString(0));
         if (StockLevelsEx.IsInitialized()) {
@@ -1913,11 +1772,7 @@ public class ruf {
         number StockTotal = new number();
         StockTotal._initialize(ba.processBA == null ? ba : ba.processBA, BA.NumberToString(0));
         Map map = new Map();
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        Map StockLevels = clientkvsVar._getall(str + "_" + BA.NumberToString(main._sid), "STOCK", false);
+        Map StockLevels = mostCurrent._starter._ckvs._getall(main._mid + "_" + BA.NumberToString(main._sid), "STOCK", false);
         if (StockLevels.IsInitialized()) {
             BA.IterableList group2 = StockLevels.Values();
             int groupLen2 = group2.getSize();
@@ -1930,11 +1785,7 @@ public class ruf {
         }
         number BaseNumber = _stringtonumber(ba, _getmeasuresofproduct(ba, productId).MeasurePerSku);
         Map map2 = new Map();
-        clientkvs clientkvsVar2 = mostCurrent._starter._ckvs;
-        main maxVar2 = mostCurrent._main;
-        String str2 = main._mid;
-        main mainVar2 = mostCurrent._main;
-        Map StockLevelsEx = clientkvsVar2._getall(str2 + "_" + BA.NumberToString(main._sid), "STOCKEX", false);
+        Map StockLevelsEx = mostCurrent._starter._ckvs._getall(main._mid + "_" + BA.NumberToString(main._sid), "STOCKEX", false);
         number stocklevelex = new number();
         stocklevelex._initialize(ba.processBA == null ? ba : ba.processBA, BA.NumberToString(0));
         if (StockLevelsEx.IsInitialized()) {
@@ -2040,7 +1891,6 @@ public class ruf {
      * time.
      */
     public static String _tickstodatetime(BA ba, long ticks) throws Exception {
-        dateutils dateutilsVar = mostCurrent._dateutils;
         String Date = dateutils._tickstostring(ba, ticks);
         return Date.substring(6, 10) + "-" + Date.substring(0, 2) + "-" + Date.substring(3, 5) + " " + Date.substring(11);
     }
@@ -2074,11 +1924,7 @@ public class ruf {
      */
     public static String _unlocktables(BA ba) throws Exception {
         Map map = new Map();
-        clientkvs clientkvsVar = mostCurrent._starter._ckvs;
-        main maxVar = mostCurrent._main;
-        String str = main._mid;
-        main mainVar = mostCurrent._main;
-        BA.IterableList group2 = clientkvsVar._getall(str + "_" + BA.NumberToString(main._sid), "SESSION", false).Values();
+        BA.IterableList group2 = mostCurrent._starter._ckvs._getall(main._mid + "_" + BA.NumberToString(main._sid), "SESSION", false).Values();
         int groupLen2 = group2.getSize();
         for (int index2 = 0; index2 < groupLen2; index2++) {
             main._session session = (main._session) group2.Get(index2);
