@@ -690,9 +690,6 @@ public class ruf {
      * keyboard starts in capitals.
      */
     public static String _forcecapsonkeyboard(BA ba, EditTextWrapper et) throws Exception {
-        Common common = mostCurrent.__c;
-        Bit bit = Common.Bit;
-        Bit bit2 = Common.Bit;
         et.setInputType(Bit.Or(1, 4096));
         return "";
     }
@@ -775,13 +772,9 @@ public class ruf {
      * on a 0..255 scale. Transparent counts as light and gets black.
      */
     public static int _getcontrastcolor(BA ba, int color) throws Exception {
-        Common common = mostCurrent.__c;
-        int i = Common.Colors.Transparent;
-        if (color == i) {
-            Common common2 = mostCurrent.__c;
+        if (color == Common.Colors.Transparent) {
             return Common.Colors.Black;
         }
-        Bit bit = Common.Bit;
         int A = Bit.UnsignedShiftRight(Bit.And(color, -16777216), 24);
         int r = Bit.UnsignedShiftRight(Bit.And(color, 16711680), 16);
         int g = Bit.UnsignedShiftRight(Bit.And(color, 65280), 8);
@@ -790,10 +783,8 @@ public class ruf {
         double numerator = (((((double) r) * 0.299d) + (((double) g) * 0.587d)) + (((double) b) * 0.114d));
         Double.isNaN(numerator);
         if (((int) numerator) > 128) {
-            Common common3 = mostCurrent.__c;
             return Common.Colors.Black;
         }
-        Common common4 = mostCurrent.__c;
         return Common.Colors.White;
     }
 
@@ -1123,7 +1114,6 @@ public class ruf {
      * multiple of 4. Strings under 4 characters are rejected.
      */
     public static boolean _isbase64(BA ba, String text) throws Exception {
-        Regex regex = Common.Regex;
         return Regex.IsMatch("^([A-Za-z0-9+/]{4})*([A-Za-z0-9+/]{4}|[A-Za-z0-9+/]{3}=|[A-Za-z0-9+/]{2}==)$", text.trim()) && text.length() > 3;
     }
 
@@ -1218,19 +1208,15 @@ public class ruf {
         Reflection r = new Reflection();
         Reflection r2 = r;
         r.Target = r.RunStaticMethod("java.lang.Runtime", "getRuntime", (Object[]) Common.Null, (String[]) Common.Null);
-        Common common = mostCurrent.__c;
         StringBuilder append = new StringBuilder().append("Free Memory = ");
         double ObjectToNumber = BA.ObjectToNumber(r2.RunMethod("freeMemory"));
         Double.isNaN(ObjectToNumber);
         StringBuilder append2 = append.append(BA.NumberToString(ObjectToNumber / 1048576.0d)).append(" MB");
-        Common common2 = mostCurrent.__c;
         Common.LogImpl("441943044", append2.toString(), 0);
-        Common common3 = mostCurrent.__c;
         StringBuilder append3 = new StringBuilder().append("Max Memory = ");
         double ObjectToNumber2 = BA.ObjectToNumber(r2.RunMethod("maxMemory"));
         Double.isNaN(ObjectToNumber2);
         StringBuilder append4 = append3.append(BA.NumberToString(ObjectToNumber2 / 1048576.0d)).append(" MB");
-        Common common4 = mostCurrent.__c;
         Common.LogImpl("441943045", append4.toString(), 0);
         return "";
     }
@@ -1248,13 +1234,10 @@ public class ruf {
         if (Items == -1) {
             Items = stackTrace.length - 1;
         }
-        Common common = mostCurrent.__c;
         Common.LogImpl("441680912", "Log Stack Trace ###############################", 0);
         if (!SubName.equals("")) {
-            Common common2 = mostCurrent.__c;
             Common.LogImpl("441680913", "From Sub " + SubName, 0);
         }
-        Common common3 = mostCurrent.__c;
         Common.LogImpl("441680914", " ", 0);
         int start = 0;
         if (!SubName.equals("")) {
@@ -1270,7 +1253,6 @@ public class ruf {
                 }
             }
             if (Common.Not(found)) {
-                Common common4 = mostCurrent.__c;
                 Common.LogImpl("441680928", "Sub " + SubName + " Not found in stacktrace", 0);
                 return "";
             }
@@ -1280,12 +1262,9 @@ public class ruf {
         int end = (start + Items >= stackTrace.length ? stackTrace.length - start : Items) + start - 1;
         int index;
         for (index = start; index <= end; index++) {
-            Common common5 = mostCurrent.__c;
             Common.LogImpl("441680939", BA.ObjectToString(((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), stackTrace[index])).RunMethod("toString", (Object[]) Common.Null)), 0);
         }
-        Common common6 = mostCurrent.__c;
         Common.LogImpl("441680941", " ", 0);
-        Common common7 = mostCurrent.__c;
         Common.LogImpl("441680942", BA.NumberToString(index - start) + " items Listed #######################", 0);
         return "";
     }
@@ -1365,7 +1344,6 @@ public class ruf {
         String remainder = Common.NumberFormat(Common.Abs((double) Pence) % 100.0d, 2, 2);
         String pounds = BA.NumberToString((int) (d / 100.0d)) + "." + remainder;
         if (Pence < 0) {
-            Common common2 = mostCurrent.__c;
             // Amounts under one pound lose their sign in the integer part
             if (Common.Not(pounds.startsWith("-"))) {
                 // For -50, (int)(-0.5) is 0, so "0.50" becomes "-0.50"; -150 already gives
@@ -1528,7 +1506,6 @@ public class ruf {
      */
     public static String _savepromo(BA ba, String ID, Object Promo, boolean Broadcast) throws Exception {
         mostCurrent._starter._ckvs._put(main._mid + "_" + BA.NumberToString(main._sid), "PROMO", ID, Promo);
-        DateTime dateTime = Common.DateTime;
         _setstorespecificconfigurationoptionvalue(ba, "LastPromoChanged", BA.NumberToString(DateTime.getNow()));
         return "";
     }
@@ -1561,7 +1538,6 @@ public class ruf {
         for (int index2 = 0; index2 < groupLen2; index2++) {
             main._visitentry tempVisitEntry = (main._visitentry) group2.Get(index2);
             int index3 = table.KnownVisitEntryIds.IndexOf(tempVisitEntry.Id);
-            Common common = mostCurrent.__c;
             // Keep entries stored by others since this table was loaded
             if (Common.Not(index3 > -1)) {
                 table.VisitEntries.Add(tempVisitEntry);
@@ -1581,15 +1557,10 @@ public class ruf {
      * Only logs screen and panel metrics; nothing is scaled. DPI is Density times 160.
      */
     public static String _scalepanelcontent(BA ba, PanelWrapper pnl) throws Exception {
-        Common common6 = mostCurrent.__c;
         Common.LogImpl("440566786", "Screen dimensions = " + BA.NumberToString(Common.GetDeviceLayoutValues(ba).Width) + "x" + BA.NumberToString(Common.GetDeviceLayoutValues(ba).Height), 0);
-        Common common7 = mostCurrent.__c;
         Common.LogImpl("440566787", "Panel size: " + BA.NumberToString(pnl.getWidth()) + "x" + BA.NumberToString(pnl.getHeight()), 0);
-        Common common8 = mostCurrent.__c;
         StringBuilder append = new StringBuilder().append("DPI: ");
-        Common common9 = mostCurrent.__c;
         Common.LogImpl("440566788", append.append(BA.NumberToString(Common.Density * 160.0f)).toString(), 0);
-        Common common16 = mostCurrent.__c;
         Common.LogImpl("440566789", "Scale factor: " + BA.NumberToString(Common.GetDeviceLayoutValues(ba).Scale), 0);
         return "";
     }
@@ -1881,7 +1852,6 @@ public class ruf {
      * is "MM/dd/yyyy".
      */
     public static String _tickstodate(BA ba, long ticks) throws Exception {
-        Common common = mostCurrent.__c;
         String StartDate = DateTime.Date(ticks);
         return StartDate.substring(6, 10) + "-" + StartDate.substring(0, 2) + "-" + StartDate.substring(3, 5);
     }
@@ -1896,9 +1866,6 @@ public class ruf {
     }
 
     public static String _todaysdate(BA ba) throws Exception {
-        Common common = mostCurrent.__c;
-        DateTime dateTime = Common.DateTime;
-        Common common2 = mostCurrent.__c;
         String StartDate = DateTime.Date(DateTime.getNow());
         return StartDate.substring(6, 10) + "-" + StartDate.substring(0, 2) + "-" + StartDate.substring(3, 5);
     }
