@@ -311,12 +311,9 @@ public class ruf {
         if (EndPadding == 4) {
             EndPadding = 0;
         }
-        double d = (double) 54;
-        double d2 = ((double) bmp.getWidth()) * ((double) bmp.getHeight()) * 3.0d;
-        double height = (double) bmp.getHeight();
         // 10x2 pixels give 54 + 60 + 2*2 = 118 bytes. The array is exactly this long, so every
         // byte written below must be counted here.
-        int arraySize = (int) (d + d2 + (height * ((double) EndPadding)));
+        int arraySize = (int) (54.0d + (((double) bmp.getWidth()) * ((double) bmp.getHeight()) * 3.0d) + (((double) bmp.getHeight()) * ((double) EndPadding)));
         RandomAccessFile bmpFile = new RandomAccessFile();
         byte[] bs = new byte[arraySize];
         // The flag selects little-endian, which all BMP header fields use.
@@ -496,11 +493,7 @@ public class ruf {
         NotificationWrapper n = new NotificationWrapper();
         n.Initialize2(2);
         n.setIcon("icon");
-        NotificationWrapper n2 = n;
-        BA processBA = ba.processBA != null ? ba.processBA : ba;
-        CharSequence ObjectToCharSequence = BA.ObjectToCharSequence("Notification");
-        CharSequence ObjectToCharSequence2 = BA.ObjectToCharSequence(Message);
-        n2.SetInfoNew(processBA, ObjectToCharSequence, ObjectToCharSequence2, main.getObject());
+        n.SetInfoNew(ba.processBA != null ? ba.processBA : ba, BA.ObjectToCharSequence("Notification"), BA.ObjectToCharSequence(Message), main.getObject());
         return n;
     }
 
@@ -1206,18 +1199,9 @@ public class ruf {
      */
     public static String _logmemoryusage(BA ba) throws Exception {
         Reflection r = new Reflection();
-        Reflection r2 = r;
         r.Target = r.RunStaticMethod("java.lang.Runtime", "getRuntime", (Object[]) Common.Null, (String[]) Common.Null);
-        StringBuilder append = new StringBuilder().append("Free Memory = ");
-        double ObjectToNumber = BA.ObjectToNumber(r2.RunMethod("freeMemory"));
-        Double.isNaN(ObjectToNumber);
-        StringBuilder append2 = append.append(BA.NumberToString(ObjectToNumber / 1048576.0d)).append(" MB");
-        Common.LogImpl("441943044", append2.toString(), 0);
-        StringBuilder append3 = new StringBuilder().append("Max Memory = ");
-        double ObjectToNumber2 = BA.ObjectToNumber(r2.RunMethod("maxMemory"));
-        Double.isNaN(ObjectToNumber2);
-        StringBuilder append4 = append3.append(BA.NumberToString(ObjectToNumber2 / 1048576.0d)).append(" MB");
-        Common.LogImpl("441943045", append4.toString(), 0);
+        Common.LogImpl("441943044", "Free Memory = " + BA.NumberToString(BA.ObjectToNumber(r.RunMethod("freeMemory")) / 1048576.0d) + " MB", 0);
+        Common.LogImpl("441943045", "Max Memory = " + BA.NumberToString(BA.ObjectToNumber(r.RunMethod("maxMemory")) / 1048576.0d) + " MB", 0);
         return "";
     }
 
@@ -1227,9 +1211,8 @@ public class ruf {
      * means all frames.
      */
     public static String _logstacktrace(BA ba, String SubName, int Items) throws Exception {
-        JavaObject jo = new JavaObject();
-        JavaObject jstack = jo;
-        jo.InitializeNewInstance("java.lang.Throwable", (Object[]) Common.Null);
+        JavaObject jstack = new JavaObject();
+        jstack.InitializeNewInstance("java.lang.Throwable", (Object[]) Common.Null);
         Object[] stackTrace = (Object[]) jstack.RunMethod("getStackTrace", (Object[]) Common.Null);
         if (Items == -1) {
             Items = stackTrace.length - 1;
@@ -1339,10 +1322,8 @@ public class ruf {
      * The remainder uses the absolute value, so the sign can only come from the pounds part.
      */
     public static String _penceintopounds(BA ba, int Pence) throws Exception {
-        double d = (double) Pence;
-        Double.isNaN(d);
         String remainder = Common.NumberFormat(Common.Abs((double) Pence) % 100.0d, 2, 2);
-        String pounds = BA.NumberToString((int) (d / 100.0d)) + "." + remainder;
+        String pounds = BA.NumberToString((int) (((double) Pence) / 100.0d)) + "." + remainder;
         if (Pence < 0) {
             // Amounts under one pound lose their sign in the integer part
             if (Common.Not(pounds.startsWith("-"))) {
@@ -1399,10 +1380,7 @@ public class ruf {
             total = (int) (Double.parseDouble(PoundString) * 100.0d);
         }
         if (Common.IsNumber(PenceString)) {
-            double d = (double) total;
-            double parseDouble = Double.parseDouble(PenceString);
-            Double.isNaN(d);
-            total = (int) (d + parseDouble);
+            total = (int) (((double) total) + Double.parseDouble(PenceString));
         }
         if (isnegative) {
             return 0 - total;
@@ -1559,8 +1537,7 @@ public class ruf {
     public static String _scalepanelcontent(BA ba, PanelWrapper pnl) throws Exception {
         Common.LogImpl("440566786", "Screen dimensions = " + BA.NumberToString(Common.GetDeviceLayoutValues(ba).Width) + "x" + BA.NumberToString(Common.GetDeviceLayoutValues(ba).Height), 0);
         Common.LogImpl("440566787", "Panel size: " + BA.NumberToString(pnl.getWidth()) + "x" + BA.NumberToString(pnl.getHeight()), 0);
-        StringBuilder append = new StringBuilder().append("DPI: ");
-        Common.LogImpl("440566788", append.append(BA.NumberToString(Common.Density * 160.0f)).toString(), 0);
+        Common.LogImpl("440566788", "DPI: " + BA.NumberToString(Common.Density * 160.0f), 0);
         Common.LogImpl("440566789", "Scale factor: " + BA.NumberToString(Common.GetDeviceLayoutValues(ba).Scale), 0);
         return "";
     }
