@@ -1509,7 +1509,7 @@ public class ruf {
      * the session. When finishing, it also clears the entries on the stored table. table must have
      * come through _loadtable or _savesession so that KnownVisitEntryIds is initialized.
      */
-    public static String _savetable(BA ba, main._table table, boolean _ttofinish) throws Exception {
+    public static String _savetable(BA ba, main._table table, boolean _finish) throws Exception {
         main._table pendingTable = _loadtable(ba, table.Identifier);
         BA.IterableList group2 = pendingTable.VisitEntries;
         int groupLen2 = group2.getSize();
@@ -1523,8 +1523,8 @@ public class ruf {
         }
         // This must run before VisitEntries is cleared below. _updatesessionfortable creates a
         // missing session only when the table has entries.
-        _updatesessionfortable(ba, table, _ttofinish);
-        if (_ttofinish) {
+        _updatesessionfortable(ba, table, _finish);
+        if (_finish) {
             table.VisitEntries.Initialize();
         }
         mostCurrent._starter._ckvs._put(main._mid + "_" + BA.NumberToString(main._sid), "TABLE", table.Identifier, table);
@@ -1633,11 +1633,11 @@ public class ruf {
     }
 
     /**
-     * Splits on delimeteer and drops every carriage return. Adjacent delimiters give empty parts,
-     * but a trailing delimiter does not. The list is padded with "" to at least mL entries, so
-     * "a,,b," with mL 5 gives a, "", b, "", "".
+     * Splits on delimiter and drops every carriage return. Adjacent delimiters give empty parts,
+     * but a trailing delimiter does not. The list is padded with "" to at least minParts entries, so
+     * "a,,b," with minParts 5 gives a, "", b, "", "".
      */
-    public static List _splitstring(BA ba, String Value, char delimeteer, int mL) throws Exception {
+    public static List _splitstring(BA ba, String Value, char delimiter, int minParts) throws Exception {
         List listofparts = new List();
         listofparts.Initialize();
         StringBuilderWrapper sbTemp = new StringBuilderWrapper();
@@ -1646,7 +1646,7 @@ public class ruf {
         int index0 = 0;
         while (index0 < groupLen0) {
             char c = Value.charAt(index0);
-            if (c == delimeteer) {
+            if (c == delimiter) {
                 listofparts.Add(sbTemp.ToString());
                 sbTemp.Initialize();
             } else if (c != Common.Chr(13)) {
@@ -1657,7 +1657,7 @@ public class ruf {
         if (sbTemp.getLength() > 0) {
             listofparts.Add(sbTemp.ToString());
         }
-        while (listofparts.getSize() < mL) {
+        while (listofparts.getSize() < minParts) {
             listofparts.Add("");
         }
         return listofparts;
@@ -1882,10 +1882,10 @@ public class ruf {
      * With no open session, one is created only if the table has entries. Finishing stamps
      * FinishedAt, after which _getsessionfortable deletes the session once an hour has passed.
      */
-    public static String _updatesessionfortable(BA ba, main._table table, boolean _ttofinish) throws Exception {
+    public static String _updatesessionfortable(BA ba, main._table table, boolean _finish) throws Exception {
         main._session session = _getsessionfortable(ba, table);
         if (session != null) {
-            if (_ttofinish) {
+            if (_finish) {
                 session.FinishedAt = DateTime.getNow();
             }
             session.Table = table;
