@@ -274,7 +274,7 @@ this.state = 72;
 // The page is closed before the result is handed to the main page.
 b4xpages._closepage(ba,parent);
 // Paymentsense always reports a tip of 0 and a Null tag.
-parent._retunresulttoposscreen(_c._isauthorised(),_c._getamount(),_c._getcashback(),(int) (0),_usermessage,_c._istimedout(),parent.__c.Null);
+parent._returnresulttoposscreen(_c._isauthorised(),_c._getamount(),_c._getcashback(),(int) (0),_usermessage,_c._istimedout(),parent.__c.Null);
  if (true) break;
 
 case 17:
@@ -322,7 +322,7 @@ _usermessage = "Transaction "+_result.replace("_"," ");
 case 29:
 this.state = 72;
 b4xpages._closepage(ba,parent);
-parent._retunresulttoposscreen(_d._isauthorised(),_d._getamount(),_d._getcashback(),(int) (0),_usermessage,_d._istimedout(),parent.__c.Null);
+parent._returnresulttoposscreen(_d._isauthorised(),_d._getamount(),_d._getcashback(),(int) (0),_usermessage,_d._istimedout(),parent.__c.Null);
  if (true) break;
 
 case 31:
@@ -370,7 +370,7 @@ _usermessage = "Transaction "+_result.replace("_"," ");
 case 43:
 this.state = 72;
 b4xpages._closepage(ba,parent);
-parent._retunresulttoposscreen(_e._isauthorised(),_e._getamount(),_e._getcashback(),(int) (0),_usermessage,_e._istimedout(),parent.__c.Null);
+parent._returnresulttoposscreen(_e._isauthorised(),_e._getamount(),_e._getcashback(),(int) (0),_usermessage,_e._istimedout(),parent.__c.Null);
  if (true) break;
 
 case 45:
@@ -419,7 +419,7 @@ case 57:
 this.state = 72;
 b4xpages._closepage(ba,parent);
 // Only Evo passes a tip and a transaction tag through.
-parent._retunresulttoposscreen(_f._isauthorised(),_f._getamount(),_f._getcashback(),_f._gettip(),_usermessage,_f._istimedout(),_f._gettransactiontag());
+parent._returnresulttoposscreen(_f._isauthorised(),_f._getamount(),_f._getcashback(),_f._gettip(),_usermessage,_f._istimedout(),_f._gettransactiontag());
  if (true) break;
 
 case 59:
@@ -468,7 +468,7 @@ case 71:
 this.state = 72;
 b4xpages._closepage(ba,parent);
 // PayPoint passes its tip but a Null tag.
-parent._retunresulttoposscreen(_g._isauthorised(),_g._getamount(),_g._getcashback(),_g._gettip(),_usermessage,_g._istimedout(),parent.__c.Null);
+parent._returnresulttoposscreen(_g._isauthorised(),_g._getamount(),_g._getcashback(),_g._gettip(),_usermessage,_g._istimedout(),parent.__c.Null);
  if (true) break;
 
 case 72:
@@ -552,7 +552,7 @@ _success = (Boolean) result[0];
         }
     }
 }
-public String  _retunresulttoposscreen(boolean _isauthorised,int _amount,int _cashback,int _tip,String _usermessage,boolean _timedout,Object _tag) throws Exception{
+public String  _returnresulttoposscreen(boolean _isauthorised,int _amount,int _cashback,int _tip,String _usermessage,boolean _timedout,Object _tag) throws Exception{
 // A page registered as "MainPage" must exist and be a b4xmainpage, or the cast fails.
 b4xmainpage _mainpage = (b4xmainpage)(_b4xpages._getpage(ba,"MainPage"));
 _mainpage._processcardtransactionresult(_isauthorised,_amount,_cashback,_tip,_usermessage,_timedout,_tag);

@@ -1569,17 +1569,17 @@ return "";
 }
 public String  _saveproduct() throws Exception{
 uk.co.elrator.proeposcloud.main._barcode _bc = null;
-int _pacsize = 0;
+int _packsize = 0;
 uk.co.elrator.proeposcloud.main._product _ok = null;
 // a pack size of 0 is stored as 1
-_pacsize = _ruf._stringtoint(ba,_packsizeedittext.getText());
-if (_pacsize==0) { 
-_pacsize = (int) (1);};
+_packsize = _ruf._stringtoint(ba,_packsizeedittext.getText());
+if (_packsize==0) { 
+_packsize = (int) (1);};
 _ok = _productbeingedited;
 _ok.Name = _nameedittext.getText();
 _ok.Barcode = _barcodeedittext.getText();
 _ok.OrderCode = _ordercodeedittext.getText();
-_ok.PackSize = _pacsize;
+_ok.PackSize = _packsize;
 _ok.PackCost = _ruf._poundsintopence(ba,_packcostedittext.getText());
 _ok.RetailPrice = _ruf._poundsintopence(ba,_retailedittext.getText());
 _ok.TaxRate = _taxspinner.getSelectedItem();

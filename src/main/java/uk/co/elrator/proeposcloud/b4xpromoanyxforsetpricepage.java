@@ -325,16 +325,16 @@ return "";
 }
 public String  _deleterow(uk.co.elrator.proeposcloud.b4xtable _t,long _rowid) throws Exception{
 int _currentpage = 0;
-int _firstrowindx = 0;
+int _firstrowindex = 0;
 // rowid is the table's own SQLite row id, which runs from 1 with no gaps.
 _t._sql1.ExecNonQuery2("DELETE FROM data WHERE rowid = ?",__c.ArrayToList(new Object[]{(Object)(_rowid)}));
 // Shift the following rows down so the row ids stay contiguous
 _t._sql1.ExecNonQuery2("UPDATE data SET rowid=rowid-1 WHERE rowid > ?",__c.ArrayToList(new Object[]{(Object)(_rowid)}));
 _currentpage = _t._getcurrentpage();
-_firstrowindx = _t._getfirstrowindex();
+_firstrowindex = _t._getfirstrowindex();
 _t._cleardataview();
 // Go back a page when the deleted row was the last one shown
-if (_firstrowindx+1>=_t._mcurrentcount) { 
+if (_firstrowindex+1>=_t._mcurrentcount) { 
 // This can reach 0 when the current page is 1.
 _currentpage = (int) (_currentpage-1);
  };

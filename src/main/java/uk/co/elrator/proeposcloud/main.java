@@ -485,7 +485,7 @@ uk.co.elrator.proeposcloud.b4xpurchasestockformpage _purchasestockformpage = nul
 uk.co.elrator.proeposcloud.b4xstocktransferspage _stocktransferspage = null;
 uk.co.elrator.proeposcloud.b4xtransferstockformpage _transferstockformpage = null;
 uk.co.elrator.proeposcloud.b4xsettingspage _settingspage = null;
-uk.co.elrator.proeposcloud.b4xpromoofferspage _promooffersofferspage = null;
+uk.co.elrator.proeposcloud.b4xpromoofferspage _promoofferspage = null;
 uk.co.elrator.proeposcloud.b4xpromoanyxforsetpricepage _promoanyxforsetpricepage = null;
 uk.co.elrator.proeposcloud.b4xpromobuyxgetyfreepage _promobuyxgetyfreepage = null;
 uk.co.elrator.proeposcloud.b4xpromolinkdealpage _promolinkdealpage = null;
@@ -535,8 +535,8 @@ _transferstockformpage = new uk.co.elrator.proeposcloud.b4xtransferstockformpage
 mostCurrent._b4xpages._addpage(mostCurrent.activityBA,"B4XTransferStockFormPage",(Object)(_transferstockformpage._initialize(mostCurrent.activityBA)));
 _settingspage = new uk.co.elrator.proeposcloud.b4xsettingspage();
 mostCurrent._b4xpages._addpage(mostCurrent.activityBA,"B4XSettingsPage",(Object)(_settingspage._initialize(mostCurrent.activityBA)));
-_promooffersofferspage = new uk.co.elrator.proeposcloud.b4xpromoofferspage();
-mostCurrent._b4xpages._addpage(mostCurrent.activityBA,"B4XPromoOffersPage",(Object)(_promooffersofferspage._initialize(mostCurrent.activityBA)));
+_promoofferspage = new uk.co.elrator.proeposcloud.b4xpromoofferspage();
+mostCurrent._b4xpages._addpage(mostCurrent.activityBA,"B4XPromoOffersPage",(Object)(_promoofferspage._initialize(mostCurrent.activityBA)));
 _promoanyxforsetpricepage = new uk.co.elrator.proeposcloud.b4xpromoanyxforsetpricepage();
 mostCurrent._b4xpages._addpage(mostCurrent.activityBA,"B4XPromoAnyXForSetPricePage",(Object)(_promoanyxforsetpricepage._initialize(mostCurrent.activityBA)));
 _promobuyxgetyfreepage = new uk.co.elrator.proeposcloud.b4xpromobuyxgetyfreepage();

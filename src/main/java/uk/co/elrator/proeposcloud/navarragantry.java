@@ -32,7 +32,7 @@ public class navarragantry extends B4AClass.ImplB4AClass implements BA.SubDelega
 
  
     public anywheresoftware.b4a.keywords.Common __c = null;
-    public anywheresoftware.b4j.object.JavaObject _nativegntry = null;
+    public anywheresoftware.b4j.object.JavaObject _nativegantry = null;
     public b4a.example.dateutils _dateutils = null;
     public uk.co.elrator.proeposcloud.main _main = null;
     public uk.co.elrator.proeposcloud.ruf _ruf = null;
@@ -65,7 +65,7 @@ public class navarragantry extends B4AClass.ImplB4AClass implements BA.SubDelega
     public uk.co.elrator.proeposcloud.xuiviewsutils _xuiviewsutils = null;
 public String  _class_globals() throws Exception{
 // This only creates the wrapper. The native instance is not built until _initialize.
-_nativegntry = new anywheresoftware.b4j.object.JavaObject();
+_nativegantry = new anywheresoftware.b4j.object.JavaObject();
 return "";
 }
 /**
@@ -111,16 +111,16 @@ _jchannels.Add((Object)(uk.co.elrator.proeposcloud.ruf._stringtoint(getActivityB
  }
 };
 // The native result is narrowed to int.
-return (int)(BA.ObjectToNumber(_nativegntry.RunMethod("getFirstAvailableChannel",new Object[]{(Object)(_jchannels.getObject())})));
+return (int)(BA.ObjectToNumber(_nativegantry.RunMethod("getFirstAvailableChannel",new Object[]{(Object)(_jchannels.getObject())})));
 }
 public anywheresoftware.b4a.objects.collections.List  _getlogentries() throws Exception{
-return (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_nativegntry.RunMethod("getLogEntries",(Object[])(anywheresoftware.b4a.keywords.Common.Null))));
+return (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_nativegantry.RunMethod("getLogEntries",(Object[])(anywheresoftware.b4a.keywords.Common.Null))));
 }
 public boolean  _getstatus(int _channel) throws Exception{
-return BA.ObjectToBoolean(_nativegntry.RunMethod("getStatus",new Object[]{(Object)(_channel)}));
+return BA.ObjectToBoolean(_nativegantry.RunMethod("getStatus",new Object[]{(Object)(_channel)}));
 }
 public anywheresoftware.b4a.objects.collections.List  _getstatuses() throws Exception{
-return (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_nativegntry.RunMethod("getStatuses",(Object[])(anywheresoftware.b4a.keywords.Common.Null))));
+return (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_nativegantry.RunMethod("getStatuses",(Object[])(anywheresoftware.b4a.keywords.Common.Null))));
 }
 /**
  * Order matters: innerInitialize creates ba, StrictMode is relaxed, and only then is the native
@@ -129,14 +129,14 @@ return (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsO
 public String  _initialize(anywheresoftware.b4a.BA _ba,String _address) throws Exception{
 innerInitialize(_ba);
 _disablestrictmode();
-_nativegntry.InitializeNewInstance("uk.co.elrator.navarragantry.NavarraGantry",new Object[]{(Object)(_address),(Object)(50001)});
+_nativegantry.InitializeNewInstance("uk.co.elrator.navarragantry.NavarraGantry",new Object[]{(Object)(_address),(Object)(50001)});
 return "";
 }
 public boolean  _movemotor(int _motor) throws Exception{
-return BA.ObjectToBoolean(_nativegntry.RunMethod("moveMotor",new Object[]{(Object)(_motor)}));
+return BA.ObjectToBoolean(_nativegantry.RunMethod("moveMotor",new Object[]{(Object)(_motor)}));
 }
 public boolean  _servicemovemotor(int _motor) throws Exception{
-return BA.ObjectToBoolean(_nativegntry.RunMethod("serviceMoveMotor",new Object[]{(Object)(_motor)}));
+return BA.ObjectToBoolean(_nativegantry.RunMethod("serviceMoveMotor",new Object[]{(Object)(_motor)}));
 }
 /**
  * No subs are dispatched by name here. The sender is recorded and SubNotFound is always returned.

@@ -373,7 +373,7 @@ mostCurrent._ruf._adjuststockmeasure(_ba,_itemscanned);
 ;
 return "";
 }
-public static String  _adverseallergens(anywheresoftware.b4a.BA _ba,String _customeradverseallergies,String _productid,anywheresoftware.b4a.objects.collections.List _affectiveoptionschain,String _existingallergenswarning,anywheresoftware.b4a.objects.collections.List _productidreccheckedlist) throws Exception{
+public static String  _adverseallergens(anywheresoftware.b4a.BA _ba,String _customeradverseallergies,String _productid,anywheresoftware.b4a.objects.collections.List _effectiveoptionschain,String _existingallergenswarning,anywheresoftware.b4a.objects.collections.List _productidreccheckedlist) throws Exception{
 uk.co.elrator.proeposcloud.main._productingredients _pi = null;
 // Guards against ingredient cycles
 if (_productidreccheckedlist.IndexOf((Object)(_productid))>-1) { 
@@ -386,10 +386,10 @@ _pi = mostCurrent._ruf._getproductingredients(_ba,_productid);
 if (_pi.Ingredients.getSize()==0) { 
 return _adverseallergensofproductwithoutingredients(_ba,_customeradverseallergies,_productid,_existingallergenswarning);
  }else {
-return _adverseallergensofproductwithingredients(_ba,_customeradverseallergies,_pi,_affectiveoptionschain,_existingallergenswarning,_productidreccheckedlist);
+return _adverseallergensofproductwithingredients(_ba,_customeradverseallergies,_pi,_effectiveoptionschain,_existingallergenswarning,_productidreccheckedlist);
  }
 }
-public static String  _adverseallergensofproductwithingredients(anywheresoftware.b4a.BA _ba,String _customeradverseallergies,uk.co.elrator.proeposcloud.main._productingredients _pi,anywheresoftware.b4a.objects.collections.List _affectiveoptionschain,String _existingallergenswarning,anywheresoftware.b4a.objects.collections.List _productidreccheckedlist) throws Exception{
+public static String  _adverseallergensofproductwithingredients(anywheresoftware.b4a.BA _ba,String _customeradverseallergies,uk.co.elrator.proeposcloud.main._productingredients _pi,anywheresoftware.b4a.objects.collections.List _effectiveoptionschain,String _existingallergenswarning,anywheresoftware.b4a.objects.collections.List _productidreccheckedlist) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _subproductidmap = null;
 List group31;
 int groupLen31;
@@ -406,7 +406,7 @@ for (int index31 = 0; index31 < groupLen31;index31++){
 _ing = (uk.co.elrator.proeposcloud.main._ingredient)(group31.Get(index31));
 // N/A ingredients always apply. Others apply only when their option is in the chain of chosen
 // options.
-if (_ing.OptionName.equals("N/A") || _affectiveoptionschain.IndexOf((Object)(_ing.OptionName))>-1) { 
+if (_ing.OptionName.equals("N/A") || _effectiveoptionschain.IndexOf((Object)(_ing.OptionName))>-1) { 
 _submeasure = new number();
 _submeasure._initialize(_processba,_ing.Measure);
 // Measures of the same sub-product are summed over all applying rows. Only a positive total is
@@ -1497,14 +1497,14 @@ public static String  _process_globals() throws Exception{
 _xui = new B4XViewWrapper.XUI();
 return "";
 }
-public static String  _productcontainsallergenstowhichcustomerisadverse(BA _ba, main._product _prod, List _affectiveoptionschain, List _basket) throws Exception{
+public static String  _productcontainsallergenstowhichcustomerisadverse(BA _ba, main._product _prod, List _effectiveoptionschain, List _basket) throws Exception{
 // The customer's adverse allergies come from the Notes of the last opcode 51 entry in the basket.
 // Without such an entry no warning is produced.
 main._visitentry _allergyentry = _getvisitentryforbasket(_ba,_basket,51);
 if (_allergyentry == null) {
 return "";
  };
-String _warning = _adverseallergens(_ba,_allergyentry.Notes,_prod.Id,_affectiveoptionschain,"",mostCurrent._ruf._emptylist(_ba));
+String _warning = _adverseallergens(_ba,_allergyentry.Notes,_prod.Id,_effectiveoptionschain,"",mostCurrent._ruf._emptylist(_ba));
 // Drop the leading ", "
 return !_warning.equals("") ? _warning.substring(2) : _warning;
 }

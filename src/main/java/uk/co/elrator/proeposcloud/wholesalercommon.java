@@ -102,7 +102,7 @@ if (_bar== null) {
 // it is.
 _addnewproductrecord(_ba,_s,_departments,_subdepartments,_barcode,_supplierproductcode,_productname,_retailprice,_costprice,_taxrate,_packsize,_departmentname,_subdepartmentname);
  }else {
-_updateexistngproductrecord(_ba,_s,_departments,_subdepartments,_pricechanges,_stocklevels,_product,_barcode,_supplierproductcode,_productname,_retailprice,_costprice,_taxrate,_packsize,_departmentname,_subdepartmentname);
+_updateexistingproductrecord(_ba,_s,_departments,_subdepartments,_pricechanges,_stocklevels,_product,_barcode,_supplierproductcode,_productname,_retailprice,_costprice,_taxrate,_packsize,_departmentname,_subdepartmentname);
  };
 return "";
 }
@@ -376,7 +376,7 @@ _csb.Append(BA.ObjectToCharSequence("    ["+_suppliername+"]"));};
 _csb.PopAll();
 return _csb;
 }
-public static String  _updateexistngproductrecord(anywheresoftware.b4a.BA _ba,main._supplier _s,anywheresoftware.b4a.objects.collections.Map _departments,anywheresoftware.b4a.objects.collections.Map _subdepartments,anywheresoftware.b4a.objects.collections.Map _pricechanges,anywheresoftware.b4a.objects.collections.Map _stocklevels,main._product _p,String _barcode,String _supplierproductcode,String _productname,int _retailprice,int _costprice,String _taxrate,int _packsize,String _departmentname,String _subdepartmentname) throws Exception{
+public static String  _updateexistingproductrecord(anywheresoftware.b4a.BA _ba,main._supplier _s,anywheresoftware.b4a.objects.collections.Map _departments,anywheresoftware.b4a.objects.collections.Map _subdepartments,anywheresoftware.b4a.objects.collections.Map _pricechanges,anywheresoftware.b4a.objects.collections.Map _stocklevels,main._product _p,String _barcode,String _supplierproductcode,String _productname,int _retailprice,int _costprice,String _taxrate,int _packsize,String _departmentname,String _subdepartmentname) throws Exception{
 main._department _d = null;
 main._subdepartment _sd = null;
 mostCurrent.__c.LogImpl("4203161602","Barcode "+_barcode+" already on file. Comparing product...",0);

@@ -488,7 +488,7 @@ return Common.Null;
 // leaflet option set, these offers therefore start disabled.
 return _loadorcreateofferwithdetails(_getpromowithname(_name),0,_offertype,_name,_startdate,_enddate,false);
 }
-public static Object  _loadorcreateofferwithdetails(Object _promo,int _id,String _offertype,String _displayname,String _calendarstartdate,String _calenderenddate,boolean _enabledbydefault) throws Exception{
+public static Object  _loadorcreateofferwithdetails(Object _promo,int _id,String _offertype,String _displayname,String _calendarstartdate,String _calendarenddate,boolean _enabledbydefault) throws Exception{
 if (_promo!= null) { 
 // an unedited promo whose type has changed is replaced by a new one
 if ((_promoisoftype(_promo,_offertype)==false) && (_promohasbeenmanuallyedited(_promo)==false)) { 
@@ -507,7 +507,7 @@ _allpromos.Add(_promo);
 // A manually edited promo keeps its name, dates and enabled state. UpdateOffer still overwrites
 // its quantities, prices and products.
 if (_promohasbeenmanuallyedited(_promo)==false) { 
-_updatepromodetails(_promo,_id,_displayname,_calendarstartdate,_calenderenddate,_enabledbydefault);
+_updatepromodetails(_promo,_id,_displayname,_calendarstartdate,_calendarenddate,_enabledbydefault);
  };
 return _promo;
 }
@@ -732,17 +732,17 @@ _addproducttooffer(_o,BA.ObjectToString(_codecomponents.Get(0)),(int) (BA.Object
 };
 return "";
 }
-public static String  _updatepromodetails(Object _o,int _id,String _displayname,String _calendarstartdate,String _calenderenddate,boolean _enabledbydefault) throws Exception{
+public static String  _updatepromodetails(Object _o,int _id,String _displayname,String _calendarstartdate,String _calendarenddate,boolean _enabledbydefault) throws Exception{
 if (_o instanceof main._promoanyxforsetprice) { 
-_updatepromodetailsforanyxforsetpriceoffer((main._promoanyxforsetprice)(_o),_id,_displayname,_calendarstartdate,_calenderenddate,_enabledbydefault);
+_updatepromodetailsforanyxforsetpriceoffer((main._promoanyxforsetprice)(_o),_id,_displayname,_calendarstartdate,_calendarenddate,_enabledbydefault);
  }else if(_o instanceof main._promobuyxgetyfree) { 
-_updatepromodetailsforbuyxgetyfreeoffer((main._promobuyxgetyfree)(_o),_id,_displayname,_calendarstartdate,_calenderenddate,_enabledbydefault);
+_updatepromodetailsforbuyxgetyfreeoffer((main._promobuyxgetyfree)(_o),_id,_displayname,_calendarstartdate,_calendarenddate,_enabledbydefault);
  };
 return "";
 }
-public static String  _updatepromodetailsforanyxforsetpriceoffer(main._promoanyxforsetprice _offer,int _id,String _displayname,String _calendarstartdate,String _calenderenddate,boolean _enabledbydefault) throws Exception{
+public static String  _updatepromodetailsforanyxforsetpriceoffer(main._promoanyxforsetprice _offer,int _id,String _displayname,String _calendarstartdate,String _calendarenddate,boolean _enabledbydefault) throws Exception{
 _offer.StartDate = _calendarstartdate;
-_offer.EndDate = _calenderenddate;
+_offer.EndDate = _calendarenddate;
 _offer.Name = _displayname;
 // This resets the product list, which UpdateProductsOnPromo rebuilds afterwards.
 _offer.ProductIds.Initialize();
@@ -758,9 +758,9 @@ _offer.Enabled = true;
 _offer.WholesalerId = _id;
 return "";
 }
-public static String  _updatepromodetailsforbuyxgetyfreeoffer(main._promobuyxgetyfree _offer,int _id,String _displayname,String _calendarstartdate,String _calenderenddate,boolean _enabledbydefault) throws Exception{
+public static String  _updatepromodetailsforbuyxgetyfreeoffer(main._promobuyxgetyfree _offer,int _id,String _displayname,String _calendarstartdate,String _calendarenddate,boolean _enabledbydefault) throws Exception{
 _offer.StartDate = _calendarstartdate;
-_offer.EndDate = _calenderenddate;
+_offer.EndDate = _calendarenddate;
 _offer.Name = _displayname;
 _offer.ProductIds.Initialize();
 if (_disableoffersbydefault()) { 
