@@ -72,33 +72,33 @@ public uk.co.elrator.proeposcloud.xuiviewsutils _xuiviewsutils = null;
  * Map values come in no set order, so they are copied into a list that can be sorted. Each row is
  * {SequenceNumber, Timestamp}, which must match the column order set in b4xpage_created.
  */
-public String  _addtoresults(anywheresoftware.b4a.objects.collections.List _results,anywheresoftware.b4a.objects.collections.Map _tables) throws Exception{
-anywheresoftware.b4a.objects.collections.List _groupedtables = null;
+public String  _addtoresults(anywheresoftware.b4a.objects.collections.List _results,anywheresoftware.b4a.objects.collections.Map _xreads) throws Exception{
+anywheresoftware.b4a.objects.collections.List _sortedxreads = null;
 uk.co.elrator.proeposcloud.main._xread _s = null;
-uk.co.elrator.proeposcloud.main._xread _group = null;
+uk.co.elrator.proeposcloud.main._xread _xread = null;
 Object _row = null;
-_groupedtables = new anywheresoftware.b4a.objects.collections.List();
-_groupedtables.Initialize();
+_sortedxreads = new anywheresoftware.b4a.objects.collections.List();
+_sortedxreads.Initialize();
 {
-final anywheresoftware.b4a.BA.IterableList group2 = _tables.Values();
+final anywheresoftware.b4a.BA.IterableList group2 = _xreads.Values();
 final int groupLen2 = group2.getSize()
 ;int index2 = 0;
 ;
 for (; index2 < groupLen2;index2++){
 _s = (uk.co.elrator.proeposcloud.main._xread)(group2.Get(index2));
-_groupedtables.Add((Object)(_s));
+_sortedxreads.Add((Object)(_s));
  }
 };
 // Newest first
-_groupedtables.SortType("Timestamp",anywheresoftware.b4a.keywords.Common.False);
+_sortedxreads.SortType("Timestamp",anywheresoftware.b4a.keywords.Common.False);
 {
-final anywheresoftware.b4a.BA.IterableList group14 = _groupedtables;
+final anywheresoftware.b4a.BA.IterableList group14 = _sortedxreads;
 final int groupLen14 = group14.getSize()
 ;int index14 = 0;
 ;
 for (; index14 < groupLen14;index14++){
-_group = (uk.co.elrator.proeposcloud.main._xread)(group14.Get(index14));
-_row = (Object)(new Object[]{_group.SequenceNumber,_group.Timestamp});
+_xread = (uk.co.elrator.proeposcloud.main._xread)(group14.Get(index14));
+_row = (Object)(new Object[]{_xread.SequenceNumber,_xread.Timestamp});
 _results.Add(_row);
  }
 };
@@ -113,7 +113,7 @@ _populatetable();
 return "";
 }
 public String  _b4xpage_created(anywheresoftware.b4a.objects.B4XViewWrapper _root1) throws Exception{
-anywheresoftware.b4a.objects.drawable.ColorDrawable _focabeldrawable = null;
+anywheresoftware.b4a.objects.drawable.ColorDrawable _cd = null;
 _b4xpages._settitle(ba,this,(Object)("XREAD viewer"));
 _root = _root1;
 _root.LoadLayout("ReceiptViewerPage",ba);
@@ -124,10 +124,10 @@ _resultstable._addcolumn("Date/time",_resultstable._column_type_text);
 _resultstable._rowheight = 55;
 _xselections._initialize(ba,_resultstable);
 _xselections._setmode(_xselections._mode_single_line_permanent);
-_focabeldrawable = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
+_cd = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
 // White fill with a 2dip corner radius and a 2dip black border.
-_focabeldrawable.Initialize2(anywheresoftware.b4a.keywords.Common.Colors.White,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.Colors.Black);
-_receiptedittext.setBackground(_focabeldrawable.getObject());
+_cd.Initialize2(anywheresoftware.b4a.keywords.Common.Colors.White,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.Colors.Black);
+_receiptedittext.setBackground(_cd.getObject());
 return "";
 }
 public String  _class_globals() throws Exception{
@@ -172,14 +172,14 @@ public Object  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{
 innerInitialize(_ba);
 return this;}
 public String  _populatetable() throws Exception{
-anywheresoftware.b4a.objects.collections.Map _tables = null;
+anywheresoftware.b4a.objects.collections.Map _xreads = null;
 anywheresoftware.b4a.objects.collections.List _results = null;
-_tables = new anywheresoftware.b4a.objects.collections.Map();
-_tables.Initialize();
-_tables.Put((Object)(_selectedxread.Id),(Object)(_selectedxread));
+_xreads = new anywheresoftware.b4a.objects.collections.Map();
+_xreads.Initialize();
+_xreads.Put((Object)(_selectedxread.Id),(Object)(_selectedxread));
 _results = new anywheresoftware.b4a.objects.collections.List();
 _results.Initialize();
-_addtoresults(_results,_tables);
+_addtoresults(_results,_xreads);
 // Going back to page 1 before setting the data makes the new rows show from the start.
 _resultstable._setcurrentpage((int) (1));
 _resultstable._setdata(_results);

@@ -74,10 +74,10 @@ public class b4xzreadviewerpage extends B4AClass.ImplB4AClass implements BA.SubD
 		this.ba.raiseEvent2(null, true, "class_globals", false);
 	}
 
-	public String _addtoresults(List _tl, Map _timeclocks) throws Exception {
+	public String _addtoresults(List _results, Map _zreads) throws Exception {
 		List _l = new List();
 		_l.Initialize();
-		BA.IterableList values = _timeclocks.Values();
+		BA.IterableList values = _zreads.Values();
 		int size = values.getSize();
 		for (int _i = 0; _i < size; _i++) {
 			_l.Add((main._zread) values.Get(_i));
@@ -89,7 +89,7 @@ public class b4xzreadviewerpage extends B4AClass.ImplB4AClass implements BA.SubD
 			main._zread _z = (main._zread) _l.Get(_i);
 			// Element order must match the column order added in _b4xpage_created: sequence
 			// number, then date/time.
-			_tl.Add(new Object[]{_z.SequenceNumber, _z.Timestamp});
+			_results.Add(new Object[]{_z.SequenceNumber, _z.Timestamp});
 		}
 		return "";
 	}

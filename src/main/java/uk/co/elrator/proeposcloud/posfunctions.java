@@ -164,7 +164,7 @@ int groupLen13;
 uk.co.elrator.proeposcloud.main._visitentry _ve = null;
 int _runningbalance = 0;
 boolean _hadpayments = false;
-int _invnverse = 0;
+int _tenderamount = 0;
 _runningbalance = _subtotalamount;
 _hadpayments = anywheresoftware.b4a.keywords.Common.False;
 group13 = _visit.Entries;
@@ -175,9 +175,9 @@ _ve = (uk.co.elrator.proeposcloud.main._visitentry)(group13.Get(index13));
 // Opcode 2 entries carry their amount in Notes as pounds. It is converted to pence and negated, so
 // it lowers the running balance.
 if (_ve.OpCode==2) { 
-_invnverse = (int) (0-mostCurrent._ruf._poundsintopence(_ba,_ve.Notes));
-_linesl.Add(mostCurrent._ruf._formatreceiptlineentry(_ba,_ve.Description,_invnverse)+anywheresoftware.b4a.keywords.Common.CRLF);
-_runningbalance = (int) (_runningbalance+_invnverse);
+_tenderamount = (int) (0-mostCurrent._ruf._poundsintopence(_ba,_ve.Notes));
+_linesl.Add(mostCurrent._ruf._formatreceiptlineentry(_ba,_ve.Description,_tenderamount)+anywheresoftware.b4a.keywords.Common.CRLF);
+_runningbalance = (int) (_runningbalance+_tenderamount);
 _hadpayments = anywheresoftware.b4a.keywords.Common.True;
  };
  }
