@@ -309,9 +309,9 @@ if (true) break;
 case 16:
 // -1 is "Yes" (save), -3 is "Cancel" (stay on the page); "No" discards the changes
 this.state = 21;
-if (_result==-1) { 
+if (_result==parent._xui.DialogResponse_Positive) { 
 this.state = 18;
-}else if (_result==-3) { 
+}else if (_result==parent._xui.DialogResponse_Cancel) { 
 this.state = 20;
 }if (true) break;
 
@@ -1505,7 +1505,7 @@ if (true) break;
 case 5:
 // anything but "Yes" (-1) leaves the product untouched
 this.state = 8;
-if (_result!=-1) { 
+if (_result!=parent.__c.DialogResponse.POSITIVE) { 
 this.state = 7;
 }if (true) break;
 

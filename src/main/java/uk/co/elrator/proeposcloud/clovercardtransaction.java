@@ -1144,7 +1144,7 @@ public class clovercardtransaction extends B4AClass.ImplB4AClass implements BA.S
                         state = 1;
                         _result = (Integer) result[0];
                         // -1 is the positive dialog response: retry unless the user answered "Yes"
-                        _done = _result != -1;
+                        _done = _result != B4XViewWrapper.XUI.DialogResponse_Positive;
                         break;
                     default:
                         break;
@@ -1605,7 +1605,7 @@ public class clovercardtransaction extends B4AClass.ImplB4AClass implements BA.S
                         state = -1;
                         _result = (Integer) result[0];
                         // -1 is the positive dialog response
-                        Common.ReturnFromResumableSub(this, _result == -1);
+                        Common.ReturnFromResumableSub(this, _result == B4XViewWrapper.XUI.DialogResponse_Positive);
                         return;
                     default:
                         break;

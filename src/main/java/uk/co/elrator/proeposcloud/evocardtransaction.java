@@ -1329,7 +1329,7 @@ case 44:
 this.state = 7;
 _result = (Integer) result[0];
 // -1 is the positive answer ("Yes"): keep trying; anything else stops
-_done = _result!=-1;
+_done = _result!=parent._xui.DialogResponse_Positive;
  if (true) break;
 
 case 38:

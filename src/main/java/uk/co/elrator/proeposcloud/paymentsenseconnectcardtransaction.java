@@ -567,7 +567,7 @@ case 16:
 this.state = 10;
 _result = (Integer) result[0];
 // -1 is the positive ("Yes") dialog response
-parent._transactionresult = BA.ObjectToString((_result==-1 ? "SUCCESSFUL" : "TIMED_OUT"));
+parent._transactionresult = BA.ObjectToString((_result==parent._xui.DialogResponse_Positive ? "SUCCESSFUL" : "TIMED_OUT"));
 break;
 
 case 10:
@@ -1016,7 +1016,7 @@ case 26:
 this.state = 7;
 _result = (Integer) result[0];
 // -1 is the positive ("Yes") dialog response
-_done = (_result==-1 ? false : true);
+_done = _result!=parent._xui.DialogResponse_Positive;
 break;
 
 case 24:
@@ -1519,7 +1519,7 @@ case 5:
 this.state = -1;
 _result = (Integer) result[0];
 // -1 is the positive ("Yes") dialog response
-Common.ReturnFromResumableSub(this, _result==-1);
+Common.ReturnFromResumableSub(this, _result==parent._xui.DialogResponse_Positive);
 return;
 
 default:
@@ -1590,7 +1590,7 @@ break;
 case 1:
 this.state = 6;
 // -1 is the positive ("Yes") dialog response
-if (_result==-1) { 
+if (_result==parent._xui.DialogResponse_Positive) { 
 this.state = 3;
 }else {
 this.state = 5;
