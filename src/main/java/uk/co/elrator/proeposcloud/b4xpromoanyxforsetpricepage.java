@@ -194,9 +194,7 @@ case 12:
 this.state = -1;
 // No puts the offer's product list back as it was when the form was prepared.
 if (_result==parent._xui.DialogResponse_Negative) { 
-parent._offer.ProductIds.Clear();
-parent._offer.ProductIds.AddAll(parent._originaloffer.ProductIds);
- };
+parent._offer.ProductIds = parent._originaloffer.ProductIds;};
 // Both Yes (after saving) and No reach here; the table is emptied before the page closes.
 parent._resultstable._setdata(parent.__c.ArrayToList(new Object[]{}));
 parent.__c.ReturnFromResumableSub(this,parent.__c.True);

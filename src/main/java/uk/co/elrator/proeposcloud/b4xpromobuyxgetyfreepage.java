@@ -294,13 +294,8 @@ case 12:
 this.state = -1;
 ;
 // On No, the product list is put back from the snapshot taken when the form was prepared.
-if (_result==parent._xui.DialogResponse_Negative) {
-BA.IterableList _keys = parent._originaloffer.ProductIds.Keys();
-parent._offer.ProductIds.Clear();
-for (int _i = 0; _i < _keys.getSize(); _i++) {
-parent._offer.ProductIds.Put(_keys.Get(_i), parent._originaloffer.ProductIds.Get(_keys.Get(_i)));
-}
-}
+if (_result==parent._xui.DialogResponse_Negative) { 
+parent._offer.ProductIds = parent._originaloffer.ProductIds;};
 // Reached after both Yes and No, so the table is emptied whenever the page actually closes.
 parent._resultstable._setdata(parent.__c.ArrayToList(new Object[]{}));
 parent.__c.ReturnFromResumableSub(this, parent.__c.True);

@@ -707,8 +707,7 @@ _transferline = (main._transferline)(group3.Get(index3));
 _product = (main._product)(starter._ckvs._get(main._mid,"PRODUCT",_transferline.ProductId));
 if (_product== null) { 
 _product = new main._product();
-_product.OrderCode = "";
-_product.Name = "";
+_product.Initialize();
 };
 final String _sku = _product.OrderCode;
 _cost = 0;

@@ -423,11 +423,13 @@ public class paypointconnectservicestransaction extends B4AClass.ImplB4AClass im
     }
 
     /**
-     * Not awaited. If the response leads to the confirmation dialog, this returns before the user
-     * answers and the result fields change later.
+     * Completes once the result fields are set, after the user's answer when the response leads to
+     * the confirmation dialog.
      */
-    public void _processbankingresponse(Map _response) throws Exception {
-        new ResumableSub_ProcessBankingResponse(this, _response).resume(ba, null);
+    public Common.ResumableSubWrapper _processbankingresponse(Map _response) throws Exception {
+        ResumableSub_ProcessBankingResponse rsub = new ResumableSub_ProcessBankingResponse(this, _response);
+        rsub.resume(ba, null);
+        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -2144,10 +2146,7 @@ public class paypointconnectservicestransaction extends B4AClass.ImplB4AClass im
                     case 1:
                         state = -1;
                         _response = (Map) result[0];
-                        ResumableSub_ProcessBankingResponse rsub = new ResumableSub_ProcessBankingResponse(parent, _response);
-                        rsub.resume(ba, null);
-                        Common.WaitFor("complete", ba, this, (Common.ResumableSubWrapper) AbsObjectWrapper
-                                .ConvertToWrapper(new Common.ResumableSubWrapper(), rsub));
+                        Common.WaitFor("complete", ba, this, parent._processbankingresponse(_response));
                         state = 2;
                         return;
                     case 2:

@@ -161,17 +161,7 @@ public class PrinterTest {
     public void aJobQueuedForThisTerminalPrintsAndIsMarkedDone() throws Exception {
         put(MST, "CONFIG", "ReceiptPrinterIp", "127.0.0.1");
         put(MST, "CONFIG", "ReceiptPrinterPort", String.valueOf(printer.getPort()));
-        main._printqueue pq = new main._printqueue();
-        pq.Initialize();
-        pq.SourceTid = 2;
-        pq.Sequence = 5;
-        pq.DestinationTid = 1;
-        pq.Printer = "RECEIPT";
-        pq.Timestamp = System.currentTimeMillis();
-        pq.Receipt.Initialize();
-        pq.Receipt.Add("FROM TILL 2\n");
-        pq.Receipt.Add(CUT);
-        put(MS, "PRINTQ", "2_5", pq);
+        put(MS, "PRINTQ", "2_5", jobFromTillTwo(5));
         start();
         until(() -> printer.jobs().size() == 1 && "D".equals(cloud(MS + "|PRINTQ|2_5").Lookup5));
         assertEquals("FROM TILL 2\n" + CUT, printer.text(0));
@@ -185,17 +175,7 @@ public class PrinterTest {
         put(MST, "CONFIG", "PrinterMacAddress", "00:11:22:33:44:55");
         start();
         until(() -> receiptprinter._isconnected);
-        main._printqueue pq = new main._printqueue();
-        pq.Initialize();
-        pq.SourceTid = 2;
-        pq.Sequence = 6;
-        pq.DestinationTid = 1;
-        pq.Printer = "RECEIPT";
-        pq.Timestamp = System.currentTimeMillis();
-        pq.Receipt.Initialize();
-        pq.Receipt.Add("FROM TILL 2\n");
-        pq.Receipt.Add(CUT);
-        starter._ckvs._put(MS, "PRINTQ", "2_6", pq);
+        starter._ckvs._put(MS, "PRINTQ", "2_6", jobFromTillTwo(6));
         until(() -> bt.toString(StandardCharsets.ISO_8859_1).contains("FROM TILL 2\n" + CUT));
     }
 
@@ -294,6 +274,21 @@ public class PrinterTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Terminal 2's receipt job of that sequence number for this terminal's receipt printer. */
+    private static main._printqueue jobFromTillTwo(int sequence) {
+        main._printqueue pq = new main._printqueue();
+        pq.Initialize();
+        pq.SourceTid = 2;
+        pq.Sequence = sequence;
+        pq.DestinationTid = 1;
+        pq.Printer = "RECEIPT";
+        pq.Timestamp = System.currentTimeMillis();
+        pq.Receipt.Initialize();
+        pq.Receipt.Add("FROM TILL 2\n");
+        pq.Receipt.Add(CUT);
+        return pq;
     }
 
     /** A visit of this terminal today: one line, paid in cash. */
