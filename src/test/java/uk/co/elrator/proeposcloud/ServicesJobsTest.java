@@ -171,13 +171,13 @@ public class ServicesJobsTest {
         host.logIn(1, "1111");
     }
 
-    /** Lets the services' 10 s timers fire until the condition holds. */
+    /**
+     * Lets the services' 10 s timers fire until the condition holds, at the pace of the network threads: a clock that
+     * jumps would end a printer's half-second waits before its bytes are written.
+     */
     private void tick(BooleanSupplier done) {
-        for (int i = 0; i < 5 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            for (int j = 0; j < 40 && !done.getAsBoolean(); j++)
-                host.run(Duration.ofMillis(100));
-        }
+        for (int j = 0; j < 300 && !done.getAsBoolean(); j++)
+            host.run(Duration.ofMillis(100));
         assertTrue(done.getAsBoolean());
     }
 
