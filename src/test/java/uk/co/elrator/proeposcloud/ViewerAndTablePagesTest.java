@@ -381,6 +381,7 @@ public class ViewerAndTablePagesTest {
         assertEquals("T8", till._currenttable.Identifier);
         assertEquals("TEA", ((main._visitentry) till._visitentries.Get(0)).Description);
         assertFalse(((main._session) starter._ckvs._get(S, "SESSION", "SESSION7")).Locked);
+        assertEquals(2, ((main._table) starter._ckvs._get(S, "TABLE", "T7")).VisitEntries.getSize());
     }
 
     @Test
