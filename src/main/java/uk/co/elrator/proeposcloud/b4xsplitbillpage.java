@@ -535,10 +535,11 @@ _write.ProductId  = _e.ProductId ;
 _write.SentToPrinter  = _e.SentToPrinter ;
 _write.TaxRate  = _e.TaxRate ;
 _write.Tag  = _e.Tag ;
-// Each single line gets the per-unit price in pence, and the int cast drops the fraction.
-// LinePrice 1000 with Qty 4 gives 250 per line; with Qty 3 it gives 333.
+// Each single line gets the per-unit price in pence, and the int cast drops the fraction, which the
+// last line takes back so the lines add up to LinePrice. LinePrice 1000 with Qty 4 gives 250 per
+// line; with Qty 3 it gives 333, 333 and 334.
 _linewithoutoffers = (double) _e.LinePrice /(double) _e.Qty ;
-_write.LinePrice  = (int) (_linewithoutoffers);
+_write.LinePrice  = (int) (_linewithoutoffers)+(_c==limit18 ? _e.LinePrice %_e.Qty  : 0);
 _write.Qty  = 1;
 _b.Add((Object)(_write));
  }

@@ -424,6 +424,23 @@ public class ViewerAndTablePagesTest {
         assertEquals(1, page._billlistview2._getsize());
     }
 
+    @Test
+    public void aLineThatDoesNotDivideByItsQuantityKeepsItsPenceWhenSplit() throws Exception {
+        main._table t = record(new main._table(), "Identifier", "T9", "VisitEntries", list(line("COLA", 3, 1000, 1)), "KnownVisitEntryIds", list());
+        put(S, "TABLE", "T9", t);
+        put(S, "SESSION", "SESSION9", record(new main._session(), "Id", "SESSION9", "CreatedAt", System.currentTimeMillis(), "Table", t,
+                "EmployeeId", "", "LockedBy", ""));
+        start();
+        host.menu("Tables");
+        host.cell("T9");
+        host.run(Duration.ofMillis(300));
+        host.menu("Split bill");
+        int total = 0;
+        for (Object e : ((b4xsplitbillpage) host.topPage())._expandedbill().getObject())
+            total += ((main._visitentry) e).LinePrice;
+        assertEquals(1000, total);
+    }
+
     // ---- labels ----
 
     /** Searches the product page for that name and picks it. */
