@@ -790,7 +790,7 @@ public class clovercardtransaction extends B4AClass.ImplB4AClass implements BA.S
                         continue;
                     // The loop reposts until a call returns a non-empty map. PostToUrl returns an
                     // empty map when the reply body is not JSON, so an unparsable reply leads to
-                    // another post.
+                    // another post a second later.
                     case 1:
                         state = 8;
                         if (!parent._transactionfinished) {
@@ -803,11 +803,15 @@ public class clovercardtransaction extends B4AClass.ImplB4AClass implements BA.S
                         state = 9;
                         return;
                     case 4:
-                        state = 7;
+                        state = 11;
                         if (_response.getSize() > 0) {
                             state = 6;
                         }
                         continue;
+                    case 11:
+                        state = 7;
+                        Common.Sleep(ba, this, 1000);
+                        return;
                     case 6:
                         state = 7;
                         // Set before ProcessResult runs so the loop ends on the next pass.
