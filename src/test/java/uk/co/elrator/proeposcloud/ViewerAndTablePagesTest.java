@@ -340,10 +340,14 @@ public class ViewerAndTablePagesTest {
 
     /** Table T7 with an open bill of two colas and a burger, as another terminal left it. */
     private static void openTable() throws Exception {
-        main._table t = record(new main._table(), "Identifier", "T7", "VisitEntries", list(line("COLA", 2, 500, 1), line("BURGER", 1, 899, 1)),
-                "KnownVisitEntryIds", list());
-        put(S, "TABLE", "T7", t);
-        put(S, "SESSION", "SESSION7", record(new main._session(), "Id", "SESSION7", "CreatedAt", System.currentTimeMillis() - 600_000,
+        openTable("7", 600_000, line("COLA", 2, 500, 1), line("BURGER", 1, 899, 1));
+    }
+
+    /** Table "T" + n with an open bill of these lines, in session "SESSION" + n opened ageMillis ago. */
+    private static void openTable(String n, long ageMillis, main._visitentry... lines) throws Exception {
+        main._table t = record(new main._table(), "Identifier", "T" + n, "VisitEntries", list((Object[]) lines), "KnownVisitEntryIds", list());
+        put(S, "TABLE", "T" + n, t);
+        put(S, "SESSION", "SESSION" + n, record(new main._session(), "Id", "SESSION" + n, "CreatedAt", System.currentTimeMillis() - ageMillis,
                 "Table", t, "EmployeeId", "", "LockedBy", ""));
     }
 
@@ -367,10 +371,7 @@ public class ViewerAndTablePagesTest {
     @Test
     public void aSecondTableOpensOnAnEmptiedTillAndTheFirstKeepsItsLines() throws Exception {
         openTable();
-        main._table t = record(new main._table(), "Identifier", "T8", "VisitEntries", list(line("TEA", 1, 180, 1)), "KnownVisitEntryIds", list());
-        put(S, "TABLE", "T8", t);
-        put(S, "SESSION", "SESSION8", record(new main._session(), "Id", "SESSION8", "CreatedAt", System.currentTimeMillis(), "Table", t,
-                "EmployeeId", "", "LockedBy", ""));
+        openTable("8", 0, line("TEA", 1, 180, 1));
         b4xmainpage till = start();
         host.menu("Tables");
         host.cell("T7");
@@ -426,10 +427,7 @@ public class ViewerAndTablePagesTest {
 
     @Test
     public void aLineThatDoesNotDivideByItsQuantityKeepsItsPenceWhenSplit() throws Exception {
-        main._table t = record(new main._table(), "Identifier", "T9", "VisitEntries", list(line("COLA", 3, 1000, 1)), "KnownVisitEntryIds", list());
-        put(S, "TABLE", "T9", t);
-        put(S, "SESSION", "SESSION9", record(new main._session(), "Id", "SESSION9", "CreatedAt", System.currentTimeMillis(), "Table", t,
-                "EmployeeId", "", "LockedBy", ""));
+        openTable("9", 0, line("COLA", 3, 1000, 1));
         start();
         host.menu("Tables");
         host.cell("T9");
